@@ -1,0 +1,128 @@
+package com.zenraren.cleaner.deepclean;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.DensityUtil;
+import unnamed.anc;
+import unnamed.ank;
+import unnamed.ann;
+import unnamed.aoa;
+import unnamed.aod;
+
+/**
+ * 整理边的线
+ */
+public class LineFlyView extends View {
+    private Paint linePaint;
+    /**
+     * Ten slots per array, one per line; every index used in launchLine and onDraw must stay
+     * within 0..9.
+     */
+    private float[] lineOffsetX = new float[10];
+    private float[] lineOffsetY = new float[10];
+    private float[] lineStrokeWidths = new float[10];
+    private float lineLength = DensityUtil.dpToPx(50f);
+    private float viewWidth;
+    private float viewHeight;
+    private ann frameTicker;
+    private ann lineTicker;
+    boolean running;
+
+    public LineFlyView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        linePaint = new Paint();
+        linePaint.setAntiAlias(true);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setColor(Color.WHITE);
+    }
+
+    public void startTicking() {
+        lineTicker = anc.a(50, TimeUnit.MILLISECONDS)
+                .c().a(new aod<Long>() {
+                    @Override
+                    public boolean a(Long aLong) {
+                        return running;
+                    }
+                }).d()
+                .a(ank.a())
+                .a(new aoa<Long>() {
+                    @Override
+                    public void a(Long aLong) {
+                        // Folding the tick value with % 10 picks one of the ten slots, so
+                        // consecutive tick values cycle through the slots and restart them.
+                        launchLine((int) (aLong % 10));
+                        invalidate();
+                    }
+                });
+        frameTicker = anc.a(20, TimeUnit.MILLISECONDS)
+                .c().a(new aod<Long>() {
+                    @Override
+                    public boolean a(Long aLong) {
+                        return running;
+                    }
+                }).d()
+                .a(ank.a())
+                .a(new aoa<Long>() {
+                    @Override
+                    public void a(Long aLong) {
+                        // This redraw is what makes the motion visible, because launchLine's
+                        // animator only writes the offset arrays and never invalidates.
+                        invalidate();
+                    }
+                });
+    }
+
+
+    public void launchLine(final int i) {
+        final Random random = new Random();
+        final float offset = DensityUtil.dpToPx(viewWidth * 2 * random.nextFloat());
+        lineStrokeWidths[i] = DensityUtil.dpToPx(2 + random.nextInt(1));
+        ValueAnimator valueAnimator = new ValueAnimator();
+        // p runs from 1 to 0 over 500 ms, so the line's end moves from (offset, 0) to (0, offset)
+        // along the anti-diagonal. With offset 300 px it passes (150, 150) halfway.
+        valueAnimator.setFloatValues(1f, 0f);
+        valueAnimator.setDuration(500);
+        valueAnimator.setInterpolator(new LinearInterpolator());
+        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float p = (float) animation.getAnimatedValue();
+                lineOffsetX[i] = p * offset;
+                lineOffsetY[i] = (1 - p) * offset;
+            }
+        });
+        valueAnimator.start();
+    }
+
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        for (int i = 0; i < 10; i++) {
+            linePaint.setStrokeWidth(lineStrokeWidths[i]);
+            // Each segment reaches lineLength on both axes, down and left of its end point, so it
+            // lies along the same diagonal it travels on.
+            canvas.drawLine(lineOffsetX[i] - lineLength, lineOffsetY[i] + lineLength, lineOffsetX[i], lineOffsetY[i], linePaint);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        viewWidth = getMeasuredWidth();
+        viewHeight = getHeight();
+        // Ticking starts here because launchLine scales the travel by viewWidth, which is 0 before
+        // the first size change.
+        startTicking();
+    }
+}

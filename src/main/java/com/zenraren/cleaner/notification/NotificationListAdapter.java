@@ -1,0 +1,347 @@
+package com.zenraren.cleaner.notification;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.support.percent.PercentRelativeLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.MediaView;
+import com.facebook.ads.k;
+import com.google.firebase.crash.FirebaseCrash;
+import com.zenraren.cleaner.R;
+import com.zenraren.cleaner.widget.FlickerButton;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import unnamed.AppLogger;
+
+/**
+ * Rows come from the entry list: an entry with a non-null ad is view type 1, and every other entry
+ * is type 0.
+ */
+public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.i<RecyclerView.v> {
+
+  private Context context;
+  private List<NotificationEntry> notifications;
+  private OnNotificationClickListener notificationClickListener;
+  private OnAdClickListener adClickListener;
+  private OnNotificationDismissListener dismissListener;
+  private AdViewHolder adHolder;
+  private int selectedPosition = -1;
+
+  public NotificationListAdapter(Context context, List<NotificationEntry> notifications) {
+    this.context = context;
+    this.notifications = notifications;
+  }
+
+  /**
+   * Returns null when the package is not installed, which leaves the icon view empty.
+   */
+  private Drawable loadIcon2(String packageName) {
+    final PackageManager pm = context.getPackageManager();
+    Drawable icon = null;
+    try {
+      ApplicationInfo appInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+      icon = appInfo.loadIcon(pm);
+    } catch (PackageManager.NameNotFoundException el) {
+      icon = null;
+    }
+    return icon;
+  }
+
+  /**
+   * Returns null for a null package name or for a package that cannot be found.
+   */
+  private String loadAppLabel(String packageName) {
+    if (packageName == null) {
+      return null;
+    }
+    final PackageManager pm = context.getPackageManager();
+    String label = null;
+    try {
+      ApplicationInfo ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+      label = (String) ai.loadLabel(pm);
+    } catch (PackageManager.NameNotFoundException e) {
+      label = null;
+    }
+    return label;
+  }
+
+  @Override public int a() {
+    // A null list counts as zero rows.
+    return notifications != null ? notifications.size() : 0;
+  }
+
+  @Override public int a(int position) {
+    // This also records the position in selectedPosition, so it holds the last ad row whose type
+    // was asked for, not necessarily the one on screen.
+    if (notifications.get(position).ad != null) {
+      selectedPosition = position;
+      return 1;
+    }
+    return 0;
+  }
+
+  /**
+   * Returns null for any type other than 0 or 1. a(int) only ever produces those two.
+   */
+  @Override public RecyclerView.v a(View realContentView, int viewType) {
+    RecyclerView.v viewHolder = null;
+    switch (viewType) {
+      case 0:
+        viewHolder = new NotificationViewHolder(realContentView);
+        break;
+      case 1:
+        viewHolder = new AdViewHolder(realContentView);
+        break;
+    }
+    return viewHolder;
+  }
+
+  /**
+   * Formats as 24-hour HH:mm with no date, in the default time zone. For example, a post time of 0
+   * shows 00:00 on a UTC device. A new formatter is built on each call, so no SimpleDateFormat
+   * instance is shared.
+   */
+  public String formatTime(long value) {
+    Date date = new Date(value);
+    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+    String formattedDate = sdf.format(date);
+    return formattedDate;
+  }
+
+  @Override public void a(RecyclerView.v holder, int position) {
+    switch (a(position)) {
+      case 0:
+        // Entries without a status bar notification bind nothing.
+        if (notifications.get(position).statusBarNotification != null) {
+          try {
+            NotificationViewHolder notificationViewHolder = (NotificationViewHolder) holder;
+            // The position is also stored as the row's tag. The holder falls back to it when f()
+            // returns -1.
+            notificationViewHolder.a.setTag(position);
+            notificationViewHolder.clickListener = notificationClickListener;
+            notificationViewHolder.dismissListener = dismissListener;
+            String title = notifications.get(position).statusBarNotification.getNotification().extras.getString("android.title");
+            String content = notifications.get(position).statusBarNotification.getNotification().extras.getString("android.text");
+            notificationViewHolder.appIcon.setImageDrawable(loadIcon2(notifications.get(position).statusBarNotification.getPackageName()));
+            notificationViewHolder.appName.setText(loadAppLabel(notifications.get(position).statusBarNotification.getPackageName()));
+            AppLogger.logInfo("NotificationList", "onBindViewHolder: " + title + "-->" + content);
+            // Without a title, a fixed string is shown and the content is hidden with INVISIBLE.
+            // INVISIBLE keeps the content's layout space, so the row keeps its shape.
+            if (title == null) {
+              notificationViewHolder.titleText.setText(R.string.bf);
+              notificationViewHolder.contentText.setVisibility(View.INVISIBLE);
+            } else {
+              notificationViewHolder.titleText.setText(title);
+              notificationViewHolder.contentText.setText(content);
+              notificationViewHolder.contentText.setVisibility(View.VISIBLE);
+            }
+            notificationViewHolder.timeText.setText(formatTime(notifications.get(position).statusBarNotification.getPostTime()));
+          } catch (Exception e) {
+            FirebaseCrash.a("NotificationListAdapter 113lines");
+          }
+        }
+        break;
+      case 1:
+        k ad = notifications.get(position).ad;
+        // Kept so releaseAd can reach the most recently bound ad row. Earlier ad holders are not
+        // tracked.
+        adHolder = (AdViewHolder) holder;
+        if (notifications.get(position).ad != null) {
+          adHolder.listener = adClickListener;
+          adHolder.a.setTag(position);
+          adHolder.adContainer.setVisibility(View.VISIBLE);
+          adHolder.titleText.setText(ad.g());
+          adHolder.bodyText.setText(ad.j());
+          adHolder.socialText.setText(ad.h());
+          adHolder.actionButton.setText(ad.i());
+          k.a(ad.e(), adHolder.coverImage);
+          adHolder.mediaView.setNativeAd(ad);
+
+          // The choices view is added only once per holder, so a recycled holder does not stack a
+          // second copy.
+          if (adHolder.adChoicesContainer.getChildCount() == 0) {
+            com.facebook.ads.b adChoicesView = new com.facebook.ads.b(context, ad, true);
+            adHolder.adChoicesContainer.addView(adChoicesView);
+          }
+
+          // Only the title, the action button and the media view are registered as clickable. The
+          // body and social text are not.
+          List<View> clickableViews = new ArrayList<>();
+          clickableViews.add(adHolder.titleText);
+          clickableViews.add(adHolder.actionButton);
+          clickableViews.add(adHolder.mediaView);
+
+          ad.a(adHolder.adContainer, clickableViews);
+        }
+        break;
+    }
+  }
+
+  public void setAdClickListener(OnAdClickListener adClickListener) {
+    this.adClickListener = adClickListener;
+  }
+
+  public void setNotificationClickListener(OnNotificationClickListener notificationClickListener) {
+    this.notificationClickListener = notificationClickListener;
+  }
+
+  public void setDismissListener(OnNotificationDismissListener dismissListener) {
+    this.dismissListener = dismissListener;
+  }
+
+  @Override public View c(ViewGroup parent, int viewType) {
+    View itemView = null;
+    switch (viewType) {
+      case 0:
+        itemView = LayoutInflater.from(context).inflate(R.layout.e0, parent, false);
+        break;
+      case 1:
+        itemView = LayoutInflater.from(context).inflate(R.layout.dw, parent, false);
+        break;
+    }
+    return itemView;
+  }
+
+  /**
+   * Stops the flicker on the last bound ad holder only. Does nothing if no ad row has been bound
+   * yet.
+   */
+  public void releaseAd() {
+    if (adHolder != null) {
+      adHolder.actionButton.stopFlicker();
+    }
+  }
+
+  /**
+   * Holds one ad row. A click anywhere on the row goes to listener with the value of f().
+   */
+  class AdViewHolder extends RecyclerView.v implements View.OnClickListener {
+    public ImageView iconView, coverImage;
+    public MediaView mediaView;
+    public TextView titleText, bodyText, socialText;
+    public FlickerButton actionButton;
+    public LinearLayout adChoicesContainer;
+    public PercentRelativeLayout adContainer;
+    public OnAdClickListener listener;
+
+    public AdViewHolder(View view) {
+      super(view);
+      view.setOnClickListener(this);
+      actionButton = (FlickerButton) view.findViewById(R.id.ox);
+      adContainer = (PercentRelativeLayout) view.findViewById(R.id.s8);
+      iconView = (ImageView) view.findViewById(R.id.sc);
+      coverImage = (ImageView) view.findViewById(R.id.ot);
+      titleText = (TextView) view.findViewById(R.id.ou);
+      mediaView = (MediaView) view.findViewById(R.id.sb);
+      bodyText = (TextView) view.findViewById(R.id.se);
+      socialText = (TextView) view.findViewById(R.id.ov);
+      adChoicesContainer = (LinearLayout) view.findViewById(R.id.li);
+    }
+
+    @Override
+    public void onClick(View view) {
+      if (listener != null) {
+        listener.onItemClick(f());
+      }
+    }
+  }
+
+  /**
+   * One notification row. Both the row and its delete button route through onClick, and they are
+   * told apart by view id.
+   */
+  static class NotificationViewHolder extends RecyclerView.v implements View.OnClickListener {
+    public ImageView appIcon;
+    public TextView titleText, contentText, appName, timeText;
+    public ImageView deleteButton;
+    OnNotificationClickListener clickListener;
+    OnNotificationDismissListener dismissListener;
+
+    public NotificationViewHolder(View view) {
+      super(view);
+      view.setOnClickListener(this);
+      appIcon = (ImageView) view.findViewById(R.id.t7);
+      deleteButton = (ImageView) view.findViewById(R.id.t9);
+      deleteButton.setOnClickListener(this);
+      titleText = (TextView) view.findViewById(R.id.ta);
+      contentText = (TextView) view.findViewById(R.id.tb);
+      appName = (TextView) view.findViewById(R.id.oo);
+      timeText = (TextView) view.findViewById(R.id.t8);
+    }
+
+    @Override
+    public void onClick(View view) {
+      // The delete button removes the entry, and any other click opens it. When f() gives -1, the
+      // tag set at bind time is used instead. If that lookup fails, it is reported and the click
+      // is dropped.
+      if (view.getId() == R.id.t9) {
+        if (dismissListener != null) {
+          if (f() != -1) {
+            dismissListener.onItemRemove(f());
+          } else {
+            try {
+              dismissListener.onItemRemove((Integer) a.getTag());
+            } catch (Exception e) {
+              FirebaseCrash.a(new Exception("NotificationListAdapter bug getAdapterPosition() return -1"));
+            }
+          }
+        }
+      } else {
+        if (clickListener != null) {
+          if (f() != -1) {
+            clickListener.onItemOpen(f());
+          } else {
+            try {
+              clickListener.onItemOpen((Integer) a.getTag());
+            } catch (Exception e) {
+              FirebaseCrash.a(new Exception("NotificationListAdapter bug getAdapterPosition() return -1"));
+            }
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * size is read once before the loop because each remove(0) shrinks the list. c(0, size) then
+   * receives the original count.
+   */
+  public void clearNotifications() {
+    int size = notifications.size();
+    if (size > 0) {
+      for (int i = 0; i < size; i++) {
+        notifications.remove(0);
+      }
+      c(0, size);
+    }
+  }
+
+  public void setSelectedPosition(int selectedPosition) {
+    this.selectedPosition = selectedPosition;
+  }
+
+  public int getSelectedPosition() {
+    return selectedPosition;
+  }
+
+  public void removeNotification(int position) {
+    // A position at or beyond the list size leaves the list unchanged.
+    if (notifications != null && notifications.size() > position) {
+      notifications.remove(position);
+    }
+    e(position);
+  }
+}

@@ -1,0 +1,105 @@
+package com.zenraren.cleaner.similar.findsimilary.activity;
+
+import a.a.c_2;
+import a.a.d.d;
+import a.a.d.g;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenraren.cleaner.R;
+import com.zenraren.cleaner.similar.SimilarData;
+import com.zenraren.cleaner.similar.grid.SimilarGridAdapter;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shows similar-file groups once SimilarData.scanState reaches 1; state 2 keeps the waiting text
+ * shown.
+ */
+public class Similar3Activity extends Activity{
+    private ListView listView;
+    private TextView emptyView;
+    private SimilarGridAdapter adapter;
+
+    private void initList() {
+        // State 1 means results are ready, so the list is built at once without waiting.
+        if(SimilarData.scanState == 1) {
+            adapter = new SimilarGridAdapter(this);
+            listView.setAdapter(adapter);
+            listView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+        } else {
+            c_2.a(200 , TimeUnit.MILLISECONDS)
+                    .b(a.a.h.a_2.b())
+                    .a(new g<Long>() {
+                            @Override
+                            public boolean a(Long aLong) {
+                            switch(SimilarData.scanState) {
+                                case 1:
+                                    return true;
+                                case 2:
+                                    return true;
+                                default:
+                                    return false;
+                            }
+                        }
+                    })
+                    .a(a.a.a.b.a_2.a())
+                    .a(new d<Long>() {
+                        @Override
+                        public void a(Long aLong) {
+                            showList();
+                        }
+                    });
+        }
+    }
+
+    private void initViews() {
+        TextView title = (TextView) findViewById(R.id.tv_name);
+        title.setText(this.getResources().getString(R.string.space_dupliacte ));
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ImageView delete = (ImageView) findViewById(R.id.iv_delete);
+        delete.setVisibility(View.VISIBLE);
+        delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SimilarData.deleteSelected();
+                // deleteSelected changes SimilarData, so the adapter must be told to redraw.
+                adapter.notifyDataSetChanged();
+            }
+        });
+        emptyView = (TextView) findViewById(R.id.tv_wait);
+        listView = (ListView) findViewById(R.id.group_list);
+    }
+
+    public void showList() {
+        // State 2 changes nothing: emptyView stays visible and no adapter is set.
+        if(SimilarData.scanState == 2) {
+
+        } else if(SimilarData.scanState == 1) {
+            adapter = new SimilarGridAdapter(this);
+            listView.setAdapter(adapter);
+            listView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_similar_3);
+        // initViews must run first because initList and showList use listView and emptyView.
+        initViews();
+        initList();
+    }
+}

@@ -1,0 +1,156 @@
+package com.zenraren.cleaner.similar.findsimilary.activity;
+
+import a.a.a.b.a_2;
+import a.a.c_2;
+import a.a.d.d;
+import a.a.d.g;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.e_2;
+import com.zenraren.cleaner.R;
+import com.zenraren.cleaner.similar.SimilarData;
+import com.zenraren.cleaner.similar.findsimilary.view.DynamicHeadRecyclerView;
+import com.zenraren.cleaner.similar.grid.SimilarRecycleViewAdapter;
+import com.zenraren.cleaner.storage.util.AdGuard;
+import com.zenraren.cleaner.storage.view.DeleteBottomView;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shows similar-file groups with a header of total size and file count, and a bottom bar for
+ * deleting selected files.
+ */
+public class Similar4Activity extends Activity {
+
+    private DynamicHeadRecyclerView groupList;
+
+    public DeleteBottomView deleteBar;
+    public int selectedCount = 0;
+
+    private TextView storageText;
+    private TextView countText;
+
+    private SimilarRecycleViewAdapter adapter;
+	private LinearLayout loadingView;
+	private LinearLayout headView;
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_similar_4);
+        // initViews must run first: checkScanResult uses loadingView and the header text views.
+        initViews();
+		checkScanResult();
+
+    }
+
+	private void checkScanResult() {
+		// Results are ready, so loading is hidden and the list shown without waiting.
+		if(SimilarData.scanState == 1) {
+			loadingView.setVisibility(View.GONE);
+			initAdapter();
+			updateHeader();
+		} else {
+			c_2.a(200 , TimeUnit.MILLISECONDS)
+					.b(a.a.h.a_2.b())
+					.a(new g<Long>() {
+						@Override
+						public boolean a(Long aLong) {
+							switch(SimilarData.scanState) {
+								case 1:
+									return true;
+								case 2:
+									return true;
+								default:
+									return false;
+							}
+						}
+					})
+					.a(a_2.a())
+					.a(new d<Long>() {
+						@Override
+						public void a(Long aLong) {
+							onScanFinished();
+							// The header is refreshed for state 2 as well, even though
+							// onScanFinished leaves the loading view up then.
+							updateHeader();
+						}
+					});
+		}
+
+	}
+
+	private void initViews() {
+        TextView title = (TextView) findViewById(R.id.tv_name);
+        title.setText(this.getResources().getString(R.string.space_dupliacte));
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        deleteBar = (DeleteBottomView) findViewById(R.id.deletebottom_delete);
+        deleteBar.setShrinkOnClick(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+				// Taps are ignored while AdGuard.isBusy() is true.
+				if(!AdGuard.isBusy()) {
+					SimilarData.deleteSelected();
+					updateHeader();
+					adapter.notifyDataSetChanged();
+					// Selection is reset and delete disabled until files are selected again.
+					selectedCount = 0;
+					deleteBar.setImageviewEnabled(false);
+				}
+            }
+        });
+
+        groupList = (DynamicHeadRecyclerView) findViewById(R.id.group_list);
+		headView = (LinearLayout) findViewById(R.id.ll_head);
+		loadingView = (LinearLayout) findViewById(R.id.ll_loading);
+
+        storageText = (TextView) findViewById(R.id.tv_storage);
+        countText = (TextView) findViewById(R.id.tv_num);
+
+		// Must be set before any touch, since onTouchEvent reads the head view's height.
+		groupList.setDynamicView(headView);
+    }
+
+	private void updateHeader() {
+		// Treats similarSize as bytes and truncates to whole MB: 5,767,168 bytes shows 5; anything
+		// under 1 MB shows 0.
+		Long size = SimilarData.similarSize / 1024L / 1024L;
+		storageText.setText("" + size);
+		countText.setText(SimilarData.similarCount + " " + this.getResources().getString(R.string.space_similar_files_to));
+	}
+
+    /**
+     * Hides the loading view and shows the list once similar files were found.
+     */
+    public void onScanFinished() {
+        if(SimilarData.scanState == 2) {
+        } else if(SimilarData.scanState == 1) {
+			loadingView.setVisibility(View.GONE);
+            initAdapter();
+        }
+    }
+
+    public void initAdapter() {
+        adapter = new SimilarRecycleViewAdapter(this);
+        groupList.setLayoutManager(new LinearLayoutManager(this));
+        groupList.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        e_2.a(this).e();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,176 @@
+package com.zenraren.cleaner.ui.anim;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+
+import com.zenraren.cleaner.utils.Logger;
+
+import java.util.List;
+
+/**
+ * Item animator that slides added rows in from the left and checked rows out to the right,
+ * staggered by adapter position. Moves and changes are not animated. AnimatorCallback is told when
+ * each add or remove animation ends.
+ */
+public class CustomItemAnimator extends SimpleItemAnimator {
+    List<RecyclerView.ViewHolder> pendingAdds;
+    List<RecyclerView.ViewHolder> pendingRemoves;
+    CustomItemAnimator.AnimatorCallback callback;
+
+
+
+    @Override
+    public void runPendingAnimations() {
+        Logger.log("CustomItemAnimator", "runPendingAnimations: ");
+        if(!pendingAdds.isEmpty()){
+            for(final RecyclerView.ViewHolder holder:pendingAdds){
+                View view = holder.itemView;
+
+                // Pivot at the view centre: a 1080x200 row pivots at (540, 100).
+                view.setPivotX(view.getMeasuredWidth() / 2);
+                view.setPivotY(view.getMeasuredHeight() / 2);
+
+                // The remove path casts this tag to int, so a row must pass through here before it
+                // can be removed.
+                view.setTag(holder.getPosition());
+
+                AnimatorSet set = new AnimatorSet();
+                set.playTogether(
+                        ObjectAnimator.ofFloat(view, "translationX", -view.getMeasuredWidth(), 0F),
+                        ObjectAnimator.ofFloat(view, "alpha", view.getAlpha(), 1F)
+                );
+                set.setTarget(view);
+                set.setDuration(300);
+                set.setInterpolator(new AccelerateDecelerateInterpolator());
+                // Staggers rows by 30 ms per position using integer arithmetic: position 4 starts
+                // after 4 * 300 / 10 = 120 ms.
+                set.setStartDelay(holder.getPosition() * 300 / 10);
+                set.addListener(new AnimatorListenerAdapter(){
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        // Runs later on the main thread, after this loop has finished, so removing
+                        // from pendingAdds here does not disturb the iteration.
+                        pendingAdds.remove(holder);
+                        // Fires once per holder, not once per batch.
+                        callback.onAddAnimationsEnd();
+                    }
+                });
+                set.start();
+
+            }
+        }
+
+        if(!pendingRemoves.isEmpty()){
+            for(final RecyclerView.ViewHolder viewHolder:pendingRemoves){
+                ViewGroup itemView =( ViewGroup)viewHolder.itemView;
+                // Requires the item view's first child to be a ViewGroup; other layouts throw
+                // ClassCastException here.
+                ViewGroup header = (ViewGroup) itemView.getChildAt(0);
+                // only rows whose check box is checked slide out
+                for(int i=0;i<header.getChildCount();i++){
+                    if(!(header.getChildAt(i) instanceof AppCompatCheckBox)||!((AppCompatCheckBox)header.getChildAt(i)).isChecked())
+                        continue;
+                    itemView.setPivotX(itemView.getMeasuredWidth() / 2);
+                    itemView.setPivotY(itemView.getMeasuredHeight() / 2);
+
+                    AnimatorSet set = new AnimatorSet();
+                    set.playTogether(
+                            ObjectAnimator.ofFloat(itemView, "translationX", 0F, itemView.getMeasuredWidth()),
+                            ObjectAnimator.ofFloat(itemView, "alpha", itemView.getAlpha(), 0F)
+                    );
+                    set.setTarget(itemView);
+                    set.setDuration(300);
+                    set.setInterpolator(new AccelerateDecelerateInterpolator());
+                    Logger.log("CustomItemAnimator", "runPendingAnimations: viewHolder.getPosition()"+itemView.getTag());
+                    // Uses the position saved when the row was added, not its current position.
+                    set.setStartDelay(((int) itemView.getTag()) * 300 / 10);
+                    set.start();
+                    set.addListener(new Animator.AnimatorListener() {
+                        @Override
+                        public void onAnimationStart(Animator animation) {
+
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            Logger.log("CustomItemAnimator", "onAnimationEnd: 222");
+                            // Fires once per checked box that animated; unchecked rows never reach
+                            // it.
+                            callback.onRemoveAnimationEnd();
+                        }
+
+                        @Override
+                        public void onAnimationCancel(Animator animation) {
+
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animator animation) {
+
+                        }
+                    });
+                }
+            }
+
+        }
+}
+
+    @Override
+    public boolean animateRemove(RecyclerView.ViewHolder viewHolder) {
+        Logger.log("CustomItemAnimator", "animateRemove: ");
+        // Only queues the holder; nothing starts until runPendingAnimations.
+        return pendingRemoves.add(viewHolder);
+    }
+
+    @Override
+    public boolean animateMove(RecyclerView.ViewHolder viewHolder, int fromX, int fromY, int toX, int toY) {
+        Logger.log("CustomItemAnimator", "animateMove: ");
+        // Returning false asks RecyclerView for no runPendingAnimations pass for this move.
+        return false;
+    }
+
+    @Override
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+        Logger.log("CustomItemAnimator", "animateChange: ");
+        return false;
+    }
+
+    @Override
+    public void endAnimation(RecyclerView.ViewHolder item) {
+        Logger.log("CustomItemAnimator", "endAnimation: ");
+    }
+
+    @Override
+    public void endAnimations() {
+        Logger.log("CustomItemAnimator", "endAnimations: ");
+    }
+
+    @Override
+    public boolean isRunning() {
+        Logger.log("CustomItemAnimator", "isRunning: ");
+        // Reports running while any holder is still queued.
+        return (!pendingAdds.isEmpty() || !pendingRemoves.isEmpty());
+    }
+
+    @Override
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
+        Logger.log("CustomItemAnimator", "animateAdd: ");
+        // Starts invisible so the row does not flash before its delayed fade; the add animation
+        // goes from this alpha to 1.
+        holder.itemView.setAlpha(0F);
+        return pendingAdds.add(holder);
+    }
+
+    public interface AnimatorCallback{
+        void onAddAnimationsEnd();
+        void onRemoveAnimationEnd();
+    }
+}

@@ -1,0 +1,180 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Queues adds and removes and plays them in a(), sliding and fading views. Moves and changes
+ * return false without animating.
+ */
+public class CustomItemAnimator extends android.support.v7.widget.bf {
+    /**
+     * b() reports running while either list holds a holder. A holder leaves pendingAdds only when
+     * its add animation ends.
+     */
+    List<RecyclerView.v> pendingRemoves = new ArrayList<>();
+    List<RecyclerView.v> pendingAdds = new ArrayList<>();
+
+    public interface RemoveAnimationListener {
+        public void onFinished();
+    }
+
+    RemoveAnimationListener listener;
+
+    public CustomItemAnimator(RemoveAnimationListener listener) {
+        super();
+        this.listener = listener;
+    }
+
+    @Override
+    public void a() {
+        Logger.debug("CustomItemAnimator", "runPendingAnimations: ");
+        if (!pendingAdds.isEmpty()) {
+            for (final RecyclerView.v viewHolder : pendingAdds) {
+                final View view = viewHolder.a;
+                // This is normally 0, because b() set alpha to 0 when the holder was queued.
+                final float previous = view.getAlpha();
+                float dest = 1;
+                view.setPivotX(view.getMeasuredWidth() / 2);
+                view.setPivotY(view.getMeasuredHeight() / 2);
+                // Stores viewHolder.d() as the tag. The remove path reads it back as an Integer to
+                // compute its start delay.
+                view.setTag(viewHolder.d());
+                AnimatorSet set = new AnimatorSet();
+                set.playTogether(ObjectAnimator.ofFloat(view, "translationX", -view.getMeasuredWidth(), 0),
+                        ObjectAnimator.ofFloat(view, "alpha", previous, dest));
+                set.setTarget(view);
+                set.setDuration(300);
+                set.setInterpolator(new AccelerateDecelerateInterpolator());
+                // Staggers the rows by d() * 30 ms in integer math. For example, a value of 3
+                // gives a 90 ms delay.
+                set.setStartDelay((viewHolder.d() * 300 / 10));
+                set.addListener(new Animator.AnimatorListener() {
+                    @Override
+                    public void onAnimationStart(Animator animator) {
+
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animator) {
+
+                        pendingAdds.remove(viewHolder);
+                    }
+
+                    @Override
+                    public void onAnimationCancel(Animator animator) {
+
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animator) {
+
+                    }
+                });
+                set.start();
+            }
+        }
+        if(!pendingRemoves.isEmpty()){
+            for(RecyclerView.v viewHolder:pendingRemoves){
+                final View view = viewHolder.a;
+                // Assumes the item view is a ViewGroup whose first child is also a ViewGroup. Any
+                // other layout throws ClassCastException here.
+                ViewGroup group  = (ViewGroup) view;
+                ViewGroup subGroup = (ViewGroup) group.getChildAt(0);
+                for(int i=0;i<subGroup.getChildCount();i++){
+                    View child = subGroup.getChildAt(i);
+                    // Only rows containing a checked android.support.v7.widget.j child slide out.
+                    // One animator starts for each such child.
+                    if((child instanceof android.support.v7.widget.j)&&((android.support.v7.widget.j) child).isChecked()){
+                        view.setPivotX(view.getMeasuredWidth() / 2);
+                        view.setPivotY(view.getMeasuredHeight() / 2);
+                        AnimatorSet set = new AnimatorSet();
+                        set.playTogether(ObjectAnimator.ofFloat(view,"translationX",0,view.getMeasuredWidth()),
+                                ObjectAnimator.ofFloat(view,"alpha",view.getAlpha(),0));
+                        set.setTarget(view);
+                        set.setDuration(300);
+                        set.setInterpolator(new AccelerateDecelerateInterpolator());
+                        Logger.debug("CustomItemAnimator", "runPendingAnimations: viewHolder.getPosition()"+view.getTag());
+                        // The delay uses the tag set in the add path. A view without an Integer
+                        // tag fails here, and a tag of 4 gives 120 ms.
+                        set.setStartDelay(((Integer)view.getTag()*300)/10);
+                        set.start();
+                        // onFinished fires once per finished remove animation, so several checked
+                        // rows mean several calls.
+                        set.addListener(new Animator.AnimatorListener() {
+                            @Override
+                            public void onAnimationStart(Animator animation) {
+                            }
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
+                                Logger.debug("CustomItemAnimator", "onAnimationEnd: 222");
+                                listener.onFinished();
+
+                            }
+                            @Override
+                            public void onAnimationCancel(Animator animation) {
+                            }
+                            @Override
+                            public void onAnimationRepeat(Animator animation) {
+                            }
+                        });
+
+                    }
+                }
+
+            }
+
+        }
+    }
+
+    @Override
+    public boolean a(RecyclerView.v viewHolder) {
+        Logger.debug("CustomItemAnimator", "animateRemove: ");
+        // Returns the result of add, which is always true for an ArrayList.
+        return pendingRemoves.add(viewHolder);
+    }
+
+    @Override
+    public boolean a(RecyclerView.v viewHolder, int i, int i1, int i2, int i3) {
+        Logger.debug("CustomItemAnimator", "animateMove: ");
+        return false;
+    }
+
+    @Override
+    public boolean a(RecyclerView.v viewHolder, RecyclerView.v viewHolder1, int i, int i1, int i2, int i3) {
+        Logger.debug("CustomItemAnimator", "animateChange: ");
+        return false;
+    }
+
+    @Override
+    public boolean b() {
+        Logger.debug("CustomItemAnimator", "isRunning: ");
+        return ! pendingAdds.isEmpty() || ! pendingRemoves.isEmpty() ;
+    }
+
+    @Override
+    public boolean b(RecyclerView.v viewHolder) {
+        Logger.debug("CustomItemAnimator", "animateAdd: ");
+        // The view starts hidden, and the add animation in a() fades it from here to 1.
+        viewHolder.a.setAlpha(0);
+        return pendingAdds.add(viewHolder);
+    }
+
+    @Override
+    public void d() {
+        Logger.debug("CustomItemAnimator", "endAnimations: ");
+    }
+
+    @Override
+    public void d(RecyclerView.v viewHolder) {
+        Logger.debug("CustomItemAnimator", "endAnimation: ");
+    }
+}

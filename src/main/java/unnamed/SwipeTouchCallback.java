@@ -1,0 +1,141 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+public class SwipeTouchCallback extends dl.a {
+    private SwipeListener swipeListener;
+    private FlagsProvider flagsProvider;
+    private StateChangeListener stateListener;
+    private boolean swipeEnabled;
+    private boolean longPressDragEnabled;
+
+    /**
+     * A provider, when set, replaces the layout-based defaults entirely.
+     */
+    @Override
+    public int a(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+        // If the App provided FlagProvider, return the flags defined by the provider.
+        if (flagsProvider != null) {
+            int dragFlags = flagsProvider.getDragFlags(recyclerView, viewHolder);
+            int swipeFlags = flagsProvider.getSwipeFlags(recyclerView, viewHolder);
+            return b(dragFlags, swipeFlags);
+        }
+        // Otherwise, return the default flags base on the LayoutManager.
+        // Direction bits: up = 1, down = 2, left = 4, right = 8.
+        RecyclerView.h layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            // Grid: drag in all directions (15 = 1|2|4|8), swipe left or right (12 = 4|8).
+            return b(15, 12);
+        } else if (layoutManager instanceof LinearLayoutManager) {
+            int orientation = ((LinearLayoutManager) layoutManager).g();
+            if (orientation == LinearLayoutManager.HORIZONTAL) {
+                // Horizontal list: drag left/right (12), swipe up/down (3). Vertical lists get the
+                // reverse.
+                return b(12, 3);
+            }
+            return b(3, 12);
+        }
+        // Any other layout manager gets 0 for both, so items neither drag nor swipe.
+        return b(0, 0);
+    }
+
+    public void setSwipeListener(SwipeListener swipeListener) {
+        this.swipeListener = swipeListener;
+
+    }
+
+    public void setFlagsProvider(FlagsProvider flagsProvider) {
+        this.flagsProvider = flagsProvider;
+    }
+
+    public void setStateListener(StateChangeListener stateListener) {
+        this.stateListener = stateListener;
+    }
+
+    @Override
+    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.v viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        float opacity = 1.0f;
+        // Fade the item out while it is being swiped
+        if (actionState == 1) {
+            RecyclerView.h layoutManager = recyclerView.getLayoutManager();
+            // GridLayoutManager is a LinearLayoutManager subclass, so grids fade too. Other
+            // managers keep opacity 1.
+            if (layoutManager instanceof LinearLayoutManager) {
+                int orientation = ((LinearLayoutManager) layoutManager).g();
+                if (orientation == LinearLayoutManager.HORIZONTAL) {
+                    // Horizontal lists swipe vertically, so the fade follows dY over the height.
+                    opacity = 1.0f - Math.abs(dY) / (float) viewHolder.a.getHeight();
+                } else if (orientation == LinearLayoutManager.VERTICAL) {
+                    // For example, dX of 270 on a 1080-px-wide item gives opacity 0.75.
+                    opacity = 1.0f - Math.abs(dX) / (float) viewHolder.a.getWidth();
+                }
+            }
+            viewHolder.a.setAlpha(opacity);
+        }
+        // Called after alpha is set, so the superclass draws the item with the new value.
+        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    }
+
+    @Override
+    public void a(RecyclerView.v viewHolder, int direction) {
+        if (swipeListener != null) {
+            // The swipe direction is not passed to the listener.
+            swipeListener.onItemSwiped(viewHolder.f());
+        }
+    }
+
+    public void setLongPressDragEnabled(boolean longPressDragEnabled) {
+        this.longPressDragEnabled = longPressDragEnabled;
+    }
+
+    @Override
+    public boolean b() {
+        return longPressDragEnabled;
+    }
+
+    @Override
+    public boolean c() {
+        return swipeEnabled;
+    }
+
+    public void setSwipeEnabled(boolean swipeEnabled) {
+        this.swipeEnabled = swipeEnabled;
+    }
+
+    @Override
+    public void b(RecyclerView.v viewHolder, int actionState) {
+        super.b(viewHolder, actionState);
+        // State 0 is not forwarded here. The idle report comes from d() below.
+        if (stateListener != null && actionState != 0) {
+            stateListener.onStateChanged(viewHolder, actionState);
+        }
+    }
+
+    @Override
+    public boolean b(RecyclerView recyclerView, RecyclerView.v source, RecyclerView.v target) {
+        // A move is allowed only when both holders return the same i(). Otherwise, or without a
+        // listener, it returns false.
+        if (source.i() == target.i() && swipeListener != null) {
+            return swipeListener.onItemMoved(source.f(), target.f());
+        }
+        return false;
+    }
+
+
+    @Override
+    public void d(RecyclerView recyclerView, RecyclerView.v viewHolder) {
+        super.d(recyclerView, viewHolder);
+        // Report the idle state once the interaction has finished
+        if (stateListener != null) {
+            // Runs after the superclass handling, and always reports 0.
+            stateListener.onStateChanged(viewHolder, 0);
+        }
+    }
+
+    public StateChangeListener getStateListener() {
+        return stateListener;
+    }
+}
