@@ -23,8 +23,8 @@ public class Analytics {
 
     public static void trackScreen(String screenName) {
         if(isReady()) {
-            tracker.a(screenName);
-            tracker.send(new HitBuilders.c().a());
+            tracker.setScreenName(screenName);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -33,15 +33,15 @@ public class Analytics {
     }
 
     public static void trackEventWithLabel(String category, String action, String label) {
-        sendEvent(category, action, label, 0, new HitBuilders.a());
+        sendEvent(category, action, label, 0, new HitBuilders.EventBuilder());
     }
 
     /**
      * trackEventWithLabel passes 0 as value, and trackEvent also passes a null label.
      */
-    public static void sendEvent(String category, String action, String label, long value, HitBuilders.a additionalParams) {
+    public static void sendEvent(String category, String action, String label, long value, HitBuilders.EventBuilder additionalParams) {
         if(isReady())
-            tracker.send(additionalParams.a(category).b(action).c(label).a(value).a());
+            tracker.send(additionalParams.setCategory(category).setAction(action).setLabel(label).setValue(value).build());
     }
 
     private static boolean isReady() {

@@ -20,13 +20,13 @@ import java.util.List;
  * Adapter for AppProcessInfo rows. It keeps its own list and reports checkbox toggles to an
  * OnItemCheckedListener.
  */
-public class AppProcessAdapter extends RecyclerView.a<RecyclerView.v> {
+public class AppProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private List<AppProcessInfo> items = new ArrayList<AppProcessInfo>();
     private OnItemCheckedListener listener;
 
-    private static class ViewHolder extends RecyclerView.v {
+    private static class ViewHolder extends RecyclerView.ViewHolder {
 
         LinearLayout container;
         ImageView icon;
@@ -67,12 +67,12 @@ public class AppProcessAdapter extends RecyclerView.a<RecyclerView.v> {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The row is inflated with a null parent, so layout params on the XML root are not
         // applied.
         View view = View.inflate(context, R.layout.d0, null);
@@ -85,7 +85,7 @@ public class AppProcessAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         final ViewHolder holder = (ViewHolder) viewHolder;
         final AppProcessInfo info = items.get(i);
 
@@ -134,7 +134,7 @@ public class AppProcessAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     /**
-     * Replaces the contents. b is called only when the new list has items, and null or empty input
+     * Replaces the contents. notifyItemRangeInserted is called only when the new list has items, and null or empty input
      * leaves the list empty.
      */
     public void setData(List<AppProcessInfo> items) {
@@ -146,21 +146,21 @@ public class AppProcessAdapter extends RecyclerView.a<RecyclerView.v> {
         if (items != null && items.size() != 0) {
             this.items.addAll(items);
 
-            b(0, this.items.size());
+            notifyItemRangeInserted(0, this.items.size());
         }
     }
 
     @Override
-    public long b(int i) {
-        return super.b(i);
+    public long getItemId(int i) {
+        return super.getItemId(i);
     }
 
     /**
-     * c is called with the old size before the list is cleared.
+     * notifyItemRangeRemoved is called with the old size before the list is cleared.
      */
     public void clear() {
         if (items != null) {
-            c(0, items.size());
+            notifyItemRangeRemoved(0, items.size());
             items.clear();
         }
     }

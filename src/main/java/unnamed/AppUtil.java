@@ -9,7 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.av;
+import android.support.v4.app.ShareCompat;
 import android.util.Log;
 
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
@@ -116,12 +116,12 @@ public class AppUtil {
     public static void sendFeedback(Activity activity) {
         try {
             // Any failure while building or starting the feedback message is ignored.
-            av.a.a(activity)
-                    .a(new String[]{"feedback@mail.example"})
-                    .b("Cleaner Feedback")
-                    .a("text/email")
-                    .a((CharSequence) "Send Feedback")
-                    .c();
+            ShareCompat.IntentBuilder.from(activity)
+                    .setEmailTo(new String[]{"feedback@mail.example"})
+                    .setSubject("Cleaner Feedback")
+                    .setType("text/email")
+                    .setChooserTitle((CharSequence) "Send Feedback")
+                    .startChooser();
         } catch (Exception e) {
         }
     }
@@ -293,16 +293,16 @@ public class AppUtil {
             for (int i = 0; i < processes.size(); i++) {
                 AppProcessInfo appProcessInfo = new AppProcessInfo();
                 try{
-                    ApplicationInfo mappInfo = packageManager.getApplicationInfo(processes.get(i).a(), 0);
+                    ApplicationInfo mappInfo = packageManager.getApplicationInfo(processes.get(i).getPackageName(), 0);
 
-                    if (processes.get(i).a().contains(context.getPackageName()))
+                    if (processes.get(i).getPackageName().contains(context.getPackageName()))
                         continue;
                     else {
                         appProcessInfo.appName = (String) (mappInfo.loadLabel(packageManager));
-                        appProcessInfo.packageName = processes.get(i).a();
+                        appProcessInfo.packageName = processes.get(i).getPackageName();
                         // cpu is the integer before the first ':' of that text; non-numeric text
                         // throws and skips the entry.
-                        String string = processes.get(i).b().a("cpu").toString().split(":")[0].toString();
+                        String string = processes.get(i).cgroup().getGroup("cpu").toString().split(":")[0].toString();
                         appProcessInfo.cpu = Integer.parseInt(string);
                         appProcessInfo.memory = activityManager.getProcessMemoryInfo(new int[]{appProcessInfo.pid})[0].getTotalPrivateDirty()*1024;
                         if (processList.size() < 15) {

@@ -25,7 +25,7 @@ public class AudioFileAdapter extends BaseListAdapter<AudioFile, AudioFileAdapte
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -62,18 +62,18 @@ public class AudioFileAdapter extends BaseListAdapter<AudioFile, AudioFileAdapte
                     holder.checkBox.setSelected(true);
                 }
                 // The click has already toggled the checkbox. The item and listener are updated
-                // only when holder.f() isn't -1.
-                if (holder.f() != -1) {
-                    items.get(holder.f()).setSelected(holder.checkBox.isSelected());
+                // only when holder.getAdapterPosition() isn't -1.
+                if (holder.getAdapterPosition() != -1) {
+                    items.get(holder.getAdapterPosition()).setSelected(holder.checkBox.isSelected());
                     if (listener != null) {
-                        listener.onItemSelected(holder.checkBox.isSelected(), items.get(holder.f()), holder.f());
+                        listener.onItemSelected(holder.checkBox.isSelected(), items.get(holder.getAdapterPosition()), holder.getAdapterPosition());
                     }
                 }
             }
         });
         // file is the item captured at bind time. Any failure building or starting the audio
         // intent is ignored.
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {

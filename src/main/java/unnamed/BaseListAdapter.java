@@ -32,7 +32,7 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder>
     public void setItems(List<T> items) {
         this.items.clear();
         this.items.addAll(items);
-        d();
+        notifyDataSetChanged();
     }
 
     /**

@@ -1,10 +1,13 @@
 package unnamed;
 
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
 /**
  * Items are equal when their ids match. The id must be non-null before equals or hashCode are
  * called.
  */
-abstract public class BaseListItem<VH extends alc> extends aks<VH> {
+abstract public class BaseListItem<VH extends FlexibleViewHolder> extends AbstractFlexibleItem<VH> {
     protected String id;
     protected String title;
     protected String summary = "";

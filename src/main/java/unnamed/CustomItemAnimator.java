@@ -12,16 +12,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Queues adds and removes and plays them in a(), sliding and fading views. Moves and changes
+ * Queues adds and removes and plays them in runPendingAnimations(), sliding and fading views. Moves and changes
  * return false without animating.
  */
-public class CustomItemAnimator extends android.support.v7.widget.bf {
+public class CustomItemAnimator extends android.support.v7.widget.SimpleItemAnimator {
     /**
-     * b() reports running while either list holds a holder. A holder leaves pendingAdds only when
+     * isRunning() reports running while either list holds a holder. A holder leaves pendingAdds only when
      * its add animation ends.
      */
-    List<RecyclerView.v> pendingRemoves = new ArrayList<>();
-    List<RecyclerView.v> pendingAdds = new ArrayList<>();
+    List<RecyclerView.ViewHolder> pendingRemoves = new ArrayList<>();
+    List<RecyclerView.ViewHolder> pendingAdds = new ArrayList<>();
 
     public interface RemoveAnimationListener {
         public void onFinished();
@@ -35,28 +35,28 @@ public class CustomItemAnimator extends android.support.v7.widget.bf {
     }
 
     @Override
-    public void a() {
+    public void runPendingAnimations() {
         Logger.debug("CustomItemAnimator", "runPendingAnimations: ");
         if (!pendingAdds.isEmpty()) {
-            for (final RecyclerView.v viewHolder : pendingAdds) {
-                final View view = viewHolder.a;
-                // This is normally 0, because b() set alpha to 0 when the holder was queued.
+            for (final RecyclerView.ViewHolder viewHolder : pendingAdds) {
+                final View view = viewHolder.itemView;
+                // This is normally 0, because animateAdd() set alpha to 0 when the holder was queued.
                 final float previous = view.getAlpha();
                 float dest = 1;
                 view.setPivotX(view.getMeasuredWidth() / 2);
                 view.setPivotY(view.getMeasuredHeight() / 2);
-                // Stores viewHolder.d() as the tag. The remove path reads it back as an Integer to
+                // Stores viewHolder.getPosition() as the tag. The remove path reads it back as an Integer to
                 // compute its start delay.
-                view.setTag(viewHolder.d());
+                view.setTag(viewHolder.getPosition());
                 AnimatorSet set = new AnimatorSet();
                 set.playTogether(ObjectAnimator.ofFloat(view, "translationX", -view.getMeasuredWidth(), 0),
                         ObjectAnimator.ofFloat(view, "alpha", previous, dest));
                 set.setTarget(view);
                 set.setDuration(300);
                 set.setInterpolator(new AccelerateDecelerateInterpolator());
-                // Staggers the rows by d() * 30 ms in integer math. For example, a value of 3
+                // Staggers the rows by getPosition() * 30 ms in integer math. For example, a value of 3
                 // gives a 90 ms delay.
-                set.setStartDelay((viewHolder.d() * 300 / 10));
+                set.setStartDelay((viewHolder.getPosition() * 300 / 10));
                 set.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
@@ -83,17 +83,17 @@ public class CustomItemAnimator extends android.support.v7.widget.bf {
             }
         }
         if(!pendingRemoves.isEmpty()){
-            for(RecyclerView.v viewHolder:pendingRemoves){
-                final View view = viewHolder.a;
+            for(RecyclerView.ViewHolder viewHolder:pendingRemoves){
+                final View view = viewHolder.itemView;
                 // Assumes the item view is a ViewGroup whose first child is also a ViewGroup. Any
                 // other layout throws ClassCastException here.
                 ViewGroup group  = (ViewGroup) view;
                 ViewGroup subGroup = (ViewGroup) group.getChildAt(0);
                 for(int i=0;i<subGroup.getChildCount();i++){
                     View child = subGroup.getChildAt(i);
-                    // Only rows containing a checked android.support.v7.widget.j child slide out.
+                    // Only rows containing a checked android.support.v7.widget.AppCompatCheckBox child slide out.
                     // One animator starts for each such child.
-                    if((child instanceof android.support.v7.widget.j)&&((android.support.v7.widget.j) child).isChecked()){
+                    if((child instanceof android.support.v7.widget.AppCompatCheckBox)&&((android.support.v7.widget.AppCompatCheckBox) child).isChecked()){
                         view.setPivotX(view.getMeasuredWidth() / 2);
                         view.setPivotY(view.getMeasuredHeight() / 2);
                         AnimatorSet set = new AnimatorSet();
@@ -136,45 +136,45 @@ public class CustomItemAnimator extends android.support.v7.widget.bf {
     }
 
     @Override
-    public boolean a(RecyclerView.v viewHolder) {
+    public boolean animateRemove(RecyclerView.ViewHolder viewHolder) {
         Logger.debug("CustomItemAnimator", "animateRemove: ");
         // Returns the result of add, which is always true for an ArrayList.
         return pendingRemoves.add(viewHolder);
     }
 
     @Override
-    public boolean a(RecyclerView.v viewHolder, int i, int i1, int i2, int i3) {
+    public boolean animateMove(RecyclerView.ViewHolder viewHolder, int i, int i1, int i2, int i3) {
         Logger.debug("CustomItemAnimator", "animateMove: ");
         return false;
     }
 
     @Override
-    public boolean a(RecyclerView.v viewHolder, RecyclerView.v viewHolder1, int i, int i1, int i2, int i3) {
+    public boolean animateChange(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1, int i, int i1, int i2, int i3) {
         Logger.debug("CustomItemAnimator", "animateChange: ");
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean isRunning() {
         Logger.debug("CustomItemAnimator", "isRunning: ");
         return ! pendingAdds.isEmpty() || ! pendingRemoves.isEmpty() ;
     }
 
     @Override
-    public boolean b(RecyclerView.v viewHolder) {
+    public boolean animateAdd(RecyclerView.ViewHolder viewHolder) {
         Logger.debug("CustomItemAnimator", "animateAdd: ");
-        // The view starts hidden, and the add animation in a() fades it from here to 1.
-        viewHolder.a.setAlpha(0);
+        // The view starts hidden, and the add animation in runPendingAnimations() fades it from here to 1.
+        viewHolder.itemView.setAlpha(0);
         return pendingAdds.add(viewHolder);
     }
 
     @Override
-    public void d() {
+    public void endAnimations() {
         Logger.debug("CustomItemAnimator", "endAnimations: ");
     }
 
     @Override
-    public void d(RecyclerView.v viewHolder) {
+    public void endAnimation(RecyclerView.ViewHolder viewHolder) {
         Logger.debug("CustomItemAnimator", "endAnimation: ");
     }
 }

@@ -16,11 +16,16 @@ import com.zenraren.cleaner.ui.view.CustomFontTextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IExpandable;
+import eu.davidea.flexibleadapter.items.IHeader;
+import eu.davidea.viewholders.ExpandableViewHolder;
+
 /**
  * Header row for a group of SubItems. The type chooses the label and badge, and type 100000
  * renders as an empty header.
  */
-public class ExpandableHeaderItem extends BaseListItem implements akt, akw, Cloneable {
+public class ExpandableHeaderItem extends BaseListItem implements IExpandable, IHeader, Cloneable {
 
     public String label;
     public long size;
@@ -36,17 +41,17 @@ public class ExpandableHeaderItem extends BaseListItem implements akt, akw, Clon
         id = "header_" + type;
         title = "Expand H:" + type;
         this.type = type;
-        d(false);
-        b(false);
-        a(false);
-        c(false);
+        setDraggable(false);
+        setHidden(false);
+        setExpanded(false);
+        setSelectable(false);
     }
 
-    public HeaderViewHolder createViewHolder(akl adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new HeaderViewHolder(inflater.inflate(f(), parent, false), adapter);
+    public HeaderViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new HeaderViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
-    public void bindViewHolder(final akl adapter, final HeaderViewHolder holder, final int position, List payloads) {
+    public void bindViewHolder(final FlexibleAdapter adapter, final HeaderViewHolder holder, final int position, List payloads) {
 
         // Hides every view and returns before binding content or the click listener. Because
         // holders are recycled, the else branch has to restore visibility.
@@ -139,12 +144,12 @@ public class ExpandableHeaderItem extends BaseListItem implements akt, akw, Clon
     }
 
     @Override
-    public void a(akl adapter, RecyclerView.v holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindViewHolder(adapter, (HeaderViewHolder) holder, position, payloads);
     }
 
     @Override
-    public void a(boolean expanded) {
+    public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
 
@@ -161,12 +166,7 @@ public class ExpandableHeaderItem extends BaseListItem implements akt, akw, Clon
     }
 
     @Override
-    public RecyclerView.v b(akl adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(adapter, inflater, parent);
-    }
-
-    @Override
-    public boolean c() {
+    public boolean isExpanded() {
         return expanded;
     }
 
@@ -176,18 +176,18 @@ public class ExpandableHeaderItem extends BaseListItem implements akt, akw, Clon
     }
 
     @Override
-    public int d() {
+    public int getExpansionLevel() {
         return 0;
     }
 
     @Override
-    public List<SubItem> e() {
+    public List<SubItem> getSubItems() {
         // Returns the list itself, which is null until subItems is assigned.
         return subItems;
     }
 
     @Override
-    public int f() {
+    public int getLayoutRes() {
         return R.layout.d3;
     }
 
@@ -199,7 +199,7 @@ public class ExpandableHeaderItem extends BaseListItem implements akt, akw, Clon
         return temp;
     }
 
-    public static class HeaderViewHolder extends alb {
+    public static class HeaderViewHolder extends ExpandableViewHolder {
 
 
         public TextView labelView;
@@ -210,7 +210,7 @@ public class ExpandableHeaderItem extends BaseListItem implements akt, akw, Clon
         public int type;
 
         public View divider;
-        HeaderViewHolder(View view, akl adapter) {
+        HeaderViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter, true);
 
             labelView = (TextView) view.findViewById(R.id.qd);
@@ -222,32 +222,32 @@ public class ExpandableHeaderItem extends BaseListItem implements akt, akw, Clon
 
 
         @Override
-        protected void C() {
-            super.C();
+        protected void toggleExpansion() {
+            super.toggleExpansion();
         }
 
         @Override
-        protected void c(int i) {
-            super.c(i);
+        protected void expandView(int i) {
+            super.expandView(i);
         }
 
         @Override
-        protected void d(int i) {
-            super.d(i);
+        protected void collapseView(int i) {
+            super.collapseView(i);
         }
 
         @Override
-        protected boolean A() {
+        protected boolean isViewExpandableOnClick() {
             return true;
         }
 
         @Override
-        protected boolean B() {
+        protected boolean isViewCollapsibleOnClick() {
             return true;
         }
 
         @Override
-        protected boolean k_() {
+        protected boolean isViewCollapsibleOnLongClick() {
             return true;
         }
     }

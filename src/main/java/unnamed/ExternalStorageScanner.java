@@ -2,6 +2,10 @@ package unnamed;
 
 import android.os.Environment;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.filefilter.SizeFileFilter;
+import org.apache.commons.io.filefilter.TrueFileFilter;
+
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -88,7 +92,7 @@ public class ExternalStorageScanner {
     }
 
     /**
-     * Scan all files on external storage which matches defaultFilter and sizeLimitFilter and store them in scannedFiles
+     * Scan all files on external storage which matches TrueFileFilter and SizeFileFilter and store them in scannedFiles
      */
     private static void scanFilesAsync() {
         new Thread(new Runnable() {
@@ -102,7 +106,7 @@ public class ExternalStorageScanner {
                 try {
                     // The size filter gets 10 * 1024 * 1024 = 10,485,760 bytes.
                     Collection<File> files = FileUtils.listFiles(new File(getStoragePath()),
-                            new SizeLimitFilter(10 * 1024 * 1024), FileFilters.defaultFilter);
+                            new SizeFileFilter(10 * 1024 * 1024), TrueFileFilter.INSTANCE);
 
                     for (File f : files) {
                         totalSize += f.length();

@@ -11,7 +11,7 @@ public enum FacebookLogger {
 
     INSTANCE;
 
-    private AppEventsLogger eventLogger = AppEventsLogger.c(CustomApplication.getInstance());
+    private AppEventsLogger eventLogger = AppEventsLogger.newLogger(CustomApplication.getInstance());
 
     public void logEvent(final String event) {
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
  * When set, these flags replace SwipeTouchCallback's layout-based defaults.
  */
 public interface FlagsProvider {
-    int getDragFlags(RecyclerView recyclerView, RecyclerView.v viewHolder);
+    int getDragFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder);
 
-    int getSwipeFlags(RecyclerView recyclerView, RecyclerView.v viewHolder);
+    int getSwipeFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder);
 }

@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.firebase.crash.FirebaseCrash;
 import com.zenraren.cleaner.CustomApplication;
@@ -41,12 +43,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Home screen. One tap on the scan view runs a balloon animation for up to 300 ticks. A native ad
  * is requested while it runs, and whichever comes first ends the balloons: the ad callback, the
  * last tick or the back key.
  */
-public class HomeFragment extends android.support.v4.app.o implements View.OnClickListener {
+public class HomeFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     private ShrinkPercentRelativeLayout storageLayout;
     private ShrinkPercentFrameLayout storageFrame;
@@ -87,10 +93,10 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
     private AnimatorSet waveAnimator;
 
     /**
-     * Kept so hideBalloon() and f() can stop the tick stream before all tickLimit ticks have
+     * Kept so hideBalloon() and onDestroyView() can stop the tick stream before all tickLimit ticks have
      * arrived.
      */
-    private Subscription timerSubscription;
+    private Disposable timerSubscription;
     private int tickCount;
     private int tickLimit;
     private boolean timerStopped;
@@ -113,7 +119,7 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
     private View adPlaceholder;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.cb, container, false);
         initViews(root);
         return root;
@@ -134,9 +140,9 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
         // key ends them sooner.
         tickLimit = 300;
 
-        timerSubscription = TickObservable.tick(200, TimeUnit.MILLISECONDS)
+        timerSubscription = Flowable.interval(200, TimeUnit.MILLISECONDS)
                 .take(tickLimit)
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Long>() {
                     @Override
                     public void onNext(Long aLong) {
@@ -186,7 +192,7 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
 
     /**
      * Slides the boost icon up from 200 dp and the top and bottom icons in from 20 dp. The icons
-     * are made visible first because v() hides them.
+     * are made visible first because onPause() hides them.
      */
     private void playEntranceAnimation() {
         AnimatorSet animatorSet = new AnimatorSet();
@@ -255,7 +261,7 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // This is the first entrance animation. u() skips its own call on the first pass
+                // This is the first entrance animation. onResume() skips its own call on the first pass
                 // so the icons do not animate twice.
                 playEntranceAnimation();
             }
@@ -296,8 +302,8 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
     private void hideBalloon() {
         scanAnimView.setEnabled(true);
         balloonLayout.setVisibility(View.GONE);
-        if (timerSubscription != null && !timerSubscription.isUnsubscribed()) {
-            timerSubscription.unsubscribe();
+        if (timerSubscription != null && !timerSubscription.isDisposed()) {
+            timerSubscription.dispose();
         }
         timerStopped = true;
     }
@@ -306,19 +312,19 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
      * Fallback request, used only after the Facebook ad reports an error.
      */
     private void loadAdmobAd() {
-        nativeAdView = new NativeExpressAdView(com.facebook.i.f());
+        nativeAdView = new NativeExpressAdView(com.facebook.FacebookSdk.getApplicationContext());
         // The ad is 16 dp narrower than the screen and 290 dp tall. For example, a 360 dp wide
         // screen gives a 344 x 290 ad.
-        int dpWidth = CommonUtil.pxToDp(i(), j().getWindowManager().getDefaultDisplay().getWidth());
-        nativeAdView.setAdSize(new com.google.android.gms.ads.d(dpWidth - 16, 290));
+        int dpWidth = CommonUtil.pxToDp(getContext(), getActivity().getWindowManager().getDefaultDisplay().getWidth());
+        nativeAdView.setAdSize(new com.google.android.gms.ads.AdSize(dpWidth - 16, 290));
         nativeAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a()
-                .a();
-        nativeAdView.setAdListener(new com.google.android.gms.ads.a() {
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .build();
+        nativeAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 Log.d("MainActivity", "onAdFailedToLoad: onAdLoaded");
                 // With no ad available, the static ad image is shown instead and the balloons end
                 // early.
@@ -327,9 +333,9 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 Log.d("MainActivity", "onAdLoaded: ");
-                super.b();
+                super.onAdLoaded();
                 hideBalloon();
                 nativeAdContainer.setVisibility(View.VISIBLE);
                 adPlaceholder.setVisibility(View.GONE);
@@ -340,21 +346,21 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
-        nativeAdView.a(adRequest);
+        nativeAdView.loadAd(adRequest);
 
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         appContext = context;
     }
 
-    com.facebook.ads.k nativeAd;
+    com.facebook.ads.NativeAd nativeAd;
 
     /**
      * Relies on nativeAdContainer, which initViews() assigns at its very end.
@@ -368,42 +374,42 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
         adCallToActionText = (TextView) nativeAdContainer.findViewById(R.id.p1);
         adRippleButton = (MaterialRippleLayout) nativeAdContainer.findViewById(R.id.ow);
 
-        nativeAd = new com.facebook.ads.k(i().getApplicationContext(), "FACEBOOK_PLACEMENT_ID");
-        nativeAd.a(new com.facebook.ads.d() {
+        nativeAd = new com.facebook.ads.NativeAd(getContext().getApplicationContext(), "FACEBOOK_PLACEMENT_ID");
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.d("MainActivity", "onAdLoaded: fb");
                 try {
                     // A loaded ad ends the balloon run early so the ad can be shown.
                     hideBalloon();
                     nativeAdContainer.setVisibility(View.VISIBLE);
                     adPlaceholder.setVisibility(View.VISIBLE);
-                    adContainer.setBackgroundColor(j().getResources().getColor(R.color.w_));
-                    adTitleText.setText(nativeAd.g());
-                    adBodyText.setText(nativeAd.i());
-                    adCallToActionText.setText(nativeAd.h());
-                    ImageLoader.with(com.facebook.i.f())
-                            .load(nativeAd.e().a())
-                            .transform(new ImageTransformation[]{new com.zenraren.cleaner.widget.CoverTransformation(com.facebook.i.f())})
+                    adContainer.setBackgroundColor(getActivity().getResources().getColor(R.color.w_));
+                    adTitleText.setText(nativeAd.getAdTitle());
+                    adBodyText.setText(nativeAd.getAdBody());
+                    adCallToActionText.setText(nativeAd.getAdCallToAction());
+                    Glide.with(com.facebook.FacebookSdk.getApplicationContext())
+                            .load(nativeAd.getAdIcon().getUrl())
+                            .bitmapTransform(new Transformation[]{new com.zenraren.cleaner.widget.CoverTransformation(com.facebook.FacebookSdk.getApplicationContext())})
                             .into(adCoverImage);
-                    ImageLoader.with(com.facebook.i.f())
-                            .load(nativeAd.f().a()).into(adIconImage);
+                    Glide.with(com.facebook.FacebookSdk.getApplicationContext())
+                            .load(nativeAd.getAdCoverImage().getUrl()).into(adIconImage);
                     List<View> adViews = new ArrayList<View>();
                     adViews.add(adRippleButton);
-                    nativeAd.a(nativeAdContainer, adViews);
+                    nativeAd.registerViewForInteraction(nativeAdContainer, adViews);
 
                     adRippleButton.startRipple();
                 } catch (Exception e) {
-                    FirebaseCrash.a("HomeFragment 558 line bug");
+                    FirebaseCrash.log("HomeFragment 558 line bug");
                 }
             }
 
             @Override
-            public void a(com.facebook.ads.a ad, com.facebook.ads.c adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
 
                 try{
-                    Log.d("MainActivity", "onError: " + adError.b());
+                    Log.d("MainActivity", "onError: " + adError.getErrorMessage());
                     // Any exception from the AdMob fallback is swallowed, so a failed fallback
                     // leaves neither ad shown.
                     loadAdmobAd();
@@ -413,23 +419,23 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
             }
 
             @Override
-            public void b(com.facebook.ads.a ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
-        nativeAd.c();
+        nativeAd.loadAd();
     }
 
     /**
      * Every view field below is assigned only past this check.
      */
     public void initViews(View rootView) {
-        if (!o()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -493,7 +499,7 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
 
         waveView = (WaveView2) rootView.findViewById(R.id.ne);
         waveView.setBorder(0, android.graphics.Color.WHITE);
-        waveView.setWaveColor(k().getColor(R.color.ez), k().getColor(R.color.ey));
+        waveView.setWaveColor(getResources().getColor(R.color.ez), getResources().getColor(R.color.ey));
         waveView.setShapeType(WaveView2.ShapeType.SQUARE);
         waveView.setAmplitudeRatio(0.01f);
         // Failures here are ignored so the preference, notification and ad-container setup below
@@ -504,7 +510,7 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
 
         }
 
-        AppUtil.saveDevelopedCountryFlag(i().getApplicationContext());
+        AppUtil.saveDevelopedCountryFlag(getContext().getApplicationContext());
 
         // Written only while unset (0), so the first recorded time is kept afterwards.
         if (PrefsStore2.getInstance().getLong("installation_time", 0) == 0) {
@@ -532,14 +538,14 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
 
         String useRoom = com.zenraren.cleaner.utils.memory.SizeFormatter.format(useFullSize);
         String zongRoom = com.zenraren.cleaner.utils.memory.SizeFormatter.format(zongRom);
-        memoryScore = com.zenraren.cleaner.utils.memory.MemoryUtil.getMemoryUsagePercent(com.facebook.i.f());
+        memoryScore = com.zenraren.cleaner.utils.memory.MemoryUtil.getMemoryUsagePercent(com.facebook.FacebookSdk.getApplicationContext());
         // Truncated to a whole number, e.g. 24 GB used of 64 GB gives 37.5, shown as "37%". With a
         // total of 0 the double division gives NaN or Infinity, which the cast turns into 0 or
         // Integer.MAX_VALUE.
         String percent = (int) (useFullSize * 1.0 / zongRom * 100) + "%";
 
         String detail = useRoom + " / " + zongRoom;
-        String status = com.zenraren.cleaner.utils.memory.MemoryUtil.getMemoryUsageText(com.facebook.i.f());
+        String status = com.zenraren.cleaner.utils.memory.MemoryUtil.getMemoryUsageText(com.facebook.FacebookSdk.getApplicationContext());
 
         memoryDetailText.setText(detail);
         memoryStatusText.setText(status);
@@ -550,11 +556,11 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stops the tick stream so no further callbacks touch the views.
-        if (timerSubscription != null && !timerSubscription.isUnsubscribed()) {
-            timerSubscription.unsubscribe();
+        if (timerSubscription != null && !timerSubscription.isDisposed()) {
+            timerSubscription.dispose();
         }
     }
 
@@ -577,19 +583,19 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
                 break;
             case R.id.nu:
                 FacebookLogger.INSTANCE.logEvent("main_page_btn_click_clean");
-                // The cast requires the context stored in a(Context) to be an Activity, or a
+                // The cast requires the context stored in onAttach(Context) to be an Activity, or a
                 // ClassCastException is thrown.
                 JunkFilesScanActivity_Revolution.launchFrom((Activity) appContext);
                 break;
             case R.id.nx:
                 FacebookLogger.INSTANCE.logEvent("main_page_btn_click_appmanager");
-                a(new Intent(appContext, AppManagerActivity_New.class));
+                startActivity(new Intent(appContext, AppManagerActivity_New.class));
                 break;
             case R.id.no:
             case R.id.nk:
             case R.id.nl:
                 FacebookLogger.INSTANCE.logEvent("main_page_btn_click_spaceanly");
-                a(new Intent(appContext, SpaceAnlysisActivity.class));
+                startActivity(new Intent(appContext, SpaceAnlysisActivity.class));
                 break;
             case R.id.o0:
                 FacebookLogger.INSTANCE.logEvent("main_page_btn_click_cpu_cooler");
@@ -601,12 +607,12 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         Analytics.trackScreen("MainActivity");
         updateMemoryInfo();
 
-        com.facebook.appevents.g.a(appContext);
+        com.facebook.appevents.AppEventsLogger.activateApp(appContext);
         // Skipped on the first call, because startWaveAnimation() already plays the entrance
         // animation when the water level settles.
         if (firstResume) {
@@ -616,9 +622,9 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
         }
 
         // The root view must be focusable and focused to receive the back key.
-        t().setFocusableInTouchMode(true);
-        t().requestFocus();
-        t().setOnKeyListener(new View.OnKeyListener() {
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only the key release is handled, so one press closes one layer. Balloons close
@@ -646,9 +652,9 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
     }
 
     @Override
-    public void v() {
-        super.v();
-        com.facebook.appevents.g.b(appContext);
+    public void onPause() {
+        super.onPause();
+        com.facebook.appevents.AppEventsLogger.deactivateApp(appContext);
         PrefsStore2.getInstance(appContext).putBoolean("once_install", true);
         // Hidden here so the next entrance animation starts from invisible icons.
         boostIcon.setVisibility(View.GONE);
@@ -658,14 +664,14 @@ public class HomeFragment extends android.support.v4.app.o implements View.OnCli
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         // The wave shift repeats forever, so it has to be cancelled explicitly.
         if (waveAnimator != null && waveAnimator.isRunning())
             waveAnimator.cancel();
 
-        ImageLoader.get(com.facebook.i.f()).clearMemory();
+        Glide.get(com.facebook.FacebookSdk.getApplicationContext()).clearMemory();
 
         waveAnimator = null;
-        super.w();
+        super.onDestroy();
     }
 }

@@ -35,7 +35,7 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
             divider = a.getDrawable(0);
             a.recycle();
         } else {
-            divider = ContextCompat.a(context, dividerDrawable);
+            divider = ContextCompat.getDrawable(context, dividerDrawable);
         }
     }
 
@@ -81,7 +81,7 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (orientation == LinearLayoutManager.VERTICAL) {
             drawVertical(c, parent);
         } else {
@@ -103,7 +103,7 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
     }
 }

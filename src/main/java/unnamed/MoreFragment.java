@@ -18,7 +18,7 @@ import com.zenraren.cleaner.ui.activity.settings.SettingsActivity;
  * Menu page with settings, feedback, share and rate entries, plus a summary of days used and space
  * saved.
  */
-public class MoreFragment extends android.support.v4.app.o {
+public class MoreFragment extends android.support.v4.app.Fragment {
 
     private TextView statusText;
     private TextView titleText;
@@ -35,14 +35,14 @@ public class MoreFragment extends android.support.v4.app.o {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, SettingsActivity.class);
-                a(intent);
+                startActivity(intent);
             }
         });
 
         feedbackItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtil.sendFeedback((Activity) i());
+                AppUtil.sendFeedback((Activity) getContext());
             }
         });
 
@@ -51,16 +51,16 @@ public class MoreFragment extends android.support.v4.app.o {
             public void onClick(View v) {
 
                 // Sharing clears the red dot flag and posts RedPointEvent so listeners can update.
-                PrefsStore2.getInstance(i()).putBoolean("red_point_once", false);
-                org.greenrobot.eventbus.c.a().c(new RedPointEvent());
+                PrefsStore2.getInstance(getContext()).putBoolean("red_point_once", false);
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RedPointEvent());
 
-                String shareString = i().getString(R.string.fp) + " " + i().getString(org.litepal.R.string.app_name);
+                String shareString = getContext().getString(R.string.fp) + " " + getContext().getString(org.litepal.R.string.app_name);
 
-                android.support.v4.app.av.a.a((Activity) i())
-                        .b((CharSequence) "https://play.google.com/store/apps/details?id=com.example.cleaner")
-                        .a("text/plain")
-                        .a((CharSequence) shareString)
-                        .c();
+                android.support.v4.app.ShareCompat.IntentBuilder.from((Activity) getContext())
+                        .setText((CharSequence) "https://play.google.com/store/apps/details?id=com.example.cleaner")
+                        .setType("text/plain")
+                        .setChooserTitle((CharSequence) shareString)
+                        .startChooser();
 
             }
         });
@@ -102,7 +102,7 @@ public class MoreFragment extends android.support.v4.app.o {
             try {
                 context.startActivity(goToMarket);
                 // Reached only when the fallback intent starts without throwing.
-                PrefsHelper.shouldShowRateUs(i().getApplicationContext());
+                PrefsHelper.shouldShowRateUs(getContext().getApplicationContext());
             } catch (Exception e1) {
 
             }
@@ -120,7 +120,7 @@ public class MoreFragment extends android.support.v4.app.o {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.cd, container, false);
         initViews(root);
         // Must follow initViews(), since the listeners are attached to the fields it assigns.
@@ -129,14 +129,14 @@ public class MoreFragment extends android.support.v4.app.o {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Recomputed here so the day count and saved size stay current each time this runs.
         updateSummary();
     }

@@ -87,7 +87,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Replaces the contents. Null or empty input leaves the list empty and skips the b call.
+     * Replaces the contents. Null or empty input leaves the list empty and skips the notifyItemRangeInserted call.
      */
     public void setItems(List<AppProcessInfo> items) {
         if (this.items == null || this.items.size() == 0) {
@@ -97,7 +97,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         if (items != null && items.size() != 0) {
             this.items.addAll(items);
-            b(0, this.items.size());
+            notifyItemRangeInserted(0, this.items.size());
         }
     }
 
@@ -107,11 +107,11 @@ public class ProcessListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * The size is read for c before the list is cleared.
+     * The size is read for notifyItemRangeRemoved before the list is cleared.
      */
     public void clearItems() {
         if (items != null) {
-            c(0, items.size());
+            notifyItemRangeRemoved(0, items.size());
             items.clear();
         }
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Adapter for SearchItem rows. A click on a row's action view posts an ItemClickEvent with that
  * item's package name.
  */
-public class SimpleItemAdapter extends RecyclerView.a {
+public class SimpleItemAdapter extends RecyclerView.Adapter {
     private Context context;
     private ArrayList<SearchItem> items = new ArrayList<>();
 
@@ -27,17 +27,17 @@ public class SimpleItemAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items == null ? 0 : this.items.size();
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.v vh, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int i) {
         ItemHolder itemHolder = (ItemHolder) vh;
         bindItem(itemHolder, i);
     }
@@ -53,17 +53,17 @@ public class SimpleItemAdapter extends RecyclerView.a {
             public void onClick(View view) {
                 // The item is captured per bind, so the event carries the package name of the row
                 // that was clicked.
-                org.greenrobot.eventbus.c.a().c(new ItemClickEvent(item.getPackageName()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ItemClickEvent(item.getPackageName()));
             }
         });
     }
 
     /**
-     * Replaces the list reference and then calls d(). A null list makes a() return 0.
+     * Replaces the list reference and then calls notifyDataSetChanged(). A null list makes getItemCount() return 0.
      */
     public void setItems(ArrayList<SearchItem> items) {
         this.items = items;
-        d();
+        notifyDataSetChanged();
     }
 
     public ItemHolder createHolder(ViewGroup parent, int viewType) {
@@ -77,7 +77,7 @@ public class SimpleItemAdapter extends RecyclerView.a {
     /**
      * This is a non-static inner class, so every holder keeps a reference to its adapter.
      */
-    public class ItemHolder extends RecyclerView.v {
+    public class ItemHolder extends RecyclerView.ViewHolder {
         public ImageView icon;
         public TextView titleView;
         public TextView subtitleView;

@@ -6,5 +6,5 @@ import android.support.v7.widget.RecyclerView;
  * Gets each non-idle state as it changes, then 0 once the interaction ends.
  */
 public interface StateChangeListener {
-    void onStateChanged(RecyclerView.v viewHolder, int actionState);
+    void onStateChanged(RecyclerView.ViewHolder viewHolder, int actionState);
 }

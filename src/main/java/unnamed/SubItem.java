@@ -19,12 +19,19 @@ import com.zenraren.cleaner.junkclean.old.JunkAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
+import eu.davidea.flexibleadapter.items.IFilterable;
+import eu.davidea.flexibleadapter.items.IHeader;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
 /**
  * Child row of a group. It sorts by ascending size, with the localized photo entry placed after
  * all others.
  */
-public class SubItem extends BaseListItem implements aku, akx, Comparable {
-    akw parent;
+public class SubItem extends BaseListItem implements ISectionable, IFilterable, Comparable {
+    IHeader parent;
     public int type = 6;
     public String name;
     public String extra;
@@ -73,11 +80,11 @@ public class SubItem extends BaseListItem implements aku, akx, Comparable {
         return result;
     }
 
-    public SubItemViewHolder createViewHolder(akl adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new SubItemViewHolder(inflater.inflate(f(), parent, false), adapter);
+    public SubItemViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new SubItemViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
-    public void bindViewHolder(final akl adapter, final SubItemViewHolder holder, final int position, List payloads) {
+    public void bindViewHolder(final FlexibleAdapter adapter, final SubItemViewHolder holder, final int position, List payloads) {
         final Context context = holder.nameView.getContext();
 
         String nameShow = name;
@@ -92,11 +99,11 @@ public class SubItem extends BaseListItem implements aku, akx, Comparable {
             Drawable drawable  = AppUtil.getAppIcon(packageName);
             holder.iconView.setImageDrawable(drawable);
         } else if(type == 5) {
-            holder.iconView.setImageDrawable(android.support.v4.content.d.a(context, R.drawable.l9));
+            holder.iconView.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.l9));
         } else if(type == 3|| type == 2){
-            holder.iconView.setImageDrawable(android.support.v4.content.d.a(context, R.drawable.le));
+            holder.iconView.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.le));
         } else {
-            holder.iconView.setImageDrawable(android.support.v4.content.d.a(context, R.drawable.le));
+            holder.iconView.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.le));
         }
 
         holder.rowView.setOnClickListener(new View.OnClickListener() {
@@ -122,25 +129,20 @@ public class SubItem extends BaseListItem implements aku, akx, Comparable {
     }
 
     @Override
-    public void a(akl adapter, RecyclerView.v holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindViewHolder(adapter, (SubItemViewHolder) holder, position, payloads);
     }
 
     @Override
-    public void a(akw header) {
+    public void setHeader(IHeader header) {
         parent = header;
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean filter(String newText) {
         // The title is lowercased and trimmed but newText is not, so the caller must pass
         // lowercase text. A null title never matches.
         return getTitle() != null && getTitle().toLowerCase().trim().contains(newText);
-    }
-
-    @Override
-    public RecyclerView.v b(akl adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(adapter, inflater, parent);
     }
 
     public void updateId() {
@@ -150,7 +152,7 @@ public class SubItem extends BaseListItem implements aku, akx, Comparable {
     }
 
     @Override
-    public akw c() {
+    public IHeader getHeader() {
         return parent;
     }
 
@@ -161,7 +163,7 @@ public class SubItem extends BaseListItem implements aku, akx, Comparable {
     }
 
     @Override
-    public int f() {
+    public int getLayoutRes() {
         return R.layout.d2;
     }
 
@@ -172,7 +174,7 @@ public class SubItem extends BaseListItem implements aku, akx, Comparable {
         return temp;
     }
 
-    public static final class SubItemViewHolder extends alc {
+    public static final class SubItemViewHolder extends FlexibleViewHolder {
 
         public TextView nameView;
         public LinearLayout rowView;
@@ -183,7 +185,7 @@ public class SubItem extends BaseListItem implements aku, akx, Comparable {
 
         public int position;
 
-        public SubItemViewHolder(View view, akl adapter) {
+        public SubItemViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
 
             nameView = (TextView) view.findViewById(R.id.qd);
@@ -194,14 +196,14 @@ public class SubItem extends BaseListItem implements aku, akx, Comparable {
         }
 
         @Override
-        public float z() {
+        public float getActivationElevation() {
             // 4 dp converted to pixels for the item's elevation.
-            return DisplayTimeUtil.dpToPx(a.getContext(),4);
+            return DisplayTimeUtil.dpToPx(itemView.getContext(),4);
         }
 
         @Override
-        public void a(List<Animator> animators, int position, boolean isScrollingUp) {
-            akp.b(animators, this.a, 0f);
+        public void scrollAnimators(List<Animator> animators, int position, boolean isScrollingUp) {
+            AnimatorHelper.scaleAnimator(animators, this.itemView, 0f);
         }
     }
 }

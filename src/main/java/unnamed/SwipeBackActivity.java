@@ -12,7 +12,7 @@ import com.zenraren.cleaner.ui.view.SwipeBackLayout;
  * Base activity that wraps every layout passed to setContentView inside a SwipeBackLayout.
  * Subclasses supply the layout id and set up their views.
  */
-public abstract class SwipeBackActivity extends android.support.v7.app.c implements SwipeBackLayout.SwipeBackListener {
+public abstract class SwipeBackActivity extends android.support.v7.app.AppCompatActivity implements SwipeBackLayout.SwipeBackListener {
     private SwipeBackLayout swipeLayout;
     public int statusBarColor;
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Exposes SwipeTouchCallback settings on the helper. Every setter forwards to that callback.
  */
-public class SwipeItemTouchHelper extends dk {
+public class SwipeItemTouchHelper extends android.support.v7.widget.helper.ItemTouchHelper {
     private SwipeTouchCallback delegate;
 
     /**
@@ -16,7 +16,7 @@ public class SwipeItemTouchHelper extends dk {
 
     private SwipeItemTouchHelper(SwipeTouchCallback callback) {
         super(callback);
-        delegate = (SwipeTouchCallback) a();
+        delegate = callback;
     }
 
     public void setSwipeListener(SwipeListener swipeListener) {

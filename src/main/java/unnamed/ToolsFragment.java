@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.applock.module.lock.GestureSelfUnlockActivity;
@@ -34,11 +36,11 @@ import com.zenraren.cleaner.widget.MaterialRippleLayout;
  * Tools screen: each row opens one feature screen. A Facebook native ad is requested when the view
  * is built, and an AdMob ad is loaded only if that request reports an error.
  */
-public class ToolsFragment extends android.support.v4.app.o {
+public class ToolsFragment extends android.support.v4.app.Fragment {
 
 
     NativeExpressAdView adView;
-    com.facebook.ads.k facebookAd;
+    com.facebook.ads.NativeAd facebookAd;
     private Context context;
     private LinearLayout cleanerRow;
     private LinearLayout cpuRow;
@@ -73,24 +75,24 @@ public class ToolsFragment extends android.support.v4.app.o {
      */
     private void loadAdmobAd() {
         try {
-            adView = new NativeExpressAdView(com.facebook.i.f());
+            adView = new NativeExpressAdView(com.facebook.FacebookSdk.getApplicationContext());
             // This width is in pixels and is converted to dp on the next line before the 16 is
             // subtracted.
-            int width = j().getWindowManager().getDefaultDisplay().getWidth();
+            int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 
             // For example, if pxToDp gives 360 for the screen width, the ad is 344 x 290 dp.
-            adView.setAdSize(new com.google.android.gms.ads.d(DisplayTimeUtil.pxToDp(i(), width) - 16, 290));
+            adView.setAdSize(new com.google.android.gms.ads.AdSize(DisplayTimeUtil.pxToDp(getContext(), width) - 16, 290));
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-            com.google.android.gms.ads.c build = new com.google.android.gms.ads.c.a().a();
-            adView.setAdListener(new com.google.android.gms.ads.a() {
+            com.google.android.gms.ads.AdRequest build = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                     Log.d("ToolsFragment", "onAdLoaded: ");
                     // add the ad view only once, after the existing children
@@ -105,13 +107,13 @@ public class ToolsFragment extends android.support.v4.app.o {
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
-            // Starts the request. The listener's b() callback, which logs onAdLoaded, attaches the
+            // Starts the request. The listener's onAdLoaded() callback, which logs onAdLoaded, attaches the
             // view.
-            adView.a(build);
+            adView.loadAd(build);
         } catch (Exception ee) {
         }
     }
@@ -127,34 +129,34 @@ public class ToolsFragment extends android.support.v4.app.o {
         try {
 
 
-            if (NotificationMonitorService.isListenerEnabled(i().getApplicationContext())) {
+            if (NotificationMonitorService.isListenerEnabled(getContext().getApplicationContext())) {
 
-                boolean isNotificationCleanerOn = PrefsStore2.getInstance(i().getApplicationContext()).getBooleanWithDefault("notification_cleaner_switch_key", true);
+                boolean isNotificationCleanerOn = PrefsStore2.getInstance(getContext().getApplicationContext()).getBooleanWithDefault("notification_cleaner_switch_key", true);
                 if (isNotificationCleanerOn) {
                     if (NotificationMonitorService.getInstance() != null) {
                         if (NotificationMonitorService.getInstance().getNotifications().size() > 0) {
-                            Intent intent = new Intent(i().getApplicationContext(), NotificationCleanerActivity.class);
-                            i().startActivity(intent);
+                            Intent intent = new Intent(getContext().getApplicationContext(), NotificationCleanerActivity.class);
+                            getContext().startActivity(intent);
 
                         } else {
-                            Intent intent = new Intent(i().getApplicationContext(), NotificationSettingsActivity.class);
-                            i().startActivity(intent);
+                            Intent intent = new Intent(getContext().getApplicationContext(), NotificationSettingsActivity.class);
+                            getContext().startActivity(intent);
                         }
 
                     } else {
-                        Intent intent = new Intent(i().getApplicationContext(), NotificationGuideActivity.class);
-                        i().startActivity(intent);
+                        Intent intent = new Intent(getContext().getApplicationContext(), NotificationGuideActivity.class);
+                        getContext().startActivity(intent);
                     }
                 } else {
-                    Intent intent = new Intent(i().getApplicationContext(), NotificationGuideActivity.class);
+                    Intent intent = new Intent(getContext().getApplicationContext(), NotificationGuideActivity.class);
                     // Only the switch-off path adds this extra, which lets the guide tell that
                     // case apart from the others.
                     intent.putExtra("from", "menu_notification");
-                    i().startActivity(intent);
+                    getContext().startActivity(intent);
                 }
             } else {
-                Intent intent = new Intent(i().getApplicationContext(), NotificationGuideActivity.class);
-                i().startActivity(intent);
+                Intent intent = new Intent(getContext().getApplicationContext(), NotificationGuideActivity.class);
+                getContext().startActivity(intent);
             }
         } catch (Exception ee) {
         }
@@ -201,13 +203,13 @@ public class ToolsFragment extends android.support.v4.app.o {
                 context.startService(serviceIntent);
                 if (isLocked) {
                     Intent intentForPassword = new Intent(context, ApplockMainActivity.class);
-                    a(intentForPassword);
+                    startActivity(intentForPassword);
                 } else {
                     Intent intentForPassword;
                     intentForPassword = new Intent(context, GestureSelfUnlockActivity.class);
                     intentForPassword.putExtra("lock_package_name", "com.example.cleaner.applock");
                     intentForPassword.putExtra("lock_from", "lock_from_lock_main_activity");
-                    a(intentForPassword);
+                    startActivity(intentForPassword);
                 }
             }
         });
@@ -219,7 +221,7 @@ public class ToolsFragment extends android.support.v4.app.o {
                 }
                 ExternalStorageScanner.initIfNeeded();
                 Intent intent = new Intent(context, BigFilesPickActivity.class);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -234,7 +236,7 @@ public class ToolsFragment extends android.support.v4.app.o {
                 // written by the cpuRow handler.
                 coolerBadge.setVisibility(View.GONE);
 
-                a(intent);
+                startActivity(intent);
             }
         });
         cpuRow.setOnClickListener(new View.OnClickListener() {
@@ -260,7 +262,7 @@ public class ToolsFragment extends android.support.v4.app.o {
                 }
                 Intent intent = new Intent(context, WifiSpeedActivity.class);
 
-                a(intent);
+                startActivity(intent);
             }
         });
         appManagerRow.setOnClickListener(new View.OnClickListener() {
@@ -272,7 +274,7 @@ public class ToolsFragment extends android.support.v4.app.o {
 
                 if (android.os.Build.VERSION.SDK_INT < 18) {
                     Intent intent = new Intent(context, AppManagerActivity_New.class);
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     openNotificationCleaner();
                 }
@@ -311,10 +313,10 @@ public class ToolsFragment extends android.support.v4.app.o {
         rippleLayout = (MaterialRippleLayout) view.findViewById(R.id.ow);
 
         {
-            facebookAd = new com.facebook.ads.k(i().getApplicationContext(), "YOUR_FACEBOOK_PLACEMENT_ID");
-            facebookAd.a(new com.facebook.ads.d() {
+            facebookAd = new com.facebook.ads.NativeAd(getContext().getApplicationContext(), "YOUR_FACEBOOK_PLACEMENT_ID");
+            facebookAd.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
-                public void a(com.facebook.ads.a ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     try {
 
                         Log.d("ToolsFragment", "onAdLoaded: fb");
@@ -323,19 +325,19 @@ public class ToolsFragment extends android.support.v4.app.o {
                         // while filling it are swallowed.
                         fbAdContainer.setVisibility(View.VISIBLE);
 
-                        fbTitleText.setText(facebookAd.g());
-                        fbBodyText.setText(facebookAd.i());
-                        fbCallToAction.setText(facebookAd.h());
+                        fbTitleText.setText(facebookAd.getAdTitle());
+                        fbBodyText.setText(facebookAd.getAdBody());
+                        fbCallToAction.setText(facebookAd.getAdCallToAction());
 
-                        dx.b(com.facebook.i.f())
-                                .a(facebookAd.e().a())
-                                .a(new er[]{new CropCircleTransformation(com.facebook.i.f())}).a(fbIconImage);
+                        Glide.with(com.facebook.FacebookSdk.getApplicationContext())
+                                .load(facebookAd.getAdIcon().getUrl())
+                                .bitmapTransform(new Transformation[]{new CropCircleTransformation(com.facebook.FacebookSdk.getApplicationContext())}).into(fbIconImage);
 
-                        dx.b(com.facebook.i.f())
-                                .a(facebookAd.f().a())
-                                .a(fbCoverImage);
+                        Glide.with(com.facebook.FacebookSdk.getApplicationContext())
+                                .load(facebookAd.getAdCoverImage().getUrl())
+                                .into(fbCoverImage);
 
-                        facebookAd.a(fbAdContainer);
+                        facebookAd.registerViewForInteraction(fbAdContainer);
                         rippleLayout.a();
                     } catch (Exception e) {
 
@@ -343,7 +345,7 @@ public class ToolsFragment extends android.support.v4.app.o {
                 }
 
                 @Override
-                public void a(com.facebook.ads.a ad, com.facebook.ads.c error) {
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                     Log.d("ToolsFragment", "onError: ");
                     // fall back to the AdMob native ad
                     try {
@@ -354,19 +356,19 @@ public class ToolsFragment extends android.support.v4.app.o {
                 }
 
                 @Override
-                public void b(com.facebook.ads.a ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
                 }
 
                 @Override
-                public void c(com.facebook.ads.a ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 }
             });
-            facebookAd.c();
+            facebookAd.loadAd();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the caller attaches the returned view to the container.
         View root = inflater.inflate(R.layout.cc, container, false);
         initViews(root);
@@ -375,14 +377,14 @@ public class ToolsFragment extends android.support.v4.app.o {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // initViews and every click handler read this field.
         this.context = context;
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.appevents.AppEventsLogger;
 import com.zenraren.cleaner.analytics.AnalyticsTracker;
 import com.zenraren.cleaner.analytics.PageTracker;
@@ -346,7 +346,7 @@ public class MainActivity_Orange extends BaseActivity implements View.OnClickLis
         if (animatorSet != null && animatorSet.isRunning()){
             animatorSet.cancel();
         }
-        e_2.a(this).e();
+        Glide.get(this).clearMemory();
         animatorSet = null;
         super.onDestroy();
     }

@@ -57,7 +57,7 @@ public class AppManagerActivity_New extends SwipeBackActivity implements EasyPer
 
         Analytics.trackScreen("AppManager");
         AppListFragment fragment = new AppListFragment();
-        e().a().a(R.id.dw, fragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.dw, fragment).commit();
 
         try{
             Window win = getWindow();

@@ -61,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SwipeBac
      */
     public void setStatusBarColor(int colorRes) {
         try {
-            StatusBarUtil.a(this, colorRes);
+            StatusBarUtil.setColor(this, colorRes);
         } catch (Exception e) {
 
         }

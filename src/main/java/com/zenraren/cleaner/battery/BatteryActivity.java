@@ -13,7 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -54,8 +54,8 @@ import java.util.Random;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.StatusBarUtil;
-import unnamed.ProcessUtil;
+import com.jaeger.library.StatusBarUtil;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import unnamed.AppProcessInfo;
 import unnamed.BatteryUtil;
 import unnamed.BatteryProcessor;
@@ -72,14 +72,14 @@ import unnamed.NavigationBarUtil;
 import unnamed.AdManager;
 import unnamed.Preferences;
 import unnamed.AdCallback;
-import unnamed.BackpressureStrategy;
-import unnamed.Observable;
-import unnamed.Emitter;
-import unnamed.ObservableSource;
-import unnamed.MainScheduler;
-import unnamed.Subscription;
-import unnamed.ConsumerAction;
-import unnamed.IoScheduler;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Battery saver screen. onResume picks one of two paths. If UserStatus.isOptimized, it jumps
@@ -87,7 +87,7 @@ import unnamed.IoScheduler;
  * scan ends, and waits for the clean button. Both paths end in moveIconBack, which calls
  * resultView.showResult.
  */
-public class BatteryActivity extends c implements BatteryItemAnimator.Listener,View.OnClickListener{
+public class BatteryActivity extends AppCompatActivity implements BatteryItemAnimator.Listener,View.OnClickListener{
 
     private PackageManager packageManager;
     private TextView actionButton;
@@ -157,9 +157,9 @@ public class BatteryActivity extends c implements BatteryItemAnimator.Listener,V
 
     private ArrayList<AppProcessInfo> processes = new ArrayList<>();
     private CpuCoolerHeadRecyclerView processList;
-    private Subscription clickSubscription;
-    private Subscription loadSubscription;
-    private Subscription appScanSubscription;
+    private Disposable clickSubscription;
+    private Disposable loadSubscription;
+    private Disposable appScanSubscription;
 
     private void initViews(){
         try{
@@ -195,11 +195,11 @@ public class BatteryActivity extends c implements BatteryItemAnimator.Listener,V
 
         processAdapter = new BatteryAdapter(this,processes);
         processList.setAdapter(processAdapter);
-        processList.a(new CpuDividerDecoration(
+        processList.addItemDecoration(new CpuDividerDecoration(
                 getResources(), R.color.ua, R.dimen.gj, 1));
         processList.setLayoutManager(new MyLinearLayoutManager(this));
         processList.setItemAnimator(new BatteryItemAnimator(this));
-        processList.a(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.bw)));
+        processList.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.bw)));
         dynamicContainer = (FrameLayout) findViewById(R.id.g0);
         processList.setDynamicView(dynamicContainer);
         resultView = (BatteryResultView) findViewById(R.id.f5);
@@ -377,14 +377,14 @@ public class BatteryActivity extends c implements BatteryItemAnimator.Listener,V
                         for (int i = 0; i < size; i++) {
                             processes.remove(0);
                         }
-                        processAdapter.c(0, size);
+                        processAdapter.notifyItemRangeRemoved(0, size);
                     }
                     JunkScanner junkScanner = new JunkScanner();
                     junkScanner.clean((ArrayList) null);
-                    clickSubscription = Observable.timer(200, TimeUnit.MILLISECONDS)
+                    clickSubscription = Flowable.timer(200, TimeUnit.MILLISECONDS)
                             .onBackpressureDrop()
-                            .observeOn(MainScheduler.mainThread())
-                            .subscribe(new ConsumerAction<Long>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) {
                                 }
@@ -429,9 +429,9 @@ public class BatteryActivity extends c implements BatteryItemAnimator.Listener,V
         // The scan runs on the IO scheduler and the result is handled on the main thread.
         // processes is replaced by a new list here, not filled in place, so the adapter only sees
         // it through setData.
-        loadSubscription = Observable.create(new ObservableSource<Object>() {
+        loadSubscription = Flowable.create(new FlowableOnSubscribe<Object>() {
             @Override
-            public void subscribe(final Emitter<Object> emitter) {
+            public void subscribe(final FlowableEmitter<Object> emitter) {
                 try{
                     processes.clear();
                     batteryProcessor.reset();
@@ -443,9 +443,9 @@ public class BatteryActivity extends c implements BatteryItemAnimator.Listener,V
                 emitter.onNext(1);
             }
         }, BackpressureStrategy.LATEST)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ConsumerAction<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object result){
                         // An empty scan result falls back to loadAppSizes, which builds the list
@@ -463,7 +463,7 @@ public class BatteryActivity extends c implements BatteryItemAnimator.Listener,V
                             });
                             // Setting scanFinished stops further pulse runs.
                             scanFinished = true;
-                            processList.getRecycledViewPool().a();
+                            processList.getRecycledViewPool().clear();
                             processAdapter.setData(processes);
                         }
                     }
@@ -477,9 +477,9 @@ public class BatteryActivity extends c implements BatteryItemAnimator.Listener,V
      */
     private void loadAppSizes() {
         packageManager = getApplicationContext().getPackageManager();
-        appScanSubscription = Observable.create(new ObservableSource<Object>() {
+        appScanSubscription = Flowable.create(new FlowableOnSubscribe<Object>() {
             @Override
-            public void subscribe(Emitter<Object> emitter) {
+            public void subscribe(FlowableEmitter<Object> emitter) {
                 try{
                     collectRunningProcesses();
 
@@ -508,9 +508,9 @@ public class BatteryActivity extends c implements BatteryItemAnimator.Listener,V
                 emitter.onNext(1);
             }
         }, BackpressureStrategy.LATEST)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ConsumerAction<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
                         scanFinished = true;
@@ -520,7 +520,7 @@ public class BatteryActivity extends c implements BatteryItemAnimator.Listener,V
                                 return o1.score > o2.score ? -1 : (o1.score == o2.score ? 0 : 1);
                             }
                         });
-                        processList.getRecycledViewPool().a();
+                        processList.getRecycledViewPool().clear();
                         processAdapter.setData(processes);
                     }
                 });
@@ -569,7 +569,7 @@ public class BatteryActivity extends c implements BatteryItemAnimator.Listener,V
                 }
             }
         }else if (Build.VERSION.SDK_INT >= 21 ){
-            List<AndroidAppProcess> procList = ProcessUtil.getRunningAppProcesses();
+            List<AndroidAppProcess> procList = AndroidProcesses.getRunningAppProcesses();
             for(int i = 0; i < procList.size(); i++){
                 AppProcessInfo appProcess = new AppProcessInfo();
                 try {
@@ -770,7 +770,7 @@ public class BatteryActivity extends c implements BatteryItemAnimator.Listener,V
             }
 
             @Override
-            public void onFacebookAdLoaded(com.facebook.ads.a ad) {
+            public void onFacebookAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
@@ -927,9 +927,9 @@ public class BatteryActivity extends c implements BatteryItemAnimator.Listener,V
     }
 
     /**
-     * Adds a top gap of the given pixel size to each item, except where parent.f(view) returns 0.
+     * Adds a top gap of the given pixel size to each item, except where parent.getChildAdapterPosition(view) returns 0.
      */
-    public class SpaceItemDecoration extends RecyclerView.g {
+    public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
         private int spacing;
 
@@ -938,8 +938,8 @@ public class BatteryActivity extends c implements BatteryItemAnimator.Listener,V
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-            if (parent.f(view) != 0) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            if (parent.getChildAdapterPosition(view) != 0) {
                 outRect.top = spacing;
             }
         }

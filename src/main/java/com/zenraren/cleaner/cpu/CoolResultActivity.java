@@ -1,9 +1,9 @@
 package com.zenraren.cleaner.cpu;
 
-import a.a.i_2;
-import a.a.j;
-import a.a.k;
-import a.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -260,30 +260,30 @@ public class CoolResultActivity extends BaseActivity{
             adDelay = 1800;
         }
 
-        i_2.a(new k<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(j<Object> emitter) {
+            public void subscribe(ObservableEmitter<Object> emitter) {
                 loadFacebookAd();
-                emitter.j_();
+                emitter.onComplete();
             }
-        }).a(adDelay, TimeUnit.MILLISECONDS).a(a.a.a.b.a_2.a()).a(new m<Object>() {
+        }).delay(adDelay, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
-            public void a(a.a.b.b d) {
-
-            }
-
-            @Override
-            public void c_(Object o) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onNext(Object o) {
 
             }
 
             @Override
-            public void k_() {
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onComplete() {
                 if (!adLoaded) {
                     loadAdmobAd();
                 }
@@ -296,7 +296,7 @@ public class CoolResultActivity extends BaseActivity{
         nativeAd = new NativeAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 // adLoaded makes the first loaded ad win, so a late Facebook load never replaces
                 // an ad already shown.
                 if (!adLoaded) {
@@ -305,19 +305,19 @@ public class CoolResultActivity extends BaseActivity{
                     mAdFbLayout.setVisibility(View.VISIBLE);
                     mResultIntroduction.setVisibility(View.GONE);
                     adMediaView.setVisibility(View.GONE);
-                    adTitleView.setText(nativeAd.g());
+                    adTitleView.setText(nativeAd.getAdTitle());
                     adImageView.setVisibility(View.VISIBLE);
-                    adBodyView.setText(nativeAd.h());
-                    mAdInstallTv.setText(nativeAd.g());
+                    adBodyView.setText(nativeAd.getAdCallToAction());
+                    mAdInstallTv.setText(nativeAd.getAdTitle());
                     List<View> clickableViews = new ArrayList<>();
                     clickableViews.add(adTitleView);
                     clickableViews.add(mAdInstallTv);
                     clickableViews.add(adImageView);
                     nativeAd.registerViewForInteraction(mAdFbLayout, clickableViews);
 
-                    Glide.with(getApplicationContext()).load(nativeAd.f().a()).into(adImageView);
+                    Glide.with(getApplicationContext()).load(nativeAd.getAdCoverImage().getUrl()).into(adImageView);
 
-                    Glide.with(getApplicationContext()).load(nativeAd.e().a()).into(adIconView);
+                    Glide.with(getApplicationContext()).load(nativeAd.getAdIcon().getUrl()).into(adIconView);
 
                     // Each Facebook success raises the count by one while it is 21 or less, so it
                     // tops out at 22. This lengthens the delay on later runs.
@@ -334,16 +334,16 @@ public class CoolResultActivity extends BaseActivity{
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
-        nativeAd.c();
+        nativeAd.loadAd();
     }
 
     private void loadAdmobAd() {

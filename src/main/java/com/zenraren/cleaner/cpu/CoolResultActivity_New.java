@@ -41,14 +41,14 @@ import unnamed.AdUnitIds;
 import unnamed.AppUtil;
 import unnamed.DisplayTimeUtil;
 import unnamed.FacebookLogger;
-import unnamed.ImageCacheManager;
-import unnamed.ImageTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import unnamed.PrefsStore2;
 import unnamed.RateUsDialog;
-import unnamed.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.SimpleObserver;
 import unnamed.SwipeBackActivity;
-import unnamed.TickObservable;
+import io.reactivex.Flowable;
 
 /**
  * Result screen for cooling. The "animAction" intent extra picks the loading animation. When that
@@ -279,45 +279,45 @@ public class CoolResultActivity_New extends SwipeBackActivity implements View.On
     facebookAd.setAdListener(new com.facebook.ads.AdListener() {
       @Override
       public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
-        Log.d("CoolResultActivity_New", "onError: 1234" + adError.b());
+        Log.d("CoolResultActivity_New", "onError: 1234" + adError.getErrorMessage());
         loadAdmobAd();
       }
 
       @Override
-      public void a(com.facebook.ads.Ad ad) {
+      public void onAdLoaded(com.facebook.ads.Ad ad) {
         Log.d("CoolResultActivity_New", "onError: 12345");
         adLayout.setVisibility(View.VISIBLE);
-        adTitle.setText(facebookAd.g());
-        adBody.setText(facebookAd.i());
-        adCallToAction.setText(facebookAd.h());
+        adTitle.setText(facebookAd.getAdTitle());
+        adBody.setText(facebookAd.getAdBody());
+        adCallToAction.setText(facebookAd.getAdCallToAction());
 
         // Download and display the ad images.
-        ImageCacheManager.with(getApplicationContext()).load(facebookAd.e().a())
-          .transform(new ImageTransform[] {
+        Glide.with(getApplicationContext()).load(facebookAd.getAdIcon().getUrl())
+          .bitmapTransform(new Transformation[] {
             new SmartFitBounceImageTransform(getApplicationContext())
           })
           .into(adImage);
-        ImageCacheManager.with(getApplicationContext()).load(facebookAd.f().a()).into(adIcon);
+        Glide.with(getApplicationContext()).load(facebookAd.getAdCoverImage().getUrl()).into(adIcon);
 
         facebookAd.registerViewForInteraction(adLayout);
 
         rippleLayout.startRipple();
-        com.facebook.appevents.AppEventsLogger.c(CoolResultActivity_New.this).logPurchase(BigDecimal.valueOf(0.001113),
+        com.facebook.appevents.AppEventsLogger.newLogger(CoolResultActivity_New.this).logPurchase(BigDecimal.valueOf(0.001113),
           Currency.getInstance("USD"));
       }
 
       @Override
-      public void b(com.facebook.ads.Ad ad) {
+      public void onAdClicked(com.facebook.ads.Ad ad) {
 
       }
 
       @Override
-      public void c(com.facebook.ads.Ad ad) {
+      public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
       }
     });
 
-    facebookAd.c();
+    facebookAd.loadAd();
   }
 
   private void loadAdmobAd() {
@@ -338,9 +338,9 @@ public class CoolResultActivity_New extends SwipeBackActivity implements View.On
       }
 
       @Override
-      public void b() {
+      public void onAdLoaded() {
         Log.d("CoolResultActivity_New", "onError onAdLoaded: ");
-        super.b();
+        super.onAdLoaded();
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.k4);
         // Both branches leave exactly one ad view in the container and make it visible. The first
         // branch drops any earlier children.
@@ -352,13 +352,13 @@ public class CoolResultActivity_New extends SwipeBackActivity implements View.On
           adContainer.addView(admobAdView);
           adContainer.setVisibility(View.VISIBLE);
         }
-        com.facebook.appevents.AppEventsLogger.c(CoolResultActivity_New.this).logPurchase(BigDecimal.valueOf(0.001113),
+        com.facebook.appevents.AppEventsLogger.newLogger(CoolResultActivity_New.this).logPurchase(BigDecimal.valueOf(0.001113),
           Currency.getInstance("USD"));
       }
 
       @Override
-      public void c() {
-        super.c();
+      public void onAdOpened() {
+        super.onAdOpened();
       }
     });
     admobAdView.loadAd(adRequest);
@@ -496,9 +496,9 @@ public class CoolResultActivity_New extends SwipeBackActivity implements View.On
    */
   public void onFinished() {
     final int[] counter = {0};
-    TickObservable.interval(800L, TimeUnit.MILLISECONDS)
+    Flowable.interval(800L, TimeUnit.MILLISECONDS)
       .take(shownIconCount)
-      .observeOn(SchedulerProvider.mainThread())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(new SimpleObserver<Long>() {
         @Override
         public void onNext(Long aLong) {
@@ -513,9 +513,9 @@ public class CoolResultActivity_New extends SwipeBackActivity implements View.On
    */
   public void startSnowAnimations() {
     final int[] counter = {0};
-    TickObservable.interval(900L, TimeUnit.MILLISECONDS)
+    Flowable.interval(900L, TimeUnit.MILLISECONDS)
       .take(shownIconCount)
-      .observeOn(SchedulerProvider.mainThread())
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(new SimpleObserver<Long>() {
         @Override
         public void onNext(Long aLong) {
@@ -567,7 +567,7 @@ public class CoolResultActivity_New extends SwipeBackActivity implements View.On
   @Override
   protected void onDestroy() {
     if (admobView != null) {
-      admobView.c();
+      admobView.destroy();
     }
     if (coolResultLayout != null) {
       coolResultLayout.release();

@@ -46,17 +46,17 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ActivityUtils;
-import unnamed.AndroidProcessLister;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import unnamed.CustomItemAnimator;
 import unnamed.DensityUtil;
 import unnamed.Logger;
 import unnamed.PrefsHelper;
 import unnamed.PrefsStore2;
-import unnamed.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.SimpleObserver;
 import unnamed.SwipeBackActivity;
-import unnamed.Subscription;
-import unnamed.TickObservable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
 
 /**
  * Shows a scan animation while running apps are gathered on a background thread. It then lists up
@@ -133,7 +133,7 @@ public class CpuActivity extends SwipeBackActivity implements CustomItemAnimator
     List<String[]> topOutputRows = null;
     private boolean processesLoaded;
     private CpuProcessAdapter processAdapter;
-    private Subscription scanTimer;
+    private Disposable scanTimer;
     private MyCpuScanView scanView;
     private FrameLayout resultContainer;
     private AnimatorSet animatorSet;
@@ -239,15 +239,15 @@ public class CpuActivity extends SwipeBackActivity implements CustomItemAnimator
 
             // API 21 to 23: state is the integer before the first ':' of the value; anything
             // non-numeric throws and drops the entry.
-            List<AndroidAppProcess> processes = AndroidProcessLister.getRunningProcesses();
+            List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
             for (int i = 0; i < processes.size(); i++) {
                 AppProcessInfo entry = new AppProcessInfo();
                 try {
 
-                    ApplicationInfo appInfo = getPackageManager().getApplicationInfo(processes.get(i).a(), 0);
+                    ApplicationInfo appInfo = getPackageManager().getApplicationInfo(processes.get(i).getPackageName(), 0);
                     entry.appName = (String) appInfo.loadLabel(getPackageManager());
-                    entry.processName = processes.get(i).a();
-                    entry.state = Integer.parseInt(processes.get(i).b().a("cpu").toString().split(":")[0].toString());
+                    entry.processName = processes.get(i).getPackageName();
+                    entry.state = Integer.parseInt(processes.get(i).cgroup().getGroup("cpu").toString().split(":")[0].toString());
                     if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         entry.system = true;
                     } else {
@@ -552,8 +552,8 @@ public class CpuActivity extends SwipeBackActivity implements CustomItemAnimator
         unregisterReceiver(batteryReceiver);
         super.onDestroy();
         Logger.debug(TAG, "onDestroy: ");
-        if (scanTimer != null && !scanTimer.isUnsubscribed()) {
-            scanTimer.unsubscribe();
+        if (scanTimer != null && !scanTimer.isDisposed()) {
+            scanTimer.dispose();
         }
     }
 
@@ -572,8 +572,8 @@ public class CpuActivity extends SwipeBackActivity implements CustomItemAnimator
     public void startScanTimer() {
         // Ticks every 200 ms to randomize the scan view's alpha. Up to 500 ticks are buffered
         // while the UI thread lags.
-        scanTimer = TickObservable.interval(200, TimeUnit.MILLISECONDS).onBackpressureBuffer(500L)
-                .observeOn(SchedulerProvider.ui())
+        scanTimer = Flowable.interval(200, TimeUnit.MILLISECONDS).onBackpressureBuffer(500)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Long>() {
                     @Override
                     public void onNext(Long aLong) {
@@ -713,7 +713,7 @@ public class CpuActivity extends SwipeBackActivity implements CustomItemAnimator
     };
 
     /**
-     * Adds topPadding above every item for which parent.f(view) is not 0.
+     * Adds topPadding above every item for which parent.getChildAdapterPosition(view) is not 0.
      */
     public class TopSpacingDecoration extends RecyclerView.ItemDecoration {
 
@@ -725,7 +725,7 @@ public class CpuActivity extends SwipeBackActivity implements CustomItemAnimator
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            if (parent.f(view) != 0) {
+            if (parent.getChildAdapterPosition(view) != 0) {
                 outRect.top = topPadding;
             }
         }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.k;
+import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.firebase.crash.FirebaseCrash;
 import com.zenraren.cleaner.R;
@@ -34,10 +34,10 @@ import unnamed.Analytics;
 import unnamed.AdUnitIds;
 import unnamed.DisplayTimeUtil;
 import unnamed.FacebookLogger;
-import unnamed.ImageCacheManager;
-import unnamed.ImageTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import unnamed.PrefsStore2;
-import unnamed.Subscription;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Result screen for the CPU cooler. Each time it resumes, it plays the boost result animation. It
@@ -48,8 +48,8 @@ public class CpuCoolerResultActivity_Revolution extends BaseActivity implements 
 	private BoostResultAnimView_Revolution boostAnimView;
 	private FrameLayout animContainer;
 	private CleanResultView cleanResultView;
-	private k adView;
-	private Subscription pendingTask;
+	private NativeAd adView;
+	private Disposable pendingTask;
 
 	private boolean hasScanned = false;
 	private int scanDuration = 800;
@@ -70,19 +70,19 @@ public class CpuCoolerResultActivity_Revolution extends BaseActivity implements 
 
 	@Override
 	protected void onDestroy() {
-		if (pendingTask != null && !pendingTask.isUnsubscribed()) {
-			pendingTask.unsubscribe();
+		if (pendingTask != null && !pendingTask.isDisposed()) {
+			pendingTask.dispose();
 		}
 		super.onDestroy();
 		// Ad teardown runs after super.onDestroy, and any exception from it is swallowed so
 		// destroy always completes. Each ad view is still null if its loader never ran.
 		try {
 			if (adExpressView != null) {
-				adExpressView.c();
+				adExpressView.destroy();
 			}
 
 			if (adView != null) {
-				adView.a();
+				adView.destroy();
 			}
 		} catch (Exception ignore) {
 		}
@@ -93,7 +93,7 @@ public class CpuCoolerResultActivity_Revolution extends BaseActivity implements 
 		super.onPause();
 		if (adExpressView != null) {
 			try {
-				adExpressView.b();
+				adExpressView.pause();
 			} catch (Exception ignore) {
 			}
 		}
@@ -128,7 +128,7 @@ public class CpuCoolerResultActivity_Revolution extends BaseActivity implements 
 		// adExpressView exists only once loadExpressAd has run; exceptions from it are dropped.
 		if (adExpressView != null) {
 			try {
-				adExpressView.a();
+				adExpressView.resume();
 			} catch (Exception ignore) {
 			}
 		}
@@ -297,51 +297,51 @@ public class CpuCoolerResultActivity_Revolution extends BaseActivity implements 
 	}
 
 	private void loadFacebookAd() {
-		adView = new k(getApplicationContext(), AdUnitIds.getFacebookPlacementId(getApplicationContext(), "ad_junk_result"));
-		adView.a(new com.facebook.ads.d() {
-			@Override public void b(com.facebook.ads.a ad) {
+		adView = new NativeAd(getApplicationContext(), AdUnitIds.getFacebookPlacementId(getApplicationContext(), "ad_junk_result"));
+		adView.setAdListener(new com.facebook.ads.AdListener() {
+			@Override public void onAdClicked(com.facebook.ads.Ad ad) {
 			}
 
-			@Override public void c(com.facebook.ads.a ad) {
+			@Override public void onLoggingImpression(com.facebook.ads.Ad ad) {
 			}
 
 			// Falls back to the express ad when the native ad fails
-			@Override public void a(com.facebook.ads.a ad, com.facebook.ads.c adError) {
+			@Override public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 				loadExpressAd();
 			}
 
 			// Any exception while filling the ad layout goes to FirebaseCrash instead of crashing
 			// the screen. adLayout is made visible first, so it may stay visible but only partly
 			// filled.
-			@Override public void a(com.facebook.ads.a ad) {
+			@Override public void onAdLoaded(com.facebook.ads.Ad ad) {
 
 				try {
 					adLayout.setVisibility(View.VISIBLE);
 
-					titleText.setText(adView.g());
-					subtitleText.setText(adView.i());
-					actionText.setText(adView.h());
+					titleText.setText(adView.getAdTitle());
+					subtitleText.setText(adView.getAdBody());
+					actionText.setText(adView.getAdCallToAction());
 
-					ImageCacheManager.with(getApplicationContext())
-					                 .load(adView.e().a())
-					                 .transform(new ImageTransform[] { new CropCircleTransformation(getApplicationContext()) })
+					Glide.with(getApplicationContext())
+					                 .load(adView.getAdIcon().getUrl())
+					                 .bitmapTransform(new Transformation[] { new CropCircleTransformation(getApplicationContext()) })
 					                 .into(iconImage);
 
-					ImageCacheManager.with(getApplicationContext())
-					                 .load(adView.f().a())
+					Glide.with(getApplicationContext())
+					                 .load(adView.getAdCoverImage().getUrl())
 					                 .into(coverImage);
 
-					adView.a(adLayout);
+					adView.registerViewForInteraction(adLayout);
 					rippleLayout.startRipple();
 
-					com.facebook.appevents.g facebookLogger = com.facebook.appevents.g.c(CpuCoolerResultActivity_Revolution.this);
-					facebookLogger.a(BigDecimal.valueOf(0.001113), Currency.getInstance("USD"));
+					com.facebook.appevents.AppEventsLogger facebookLogger = com.facebook.appevents.AppEventsLogger.newLogger(CpuCoolerResultActivity_Revolution.this);
+					facebookLogger.logPurchase(BigDecimal.valueOf(0.001113), Currency.getInstance("USD"));
 				} catch (Exception e) {
-					FirebaseCrash.a("JunkCleanResultActivity_Revolution 285line bug");
+					FirebaseCrash.log("JunkCleanResultActivity_Revolution 285line bug");
 				}
 			}
 		});
-		adView.c();
+		adView.loadAd();
 	}
 
 	private void loadExpressAd() {
@@ -353,32 +353,32 @@ public class CpuCoolerResultActivity_Revolution extends BaseActivity implements 
 			int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 			// The width is the screen width in px passed through DisplayTimeUtil.pxToDp, less 16;
 			// the height is 290. If the conversion gives 360, the size is 344 x 290.
-			adExpressView.setAdSize(new com.google.android.gms.ads.d(DisplayTimeUtil.pxToDp(this, screenWidth) - 16, 290));
+			adExpressView.setAdSize(new com.google.android.gms.ads.AdSize(DisplayTimeUtil.pxToDp(this, screenWidth) - 16, 290));
 			adExpressView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
-			com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
-			adExpressView.setAdListener(new com.google.android.gms.ads.a() {
-				@Override public void a(int i) {
-					super.a(i);
+			com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+			adExpressView.setAdListener(new com.google.android.gms.ads.AdListener() {
+				@Override public void onAdFailedToLoad(int i) {
+					super.onAdFailedToLoad(i);
 				}
 
-				@Override public void b() {
-					super.b();
+				@Override public void onAdLoaded() {
+					super.onAdLoaded();
 
 					try {
 						// The view is handed to cleanResultView only from this callback;
 						// exceptions go to FirebaseCrash.
 						cleanResultView.showAd(adExpressView);
 					} catch (Exception e) {
-						FirebaseCrash.a("JunkCleanResultActivity_Revolution 237line bug");
+						FirebaseCrash.log("JunkCleanResultActivity_Revolution 237line bug");
 					}
 				}
 
-				@Override public void c() {
-					super.c();
+				@Override public void onAdOpened() {
+					super.onAdOpened();
 				}
 			});
-			adExpressView.a(adRequest);
+			adExpressView.loadAd(adRequest);
 		} catch (Exception ignore) {
 		}
 	}

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.k;
+import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.boost.activity.BoostScanActivity_Revolution;
@@ -41,18 +41,18 @@ import java.util.concurrent.TimeUnit;
 import unnamed.Analytics;
 import unnamed.AppLogger;
 import unnamed.AppPreferences;
-import unnamed.BackpressureMode;
+import io.reactivex.BackpressureStrategy;
 import unnamed.DisplayTimeUtil;
-import unnamed.Emitter;
-import unnamed.EmitterSource;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 import unnamed.FacebookLogger;
-import unnamed.ImageCacheManager;
-import unnamed.ImageTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import unnamed.PrefsStore;
-import unnamed.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.SimpleObserver;
-import unnamed.Subscription;
-import unnamed.TickObservable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
 
 /**
  * Description: CPU 降温详情界面
@@ -60,7 +60,7 @@ import unnamed.TickObservable;
 
 public class NewCpuActivity extends BaseActivity implements View.OnClickListener {
 
-    private Subscription disposable;
+    private Disposable disposable;
     private AnimatorSet mainAnimator;
     private AnimatorSet transitionAnimator;
     private RelativeLayout coolingLayout;
@@ -98,7 +98,7 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
         }
     };
 
-    k nativeAd;
+    NativeAd nativeAd;
     NativeExpressAdView adMobBanner;
     MaterialRippleLayout adRippleLayout;
 
@@ -288,15 +288,15 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
         // The Facebook request fires as soon as this subscribes. After the delay, the AdMob banner
         // is requested only if no ad has filled yet. adLoaded is a first-wins flag, so at most one
         // ad is shown.
-        disposable = TickObservable.create(new EmitterSource<Object>() {
+        disposable = Flowable.create(new FlowableOnSubscribe<Object>() {
             @Override
-            public void subscribe(Emitter<Object> emitter) {
+            public void subscribe(FlowableEmitter<Object> emitter) {
                 loadFacebookAd();
                 emitter.onNext(1);
             }
-        }, BackpressureMode.LATEST)
+        }, BackpressureStrategy.LATEST)
                 .delay(adDelayMillis, TimeUnit.MILLISECONDS)
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Object>() {
                     @Override
                     public void accept(Object o) {
@@ -311,25 +311,25 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
      * 加载脸书广告
      */
     private void loadFacebookAd() {
-        nativeAd = new k(getApplicationContext(), "YOUR_FACEBOOK_PLACEMENT_ID");
-        nativeAd.a(new com.facebook.ads.d() {
+        nativeAd = new NativeAd(getApplicationContext(), "YOUR_FACEBOOK_PLACEMENT_ID");
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 //title,icon,adbody,cover come.
                 Log.d("NewCpuActivity", "mNativeAd onAdLoaded: ");
                 // Only the first ad to arrive, from either source, fills the screen.
                 if (!adLoaded) {
                     adLoaded = true;
                     nativeAdContainer.setVisibility(View.VISIBLE);
-                    adTitleView.setText(nativeAd.g());
-                    adBodyView.setText(nativeAd.i());
-                    adActionView.setText(nativeAd.h());
-                    ImageCacheManager.with(getApplicationContext()).load(nativeAd.e().a())
-                            .transform(new ImageTransform[]{
+                    adTitleView.setText(nativeAd.getAdTitle());
+                    adBodyView.setText(nativeAd.getAdBody());
+                    adActionView.setText(nativeAd.getAdCallToAction());
+                    Glide.with(getApplicationContext()).load(nativeAd.getAdIcon().getUrl())
+                            .bitmapTransform(new Transformation[]{
                                     new CropCircleTransformation(getApplicationContext())
                             }).into(adCoverView);
-                    ImageCacheManager.with(getApplicationContext()).load(nativeAd.f().a()).into(adIconView);
-                    nativeAd.a(nativeAdContainer);
+                    Glide.with(getApplicationContext()).load(nativeAd.getAdCoverImage().getUrl()).into(adIconView);
+                    nativeAd.registerViewForInteraction(nativeAdContainer);
 
                     // A Facebook fill raises the count, which lengthens the next AdMob delay. The
                     // count stops rising after it reaches 22.
@@ -339,24 +339,24 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
                     }
                     adRippleLayout.performRipple();
                     //广告率更新
-                    com.facebook.appevents.g.c(NewCpuActivity.this).a(BigDecimal.valueOf(1.113e-3), Currency.getInstance("USD"));
+                    com.facebook.appevents.AppEventsLogger.newLogger(NewCpuActivity.this).logPurchase(BigDecimal.valueOf(1.113e-3), Currency.getInstance("USD"));
                 }
             }
 
             @Override
-            public void b(com.facebook.ads.a ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void a(com.facebook.ads.a ad, com.facebook.ads.c adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 Log.d("NewCpuActivity", "mNativeAd onError: ");
             }
 
             @Override
-            public void c(com.facebook.ads.a ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
         });
-        nativeAd.c();
+        nativeAd.loadAd();
     }
 
     /***
@@ -367,27 +367,27 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
             adMobBanner = new NativeExpressAdView(getApplicationContext());
             // The width is the screen width converted to dp minus 16. The height is fixed at 290.
             int width = getWindowManager().getDefaultDisplay().getWidth();
-            adMobBanner.setAdSize(new com.google.android.gms.ads.d(DisplayTimeUtil.pxToDp(this, width) - 16, 290));
+            adMobBanner.setAdSize(new com.google.android.gms.ads.AdSize(DisplayTimeUtil.pxToDp(this, width) - 16, 290));
             adMobBanner.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
-            com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
-            adMobBanner.setAdListener(new com.google.android.gms.ads.a() {
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adMobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     AppLogger.logInfo("NewCpuActivity", "onAdFailedToLoad");
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void b() {
+                public void onAdLoaded() {
                     if (!adLoaded) {
                         adLoaded = true;
-                        super.b();
+                        super.onAdLoaded();
                         Log.d("NewCpuActivity", "onAdLoaded: ");
                         resultView.addAdView(adMobBanner);
                         // An AdMob fill lowers the count, which shortens the next delay. It never
@@ -397,11 +397,11 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
                             AppPreferences.getInstance(NewCpuActivity.this).putInt(succeedTimesKey, adShowCount);
                         }
                         //广告率更新
-                        com.facebook.appevents.g.c(NewCpuActivity.this).a(BigDecimal.valueOf(1.113e-3), Currency.getInstance("USD"));
+                        com.facebook.appevents.AppEventsLogger.newLogger(NewCpuActivity.this).logPurchase(BigDecimal.valueOf(1.113e-3), Currency.getInstance("USD"));
                     }
                 }
             });
-            adMobBanner.a(adRequest);
+            adMobBanner.loadAd(adRequest);
         }
     }
 
@@ -490,10 +490,10 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
         // Exceptions from ad teardown are ignored so the rest of onDestroy still completes.
         try {
             if (adMobBanner != null) {
-                adMobBanner.c();
+                adMobBanner.destroy();
             }
             if (nativeAd != null)
-                nativeAd.a();
+                nativeAd.destroy();
         } catch (Exception e) {
         }
     }

@@ -13,11 +13,11 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.DensityUtil;
-import unnamed.anc;
-import unnamed.ank;
-import unnamed.ann;
-import unnamed.aoa;
-import unnamed.aod;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 /**
  * 整理边的线
@@ -34,8 +34,8 @@ public class LineFlyView extends View {
     private float lineLength = DensityUtil.dpToPx(50f);
     private float viewWidth;
     private float viewHeight;
-    private ann frameTicker;
-    private ann lineTicker;
+    private Disposable frameTicker;
+    private Disposable lineTicker;
     boolean running;
 
     public LineFlyView(Context context, AttributeSet attrs) {
@@ -47,34 +47,34 @@ public class LineFlyView extends View {
     }
 
     public void startTicking() {
-        lineTicker = anc.a(50, TimeUnit.MILLISECONDS)
-                .c().a(new aod<Long>() {
+        lineTicker = Flowable.interval(50, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop().filter(new Predicate<Long>() {
                     @Override
-                    public boolean a(Long aLong) {
+                    public boolean test(Long aLong) {
                         return running;
                     }
-                }).d()
-                .a(ank.a())
-                .a(new aoa<Long>() {
+                }).onBackpressureLatest()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         // Folding the tick value with % 10 picks one of the ten slots, so
                         // consecutive tick values cycle through the slots and restart them.
                         launchLine((int) (aLong % 10));
                         invalidate();
                     }
                 });
-        frameTicker = anc.a(20, TimeUnit.MILLISECONDS)
-                .c().a(new aod<Long>() {
+        frameTicker = Flowable.interval(20, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop().filter(new Predicate<Long>() {
                     @Override
-                    public boolean a(Long aLong) {
+                    public boolean test(Long aLong) {
                         return running;
                     }
-                }).d()
-                .a(ank.a())
-                .a(new aoa<Long>() {
+                }).onBackpressureLatest()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         // This redraw is what makes the motion visible, because launchLine's
                         // animator only writes the offset arrays and never invalidates.
                         invalidate();

@@ -41,27 +41,27 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActivityUtils;
-import unnamed.AndroidProcessLister;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import unnamed.SimpleItemAdapter;
 import unnamed.SearchItem;
 import unnamed.ItemClickEvent;
 import unnamed.AccessibilityChecker;
-import unnamed.BackpressureMode;
-import unnamed.TickObservable;
-import unnamed.Emitter;
-import unnamed.EmitterSource;
-import unnamed.SchedulerProvider;
-import unnamed.Subscription;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import unnamed.SimpleObserver;
-import unnamed.Mapper;
-import unnamed.WorkerSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 public class WifiSpeedActivity extends Activity {
     private TextView ssidView, rxSpeedView, txSpeedView;
     private RecyclerView recyclerView;
     public long totalRxSpeed, totalTxSpeed;
     private ArrayList<SearchItem> appList = new ArrayList<>();
-    private Subscription loadSubscription, speedSubscription;
+    private Disposable loadSubscription, speedSubscription;
     private boolean firstRun = true;
     private DecimalFormat format = new DecimalFormat("0.00");
     private SimpleItemAdapter adapter;
@@ -91,12 +91,12 @@ public class WifiSpeedActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (speedSubscription != null && !speedSubscription.isUnsubscribed()) {
-            speedSubscription.unsubscribe();
+        if (speedSubscription != null && !speedSubscription.isDisposed()) {
+            speedSubscription.dispose();
         }
 
-        if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
-            loadSubscription.unsubscribe();
+        if (loadSubscription != null && !loadSubscription.isDisposed()) {
+            loadSubscription.dispose();
         }
 
         // Both subscriptions are cancelled first so that no timer result arrives after
@@ -180,9 +180,9 @@ public class WifiSpeedActivity extends Activity {
     }
 
     public void reloadAppList() {
-        loadSubscription = TickObservable.create(new EmitterSource<Object>() {
+        loadSubscription = Flowable.create(new FlowableOnSubscribe<Object>() {
             @Override
-            public void produce(Emitter<Object> emitter) {
+            public void subscribe(FlowableEmitter<Object> emitter) {
                 try {
                     // This runs on a background scheduler and replaces the list contents that the
                     // timer later reads.
@@ -197,18 +197,18 @@ public class WifiSpeedActivity extends Activity {
                     if (appList == null || appList.size() == 0) {
                         collectRunningProcesses();
                         sortAppList();
-                        emitter.emit(1);
+                        emitter.onNext(1);
                     } else {
                         sortAppList();
-                        emitter.emit(1);
+                        emitter.onNext(1);
 
                     }
                 } catch (Exception e) {
                     sortAppList();
-                    emitter.emit(1);
+                    emitter.onNext(1);
                 }
             }
-        }, BackpressureMode.LATEST).subscribeOn(WorkerSchedulers.background()).observeOn(SchedulerProvider.mainThread()).subscribe(new SimpleObserver<Object>() {
+        }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<Object>() {
             @Override
             public void accept(Object s) {
                 startSpeedTimer();
@@ -289,7 +289,7 @@ public class WifiSpeedActivity extends Activity {
     }
 
     public void startSpeedTimer() {
-        speedSubscription = TickObservable.interval(1000L, TimeUnit.MILLISECONDS).map(new Mapper<Long, String[]>() {
+        speedSubscription = Flowable.interval(1000L, TimeUnit.MILLISECONDS).map(new Function<Long, String[]>() {
             @Override
             public String[] apply(Long tick) {
                 // Totals must be reset here, because the per-item update methods only add to them,
@@ -310,7 +310,7 @@ public class WifiSpeedActivity extends Activity {
                 sortAppList();
                 return new String[1];
             }
-        }).subscribeOn(WorkerSchedulers.background()).observeOn(SchedulerProvider.mainThread()).subscribe(new SimpleObserver<String[]>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<String[]>() {
             @Override
             public void accept(String[] result) {
                 WifiSpeedActivity.this.updateViewData(result);
@@ -421,15 +421,15 @@ public class WifiSpeedActivity extends Activity {
                 }
             }
         } else if (Build.VERSION.SDK_INT >= 21) {
-            List<AndroidAppProcess> mAndroidAppProcesses = AndroidProcessLister.getRunningProcesses();
+            List<AndroidAppProcess> mAndroidAppProcesses = AndroidProcesses.getRunningAppProcesses();
 
             for (int i = 0; i < mAndroidAppProcesses.size(); ++i) {
                 SearchItem appBean = new SearchItem();
                 try {
-                    appInfo = pm.getApplicationInfo(mAndroidAppProcesses.get(i).a(), 0);
-                    if (!mAndroidAppProcesses.get(i).a().contains(getPackageName())) {
+                    appInfo = pm.getApplicationInfo(mAndroidAppProcesses.get(i).getPackageName(), 0);
+                    if (!mAndroidAppProcesses.get(i).getPackageName().contains(getPackageName())) {
                         appBean.label = (String) appInfo.loadLabel(pm);
-                        appBean.packageName = mAndroidAppProcesses.get(i).a();
+                        appBean.packageName = mAndroidAppProcesses.get(i).getPackageName();
                         appBean.setUid(appInfo.uid);
                         appBean.setLabel(appInfo.loadLabel(pm).toString());
                         if (Build.VERSION.SDK_INT < 23) {

@@ -19,7 +19,7 @@ import java.util.List;
  * Lists apps with one switch each. The switch is on when the app is not ignored and off when it
  * is.
  */
-public class AppListAdapter extends RecyclerView.a<RecyclerView.v> {
+public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   private Context context;
   private List<AppNotification> apps;
@@ -31,19 +31,19 @@ public class AppListAdapter extends RecyclerView.a<RecyclerView.v> {
     notificationBlocker = IgnoreManager.getInstance(context.getApplicationContext());
   }
 
-  @Override public int a() {
+  @Override public int getItemCount() {
     return apps == null ? 0 : apps.size();
   }
 
   @Override
-  public RecyclerView.v a(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View contentView = LayoutInflater.from(context).inflate(R.layout.e1, parent, false);
     AppViewHolder appViewHolder = new AppViewHolder(contentView);
     return appViewHolder;
   }
 
   @Override
-  public void a(RecyclerView.v holder, final int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
     AppViewHolder appViewHolder = (AppViewHolder) holder;
     appViewHolder.iconView.setImageDrawable(CpuDataUtils.getAppIcon(apps.get(position).packageName));
     appViewHolder.nameText.setText(apps.get(position).label);
@@ -66,7 +66,7 @@ public class AppListAdapter extends RecyclerView.a<RecyclerView.v> {
     });
   }
 
-  static class AppViewHolder extends RecyclerView.v {
+  static class AppViewHolder extends RecyclerView.ViewHolder {
     public ImageView iconView;
     public TextView nameText;
     public SwitchCompat toggleSwitch;

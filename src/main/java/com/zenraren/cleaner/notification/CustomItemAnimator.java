@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bf;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -18,9 +18,9 @@ import unnamed.AppLogger;
  * Queued removals slide in from the left while fading up to full opacity. Queued additions slide
  * right and fade out, and the listener fires after the last one ends.
  */
-public class CustomItemAnimator extends bf {
-    List<RecyclerView.v> pendingRemovals = new ArrayList<>();
-    List<RecyclerView.v> pendingAdditions = new ArrayList<>();
+public class CustomItemAnimator extends SimpleItemAnimator {
+    List<RecyclerView.ViewHolder> pendingRemovals = new ArrayList<>();
+    List<RecyclerView.ViewHolder> pendingAdditions = new ArrayList<>();
     private int itemCount;
 
     AnimationFinishListener listener;
@@ -30,45 +30,45 @@ public class CustomItemAnimator extends bf {
     }
 
     @Override
-    public boolean a(RecyclerView.v holder, int fromX, int fromY, int toX, int toY) {
+    public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
         // Returns false because nothing is queued for this call.
         return false;
     }
 
     @Override
-    public boolean a(RecyclerView.v holder) {
+    public boolean animateRemove(RecyclerView.ViewHolder holder) {
         return pendingAdditions.add(holder);
     }
 
     @Override
-    public boolean a(RecyclerView.v holder, RecyclerView.v newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+    public boolean animateChange(RecyclerView.ViewHolder holder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean isRunning() {
         return !pendingRemovals.isEmpty() || !pendingAdditions.isEmpty();
     }
 
     @Override
-    public boolean b(RecyclerView.v holder) {
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
         // Starts invisible. The removal pass then fades from this 0 up to 1.
-        holder.a.setAlpha(0);
+        holder.itemView.setAlpha(0);
         return pendingRemovals.add(holder);
     }
 
     @Override
-    public void a() {
+    public void runPendingAnimations() {
         if (!pendingRemovals.isEmpty()) {
             //删除
             for (int i = 0; i < pendingRemovals.size(); i++) {
-                final RecyclerView.v viewHolder = pendingRemovals.get(i);
-                final View view = viewHolder.a;
+                final RecyclerView.ViewHolder viewHolder = pendingRemovals.get(i);
+                final View view = viewHolder.itemView;
                 //pivot ：动画中心点的X和Y坐标
                 view.setPivotX(view.getMeasuredWidth() / 2);
                 view.setPivotY(view.getMeasuredHeight() / 2);
-                // The d() value kept in the tag is read back by the additions pass for its delay.
-                view.setTag(viewHolder.d());
+                // The getLayoutPosition() value kept in the tag is read back by the additions pass for its delay.
+                view.setTag(viewHolder.getLayoutPosition());
 
                 AnimatorSet set = new AnimatorSet();
                 set.playTogether(ObjectAnimator.ofFloat(view, "translationX", -view.getMeasuredWidth(), 0f),
@@ -77,7 +77,7 @@ public class CustomItemAnimator extends bf {
                 set.setDuration(300);
                 set.setInterpolator(new AccelerateDecelerateInterpolator());
                 // Stagger of 30 ms per step. A value of 4 starts after 120 ms.
-                set.setStartDelay(viewHolder.d() * 300 / 10);
+                set.setStartDelay(viewHolder.getLayoutPosition() * 300 / 10);
                 set.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -106,8 +106,8 @@ public class CustomItemAnimator extends bf {
             //添加并执行接口
             itemCount = 0;
             for (int i = 0; i < pendingAdditions.size(); i++) {
-                final RecyclerView.v viewHolder = pendingAdditions.get(i);
-                final ViewGroup view = (ViewGroup) viewHolder.a;
+                final RecyclerView.ViewHolder viewHolder = pendingAdditions.get(i);
+                final ViewGroup view = (ViewGroup) viewHolder.itemView;
 
                 view.setPivotX(view.getMeasuredWidth() / 2);
                 view.setPivotY(view.getMeasuredHeight() / 2);
@@ -154,12 +154,12 @@ public class CustomItemAnimator extends bf {
     }
 
     @Override
-    public void d() {
+    public void endAnimations() {
 
     }
 
     @Override
-    public void d(RecyclerView.v holder) {
+    public void endAnimation(RecyclerView.ViewHolder holder) {
 
     }
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.MediaView;
-import com.facebook.ads.k;
+import com.facebook.ads.NativeAd;
 import com.google.firebase.crash.FirebaseCrash;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.widget.FlickerButton;
@@ -30,7 +30,7 @@ import unnamed.AppLogger;
  * Rows come from the entry list: an entry with a non-null ad is view type 1, and every other entry
  * is type 0.
  */
-public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.i<RecyclerView.v> {
+public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter<RecyclerView.ViewHolder> {
 
   private Context context;
   private List<NotificationEntry> notifications;
@@ -78,12 +78,12 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.i
     return label;
   }
 
-  @Override public int a() {
+  @Override public int getItemCount() {
     // A null list counts as zero rows.
     return notifications != null ? notifications.size() : 0;
   }
 
-  @Override public int a(int position) {
+  @Override public int getItemViewType(int position) {
     // This also records the position in selectedPosition, so it holds the last ad row whose type
     // was asked for, not necessarily the one on screen.
     if (notifications.get(position).ad != null) {
@@ -94,10 +94,10 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.i
   }
 
   /**
-   * Returns null for any type other than 0 or 1. a(int) only ever produces those two.
+   * Returns null for any type other than 0 or 1. getItemViewType(int) only ever produces those two.
    */
-  @Override public RecyclerView.v a(View realContentView, int viewType) {
-    RecyclerView.v viewHolder = null;
+  @Override public RecyclerView.ViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
+    RecyclerView.ViewHolder viewHolder = null;
     switch (viewType) {
       case 0:
         viewHolder = new NotificationViewHolder(realContentView);
@@ -121,16 +121,16 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.i
     return formattedDate;
   }
 
-  @Override public void a(RecyclerView.v holder, int position) {
-    switch (a(position)) {
+  @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    switch (getItemViewType(position)) {
       case 0:
         // Entries without a status bar notification bind nothing.
         if (notifications.get(position).statusBarNotification != null) {
           try {
             NotificationViewHolder notificationViewHolder = (NotificationViewHolder) holder;
-            // The position is also stored as the row's tag. The holder falls back to it when f()
+            // The position is also stored as the row's tag. The holder falls back to it when getAdapterPosition()
             // returns -1.
-            notificationViewHolder.a.setTag(position);
+            notificationViewHolder.itemView.setTag(position);
             notificationViewHolder.clickListener = notificationClickListener;
             notificationViewHolder.dismissListener = dismissListener;
             String title = notifications.get(position).statusBarNotification.getNotification().extras.getString("android.title");
@@ -150,30 +150,30 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.i
             }
             notificationViewHolder.timeText.setText(formatTime(notifications.get(position).statusBarNotification.getPostTime()));
           } catch (Exception e) {
-            FirebaseCrash.a("NotificationListAdapter 113lines");
+            FirebaseCrash.log("NotificationListAdapter 113lines");
           }
         }
         break;
       case 1:
-        k ad = notifications.get(position).ad;
+        NativeAd ad = notifications.get(position).ad;
         // Kept so releaseAd can reach the most recently bound ad row. Earlier ad holders are not
         // tracked.
         adHolder = (AdViewHolder) holder;
         if (notifications.get(position).ad != null) {
           adHolder.listener = adClickListener;
-          adHolder.a.setTag(position);
+          adHolder.itemView.setTag(position);
           adHolder.adContainer.setVisibility(View.VISIBLE);
-          adHolder.titleText.setText(ad.g());
-          adHolder.bodyText.setText(ad.j());
-          adHolder.socialText.setText(ad.h());
-          adHolder.actionButton.setText(ad.i());
-          k.a(ad.e(), adHolder.coverImage);
+          adHolder.titleText.setText(ad.getAdTitle());
+          adHolder.bodyText.setText(ad.getAdBody());
+          adHolder.socialText.setText(ad.getAdSocialContext());
+          adHolder.actionButton.setText(ad.getAdCallToAction());
+          NativeAd.downloadAndDisplayImage(ad.getAdCoverImage(), adHolder.coverImage);
           adHolder.mediaView.setNativeAd(ad);
 
           // The choices view is added only once per holder, so a recycled holder does not stack a
           // second copy.
           if (adHolder.adChoicesContainer.getChildCount() == 0) {
-            com.facebook.ads.b adChoicesView = new com.facebook.ads.b(context, ad, true);
+            com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(context, ad, true);
             adHolder.adChoicesContainer.addView(adChoicesView);
           }
 
@@ -184,7 +184,7 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.i
           clickableViews.add(adHolder.actionButton);
           clickableViews.add(adHolder.mediaView);
 
-          ad.a(adHolder.adContainer, clickableViews);
+          ad.registerViewForInteraction(adHolder.adContainer, clickableViews);
         }
         break;
     }
@@ -202,7 +202,7 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.i
     this.dismissListener = dismissListener;
   }
 
-  @Override public View c(ViewGroup parent, int viewType) {
+  @Override public View onCreateContentView(ViewGroup parent, int viewType) {
     View itemView = null;
     switch (viewType) {
       case 0:
@@ -226,9 +226,9 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.i
   }
 
   /**
-   * Holds one ad row. A click anywhere on the row goes to listener with the value of f().
+   * Holds one ad row. A click anywhere on the row goes to listener with the value of getAdapterPosition().
    */
-  class AdViewHolder extends RecyclerView.v implements View.OnClickListener {
+  class AdViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public ImageView iconView, coverImage;
     public MediaView mediaView;
     public TextView titleText, bodyText, socialText;
@@ -254,7 +254,7 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.i
     @Override
     public void onClick(View view) {
       if (listener != null) {
-        listener.onItemClick(f());
+        listener.onItemClick(getAdapterPosition());
       }
     }
   }
@@ -263,7 +263,7 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.i
    * One notification row. Both the row and its delete button route through onClick, and they are
    * told apart by view id.
    */
-  static class NotificationViewHolder extends RecyclerView.v implements View.OnClickListener {
+  static class NotificationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public ImageView appIcon;
     public TextView titleText, contentText, appName, timeText;
     public ImageView deleteButton;
@@ -284,30 +284,30 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.i
 
     @Override
     public void onClick(View view) {
-      // The delete button removes the entry, and any other click opens it. When f() gives -1, the
+      // The delete button removes the entry, and any other click opens it. When getAdapterPosition() gives -1, the
       // tag set at bind time is used instead. If that lookup fails, it is reported and the click
       // is dropped.
       if (view.getId() == R.id.t9) {
         if (dismissListener != null) {
-          if (f() != -1) {
-            dismissListener.onItemRemove(f());
+          if (getAdapterPosition() != -1) {
+            dismissListener.onItemRemove(getAdapterPosition());
           } else {
             try {
-              dismissListener.onItemRemove((Integer) a.getTag());
+              dismissListener.onItemRemove((Integer) itemView.getTag());
             } catch (Exception e) {
-              FirebaseCrash.a(new Exception("NotificationListAdapter bug getAdapterPosition() return -1"));
+              FirebaseCrash.report(new Exception("NotificationListAdapter bug getAdapterPosition() return -1"));
             }
           }
         }
       } else {
         if (clickListener != null) {
-          if (f() != -1) {
-            clickListener.onItemOpen(f());
+          if (getAdapterPosition() != -1) {
+            clickListener.onItemOpen(getAdapterPosition());
           } else {
             try {
-              clickListener.onItemOpen((Integer) a.getTag());
+              clickListener.onItemOpen((Integer) itemView.getTag());
             } catch (Exception e) {
-              FirebaseCrash.a(new Exception("NotificationListAdapter bug getAdapterPosition() return -1"));
+              FirebaseCrash.report(new Exception("NotificationListAdapter bug getAdapterPosition() return -1"));
             }
           }
         }
@@ -316,7 +316,7 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.i
   }
 
   /**
-   * size is read once before the loop because each remove(0) shrinks the list. c(0, size) then
+   * size is read once before the loop because each remove(0) shrinks the list. notifyItemRangeRemoved(0, size) then
    * receives the original count.
    */
   public void clearNotifications() {
@@ -325,7 +325,7 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.i
       for (int i = 0; i < size; i++) {
         notifications.remove(0);
       }
-      c(0, size);
+      notifyItemRangeRemoved(0, size);
     }
   }
 
@@ -342,6 +342,6 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.i
     if (notifications != null && notifications.size() > position) {
       notifications.remove(position);
     }
-    e(position);
+    notifyItemRemoved(position);
   }
 }

@@ -19,7 +19,7 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -138,13 +138,13 @@ public class NotificationMonitorService extends NotificationListenerService {
         // Built once and re-posted under id 200. The same id is cancelled when no packages are
         // left and in onDestroy.
         if (summaryNotification == null) {
-            summaryNotification = new ah.d(getApplicationContext())
-                    .b(2)
-                    .a(true)
-                    .a(getPendingIntent(getApplicationContext()))
-                    .a(notificationView)
-                    .a(2130837808)
-                    .a();
+            summaryNotification = new NotificationCompat.Builder(getApplicationContext())
+                    .setPriority(2)
+                    .setOngoing(true)
+                    .setContentIntent(getPendingIntent(getApplicationContext()))
+                    .setContent(notificationView)
+                    .setSmallIcon(2130837808)
+                    .build();
         }
 
         // Clear all five slots first, so icons from packages no longer in the set do not linger

@@ -52,7 +52,7 @@ public class NotificationSettingsActivity extends SwipeBackActivity {
                     try {
                         AppLogger.logInfo("NotificationSActivity", "handleMessage: id" + Thread.currentThread().getId());
                         loadingView.setVisibility(View.GONE);
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         recyclerView.setVisibility(View.VISIBLE);
                         if (null != loadingAnimator && loadingAnimator.isRunning()) {
                             loadingAnimator.end();
@@ -78,7 +78,7 @@ public class NotificationSettingsActivity extends SwipeBackActivity {
         recyclerView.setLayoutManager(new MyLinearLayoutManager(getApplicationContext()));
         adapter = new AppListAdapter(getApplicationContext(), apps);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new DividerDecoration(getResources(), R.color.u4,
+        recyclerView.addItemDecoration(new DividerDecoration(getResources(), R.color.u4,
                 R.dimen.g8, 1));
 
         PrefsStore2 store = PrefsStore2.getInstance(getApplicationContext());
@@ -222,7 +222,7 @@ public class NotificationSettingsActivity extends SwipeBackActivity {
     protected void onResume() {
         super.onResume();
         try {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }catch (Exception e){
             FirebaseCrash.log("NotificationSettingsActivity 233lines ");
         }

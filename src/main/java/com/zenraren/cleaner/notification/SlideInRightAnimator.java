@@ -13,33 +13,33 @@ public class SlideInRightAnimator extends BaseItemAnimator {
     @Override
     protected void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
         // Slide animation: apply distance depending on screen - dismiss to the right side
-        ViewCompat.s(holder.itemView)
-                .b((float) holder.itemView.getRootView().getWidth())
-                .a(g())
-                .a(interpolator)
-                .a(new DefaultRemoveVpaListener(holder))
-                .b(getRemoveDelay(holder))
-                .c();
+        ViewCompat.animate(holder.itemView)
+                .translationX((float) holder.itemView.getRootView().getWidth())
+                .setDuration(getRemoveDuration())
+                .setInterpolator(interpolator)
+                .setListener(new DefaultRemoveVpaListener(holder))
+                .setStartDelay(getRemoveDelay(holder))
+                .start();
     }
 
     @Override
     protected void preAnimateRemoveImpl(final RecyclerView.ViewHolder holder) {
         // Uses the same root-view width as animateRemoveImpl, so both depend on the current screen
         // width.
-        ViewCompat.a(holder.itemView, (float) holder.itemView.getRootView().getWidth());
+        ViewCompat.setTranslationX(holder.itemView, (float) holder.itemView.getRootView().getWidth());
     }
 
     @Override
     protected void animateAddImpl(final RecyclerView.ViewHolder holder) {
         // Mirrors animateRemoveImpl, using 0 instead of the root width and the add listener and
         // delay instead of the remove ones.
-        ViewCompat.s(holder.itemView)
-                .b(0.0F)
-                .a(f())
-                .a(interpolator)
-                .a(new DefaultAddVpaListener(holder))
-                .b(getAddDelay(holder))
-                .c();
+        ViewCompat.animate(holder.itemView)
+                .translationX(0.0F)
+                .setDuration(getAddDuration())
+                .setInterpolator(interpolator)
+                .setListener(new DefaultAddVpaListener(holder))
+                .setStartDelay(getAddDelay(holder))
+                .start();
     }
 
 }

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.google.firebase.crash.FirebaseCrash;
@@ -32,9 +32,9 @@ public class NotificationHelper {
 
         // Builds a fresh notification on every call. Reposting under the same id replaces the one
         // already shown.
-        ah.d builder = new ah.d(CustomApplication.getInstance());
-        builder.a(true);
-        builder.b(2);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(CustomApplication.getInstance());
+        builder.setOngoing(true);
+        builder.setPriority(2);
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.dx);
         Intent boostIntent = new Intent(context, BoostActivity.class);
@@ -72,11 +72,11 @@ public class NotificationHelper {
         PendingIntent wifiPendingIntent = PendingIntent.getBroadcast(context, 0, wifiIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         contentView.setOnClickPendingIntent(R.id.sn, wifiPendingIntent);
 
-        builder.a(R.drawable.li);
-        notification = builder.a();
+        builder.setSmallIcon(R.drawable.li);
+        notification = builder.build();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            notification = builder.a();
+            notification = builder.build();
             // The same RemoteViews object backs both the big and the normal view. Later
             // setImageViewResource calls therefore change both layouts.
             notification.bigContentView = contentView;
@@ -148,7 +148,7 @@ public class NotificationHelper {
                 }
             }
         } catch (Exception e) {
-            FirebaseCrash.a("refrashWifi");
+            FirebaseCrash.log("refrashWifi");
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.google.firebase.crash.FirebaseCrash;
@@ -49,7 +49,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
       }
     } catch (Exception e) {
-      FirebaseCrash.a("NotificationReceiver 70lines");
+      FirebaseCrash.log("NotificationReceiver 70lines");
     }
   }
 
@@ -68,7 +68,7 @@ public class NotificationReceiver extends BroadcastReceiver {
       case "com.zenraren.cleaner.notification_torch":
         // Without camera permission, TorchActivity is started instead. NEW_TASK is needed because
         // a receiver context is not an activity.
-        if (d.b(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
           Intent cameraIntent = new Intent(context, TorchActivity.class);
           cameraIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           context.startActivity(cameraIntent);

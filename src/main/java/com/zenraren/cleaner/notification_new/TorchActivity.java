@@ -14,7 +14,7 @@ import pub.devrel.easypermissions.AppSettingsDialog;
  * Started by NotificationReceiver when camera permission is not granted. Every path through this
  * activity ends in finish().
  */
-public class TorchActivity extends Activity implements pub.devrel.easypermissions.b.a {
+public class TorchActivity extends Activity implements pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
 
   /**
    * Independent of NotificationReceiver.torchOn. Each class flips only its own flag.
@@ -43,16 +43,16 @@ public class TorchActivity extends Activity implements pub.devrel.easypermission
   }
 
   @Override
-  public void a(int i, List<String> list) {
+  public void onPermissionsGranted(int i, List<String> list) {
     // finish() only marks the activity to close, so the toggle below still runs.
     finish();
     toggleTorch();
   }
 
   @Override
-  public void b(int i, List<String> list) {
-    if (pub.devrel.easypermissions.b.a(this, list)) {
-      new AppSettingsDialog.a(this).a().a();
+  public void onPermissionsDenied(int i, List<String> list) {
+    if (pub.devrel.easypermissions.EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+      new AppSettingsDialog.Builder(this).build().show();
     } else {
       finish();
     }
@@ -62,7 +62,7 @@ public class TorchActivity extends Activity implements pub.devrel.easypermission
   protected void onActivityResult(int i, int i2, Intent intent) {
     // Only request code 16061 can lead to a toggle here. Every other code just finishes.
     if (i == 16061) {
-      if (pub.devrel.easypermissions.b.a(this, new String[]{"android.permission.CAMERA"})) {
+      if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, new String[]{"android.permission.CAMERA"})) {
         toggleTorch();
         finish();
       } else {
@@ -80,11 +80,11 @@ public class TorchActivity extends Activity implements pub.devrel.easypermission
     setContentView(R.layout.b7);
     // If the camera check passes, the torch toggles at once. Otherwise code 8999 comes back
     // through onRequestPermissionsResult below.
-    if (pub.devrel.easypermissions.b.a(this, new String[]{"android.permission.CAMERA"})) {
+    if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, new String[]{"android.permission.CAMERA"})) {
       toggleTorch();
       finish();
     } else {
-      pub.devrel.easypermissions.b.a(this,
+      pub.devrel.easypermissions.EasyPermissions.requestPermissions(this,
           getResources().getString(R.string.g1),
           8999,
           new String[]{"android.permission.CAMERA"});
@@ -94,6 +94,6 @@ public class TorchActivity extends Activity implements pub.devrel.easypermission
   @Override
   public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
     super.onRequestPermissionsResult(i, strArr, iArr);
-    pub.devrel.easypermissions.b.a(i, strArr, iArr, this);
+    pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(i, strArr, iArr, this);
   }
 }

@@ -38,19 +38,19 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppInfo;
-import unnamed.BackpressureStrategy;
-import unnamed.Emitter;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.FlowableEmitter;
 import unnamed.ProcessJunkLoader;
-import unnamed.MainScheduler;
-import unnamed.Observable;
-import unnamed.ObservableSource;
-import unnamed.ConsumerAction;
-import unnamed.PredicateFilter;
-import unnamed.IoScheduler;
-import unnamed.Subscription;
-import unnamed.Action;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import unnamed.ScreenUtil;
-import unnamed.StatusBarUtil;
+import com.jaeger.library.StatusBarUtil;
 
 /**
  * Runs a timed scan sequence: app icons, then a storage walk, then a final percentage run and a
@@ -65,13 +65,13 @@ public class VirusMainActivity extends AppCompatActivity {
     private ImageView iconView0, iconView1, iconView2, iconView3;
     List<AppInfo> installedApps = new ArrayList<>();
     private TextView percentText, headerText, statusText, summaryText, itemCountText, scanTipText, searchCountText, packageCountText, threatCountText;
-    private Subscription progressTimer;
-    private Subscription installedLoader;
-    private Subscription iconTimer;
-    private Subscription countdownTimer;
+    private Disposable progressTimer;
+    private Disposable installedLoader;
+    private Disposable iconTimer;
+    private Disposable countdownTimer;
     private int iconCount;
-    private Subscription fileScanner;
-    private Subscription percentTimer;
+    private Disposable fileScanner;
+    private Disposable percentTimer;
     private String scanPath = "";
     private CardView cardFirst, cardSecond, cardThird;
     private RadarScanView radarView;
@@ -133,9 +133,9 @@ public class VirusMainActivity extends AppCompatActivity {
     }
 
     private void startScanAnimation() {
-        progressTimer = Observable.interval(0, 60, 0, 333, TimeUnit.MILLISECONDS)
-                .observeOn(MainScheduler.instance())
-                .subscribe(new ConsumerAction<Long>() {
+        progressTimer = Flowable.intervalRange(0, 60, 0, 333, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     public void accept(Long aLong) {
                         try {
                             Long finalI = aLong;
@@ -164,10 +164,10 @@ public class VirusMainActivity extends AppCompatActivity {
             long dur = 20000 / iconCount;
             // Each lap is split into 8 steps: ticks 0–3 show four icons, ticks 4–7 hide them in
             // reverse. With 5 laps, a step is 500 ms.
-            iconTimer = Observable.interval(0, 9, 0, 20000 / iconCount / 8, TimeUnit.MILLISECONDS)
+            iconTimer = Flowable.intervalRange(0, 9, 0, 20000 / iconCount / 8, TimeUnit.MILLISECONDS)
                     .take(iconCount)
-                    .observeOn(MainScheduler.instance())
-                    .subscribe(new ConsumerAction<Long>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
                             if (aLong == (long) 0) {
@@ -259,8 +259,8 @@ public class VirusMainActivity extends AppCompatActivity {
      * to the final phase.
      */
     private void scanFiles() {
-        countdownTimer = Observable.interval(60, 31, 0, 1000, TimeUnit.MILLISECONDS)
-                .filter(new PredicateFilter<Long>() {
+        countdownTimer = Flowable.intervalRange(60, 31, 0, 1000, TimeUnit.MILLISECONDS)
+                .filter(new Predicate<Long>() {
                     @Override
                     public boolean test(Long aLong) {
                         // Once the walk has completed, remaining ticks are dropped so they cannot
@@ -268,8 +268,8 @@ public class VirusMainActivity extends AppCompatActivity {
                         return !scanFinished;
                     }
                 })
-                .observeOn(MainScheduler.instance())
-                .subscribe(new ConsumerAction<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     public void accept(Long aLong) {
                         try {
                             Long finalI = aLong;
@@ -288,9 +288,9 @@ public class VirusMainActivity extends AppCompatActivity {
 
         // Walks the top two levels of external storage on the IO scheduler and emits each path for
         // display.
-        fileScanner = Observable.create(new ObservableSource<String>() {
+        fileScanner = Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
-            public void subscribe(Emitter<String> emitter) {
+            public void subscribe(FlowableEmitter<String> emitter) {
                 File file = Environment.getExternalStorageDirectory();
                 // onComplete is signalled inside this branch only.
                 if (Environment.getExternalStorageState().equals("mounted")) {
@@ -326,15 +326,15 @@ public class VirusMainActivity extends AppCompatActivity {
 
             }
         }, BackpressureStrategy.LATEST)
-                .subscribeOn(IoScheduler.instance())
-                .observeOn(MainScheduler.instance())
-                .subscribe(new ConsumerAction<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                                public void accept(String file) {
                                    scanPath = file;
                                    statusText.setText(scanPath);
                                }
                            },
-                        new ConsumerAction<Throwable>() {
+                        new Consumer<Throwable>() {
                             public void accept(Throwable throwable) {
                             }
                         },
@@ -437,9 +437,9 @@ public class VirusMainActivity extends AppCompatActivity {
      * them.
      */
     public void loadInstalledApps() {
-        installedLoader = Observable.create(new ObservableSource<ArrayList<AppInfo>>() {
+        installedLoader = Flowable.create(new FlowableOnSubscribe<ArrayList<AppInfo>>() {
             @Override
-            public void subscribe(Emitter<ArrayList<AppInfo>> emitter) {
+            public void subscribe(FlowableEmitter<ArrayList<AppInfo>> emitter) {
                 try {
                     List<PackageInfo> infos = packageManager.getInstalledPackages(0);
                     ArrayList<AppInfo> sysApps = new ArrayList();
@@ -470,9 +470,9 @@ public class VirusMainActivity extends AppCompatActivity {
                 }
             }
         }, BackpressureStrategy.LATEST)
-                .subscribeOn(IoScheduler.instance())
-                .observeOn(MainScheduler.instance())
-                .subscribe(new ConsumerAction<ArrayList<AppInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArrayList<AppInfo>>() {
                     @Override
                     public void accept(ArrayList<AppInfo> appInfos) {
                         try {
@@ -516,15 +516,15 @@ public class VirusMainActivity extends AppCompatActivity {
      * never printed.
      */
     public void startProgressAnimation() {
-        percentTimer = Observable.interval(90, 13, 0, 300, TimeUnit.MILLISECONDS)
-                .filter(new PredicateFilter<Long>() {
+        percentTimer = Flowable.intervalRange(90, 13, 0, 300, TimeUnit.MILLISECONDS)
+                .filter(new Predicate<Long>() {
                     @Override
                     public boolean test(Long aLong) {
                         return !progressCancelled;
                     }
                 })
-                .observeOn(MainScheduler.instance())
-                .subscribe(new ConsumerAction<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     public void accept(Long aLong) {
                         Log.d("acceptaccept", aLong + "");
                         if (aLong < 101) {
@@ -572,25 +572,25 @@ public class VirusMainActivity extends AppCompatActivity {
         super.onDestroy();
         // Each subscription exists only if its phase was reached, hence the null checks.
         // Unsubscribing keeps late ticks from touching views of a destroyed activity.
-        if (installedLoader != null && !installedLoader.isUnsubscribed()) {
-            installedLoader.unsubscribe();
+        if (installedLoader != null && !installedLoader.isDisposed()) {
+            installedLoader.dispose();
         }
-        if (progressTimer != null && !progressTimer.isUnsubscribed()) {
-            progressTimer.unsubscribe();
-        }
-
-        if (iconTimer != null && !iconTimer.isUnsubscribed()) {
-            iconTimer.unsubscribe();
+        if (progressTimer != null && !progressTimer.isDisposed()) {
+            progressTimer.dispose();
         }
 
-        if (countdownTimer != null && !countdownTimer.isUnsubscribed()) {
-            countdownTimer.unsubscribe();
+        if (iconTimer != null && !iconTimer.isDisposed()) {
+            iconTimer.dispose();
         }
-        if (fileScanner != null && !fileScanner.isUnsubscribed()) {
-            fileScanner.unsubscribe();
+
+        if (countdownTimer != null && !countdownTimer.isDisposed()) {
+            countdownTimer.dispose();
         }
-        if (percentTimer != null && !percentTimer.isUnsubscribed()) {
-            percentTimer.unsubscribe();
+        if (fileScanner != null && !fileScanner.isDisposed()) {
+            fileScanner.dispose();
+        }
+        if (percentTimer != null && !percentTimer.isDisposed()) {
+            percentTimer.dispose();
         }
         if (radarView != null) {
             radarView.stopScan();

@@ -7,28 +7,28 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import unnamed.BitmapCachePool;
-import unnamed.BitmapImageResource;
-import unnamed.ImageCacheManager;
-import unnamed.ImageResource;
-import unnamed.ImageTransform;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Crops a bitmap to its centred square and masks it to a circle.
  */
-public class CropCircleTransformation implements ImageTransform<Bitmap>{
-    private BitmapCachePool bitmapPool;
+public class CropCircleTransformation implements Transformation<Bitmap>{
+    private BitmapPool bitmapPool;
 
     public CropCircleTransformation(Context context) {
-        this(ImageCacheManager.get(context).getBitmapPool());
+        this(Glide.get(context).getBitmapPool());
     }
 
-    public CropCircleTransformation(BitmapCachePool pool) {
+    public CropCircleTransformation(BitmapPool pool) {
         this.bitmapPool = pool;
     }
 
     @Override
-    public ImageResource<Bitmap> transform(ImageResource<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
 
         // The output side is the shorter edge, and outWidth and outHeight are ignored. Example:
@@ -61,7 +61,7 @@ public class CropCircleTransformation implements ImageTransform<Bitmap>{
 
         float r = size / 2f;
         canvas.drawCircle(r, r, r, paint);
-        return BitmapImageResource.obtain(result, bitmapPool);
+        return BitmapResource.obtain(result, bitmapPool);
     }
 
     @Override

@@ -11,16 +11,16 @@ import com.zenraren.cleaner.R;
 
 import java.util.ArrayList;
 
-import unnamed.StatusBarUtil;
+import com.jaeger.library.StatusBarUtil;
 import unnamed.WifiDeviceAdapter;
 import unnamed.WifiDeviceManager;
-import unnamed.BackpressureStrategy;
-import unnamed.Observable;
-import unnamed.DataEmitter;
-import unnamed.ObservableSource;
-import unnamed.MainScheduler;
-import unnamed.ConsumerAction;
-import unnamed.IoScheduler;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists the devices from WifiDeviceManager and shows their count in a summary line.
@@ -50,9 +50,9 @@ public class WifiDevicesInfoActivity extends Activity {
 
         // The lookup runs on the io scheduler, and the result is delivered on the main thread,
         // where the adapter and TextView may be updated. It emits one list, then completes.
-        Observable.create(new ObservableSource<ArrayList>() {
+        Flowable.create(new FlowableOnSubscribe<ArrayList>() {
             @Override
-            public void subscribe(DataEmitter<ArrayList> emitter) {
+            public void subscribe(FlowableEmitter<ArrayList> emitter) {
                 ArrayList devices;
                 // The cast requires getDevices to return an ArrayList; accept below also needs it
                 // to be non-null to read its size.
@@ -60,8 +60,8 @@ public class WifiDevicesInfoActivity extends Activity {
                 emitter.onNext(devices);
                 emitter.onComplete();
             }
-        }, BackpressureStrategy.LATEST).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread())
-                .subscribe(new ConsumerAction<ArrayList>() {
+        }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArrayList>() {
                     @Override
                     public void accept(ArrayList devices) {
                         adapter.setDevices(devices);

@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.k;
-import com.facebook.appevents.g;
+import com.facebook.ads.NativeAd;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.firebase.crash.FirebaseCrash;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.boost.view.BoostResultAnimView_Revolution;
@@ -41,8 +41,8 @@ import unnamed.Analytics;
 import unnamed.AdUnitIds;
 import unnamed.DisplayTimeUtil;
 import unnamed.FacebookLogger;
-import unnamed.ImageCacheManager;
-import unnamed.ImageTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import unnamed.PrefsStore2;
 
 /**
@@ -64,7 +64,7 @@ public class BoostResultActivity_Revolution extends BaseActivity  implements Vie
 
     //ad
     private NativeExpressAdView adView;// admob
-    k fbNativeAd;// facebook
+    NativeAd fbNativeAd;// facebook
     MaterialRippleLayout rippleLayout;
 
 
@@ -128,38 +128,38 @@ public class BoostResultActivity_Revolution extends BaseActivity  implements Vie
         int w = getWindowManager().getDefaultDisplay().getWidth();
         // Width is the screen width in dp minus 16 and height is 290. If pxToDp returns 360, the
         // size is 344 x 290.
-        adView.setAdSize(new d(DisplayTimeUtil.pxToDp(BoostResultActivity_Revolution.this, w) - 16, 290));
+        adView.setAdSize(new AdSize(DisplayTimeUtil.pxToDp(BoostResultActivity_Revolution.this, w) - 16, 290));
         adView.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
-        c request = new c.a().a();
-        adView.setAdListener(new com.google.android.gms.ads.a(){
+        AdRequest request = new AdRequest.Builder().build();
+        adView.setAdListener(new com.google.android.gms.ads.AdListener(){
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 Log.d("BoostResultActivity", "onError onAdFailedToLoad: ");
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 Log.d("BoostResultActivity", "onError onAdLoaded: ");
-                super.b();
+                super.onAdLoaded();
                 // The banner joins the result view and the fixed revenue value is logged only in
                 // this callback, not when the request is made.
                 resultView.addAdView(adView);
-                g logger = g.c(BoostResultActivity_Revolution.this);
+                AppEventsLogger logger = AppEventsLogger.newLogger(BoostResultActivity_Revolution.this);
                 double purchaseAmount = (0.001113);
                 Currency currency = Currency.getInstance("USD");
-                logger.a(BigDecimal.valueOf(purchaseAmount), currency);
+                logger.logPurchase(BigDecimal.valueOf(purchaseAmount), currency);
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
 
         });
-        adView.a(request);
+        adView.loadAd(request);
     }
 
     /**
@@ -235,56 +235,56 @@ public class BoostResultActivity_Revolution extends BaseActivity  implements Vie
         Log.d("BoostResultActivity", "onError loadFbAd: ");
 
         // The placement is looked up by the key "ad_boost_result".
-        fbNativeAd = new k(getApplicationContext(), AdUnitIds.getFacebookPlacementId(
+        fbNativeAd = new NativeAd(getApplicationContext(), AdUnitIds.getFacebookPlacementId(
                 getApplicationContext(), "ad_boost_result"));
-        fbNativeAd.a(new com.facebook.ads.d() {
+        fbNativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.d("BoostResultActivity", "onError: 12345");
                 // The container is shown and filled only on success. On failure the AdMob banner
                 // is tried instead.
                 adContainer.setVisibility(View.VISIBLE);
-                titleView.setText(fbNativeAd.g());
-                bodyView.setText(fbNativeAd.i());
-                actionView.setText(fbNativeAd.h());
+                titleView.setText(fbNativeAd.getAdTitle());
+                bodyView.setText(fbNativeAd.getAdBody());
+                actionView.setText(fbNativeAd.getAdCallToAction());
 
                 //downloading and setting the ad icon.
-                ImageCacheManager.with(getApplicationContext()).load(fbNativeAd.e().a()).transform(new ImageTransform[]{
+                Glide.with(getApplicationContext()).load(fbNativeAd.getAdIcon().getUrl()).bitmapTransform(new Transformation[]{
                         new CropCircleTransformation(getApplicationContext())}).into(iconImage);
 
                 //download and setting the cover image.
-                ImageCacheManager.with(getApplicationContext()).load(fbNativeAd.f().a()).into(topImage);
+                Glide.with(getApplicationContext()).load(fbNativeAd.getAdCoverImage().getUrl()).into(topImage);
 
-                fbNativeAd.a(adContainer);
+                fbNativeAd.registerViewForInteraction(adContainer);
 
                 rippleLayout.performRipple();
 
                 //facebook revenue report
-                g logger = g.c(BoostResultActivity_Revolution.this);
+                AppEventsLogger logger = AppEventsLogger.newLogger(BoostResultActivity_Revolution.this);
                 double purchaseAmount = 0.001113;
                 Currency currency = Currency.getInstance("USD");
-                logger.a(BigDecimal.valueOf(purchaseAmount), currency);
+                logger.logPurchase(BigDecimal.valueOf(purchaseAmount), currency);
 
             }
 
             @Override
-            public void a(com.facebook.ads.a ad, com.facebook.ads.c error) {
-                Log.d("BoostResultActivity", "onError: 1234" + error.b());
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+                Log.d("BoostResultActivity", "onError: 1234" + error.getErrorMessage());
                 // AdMob is requested only from here, so it loads only after a Facebook failure.
                 loadAdmobBanner();
             }
 
             @Override
-            public void b(com.facebook.ads.a ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
-        fbNativeAd.c();
+        fbNativeAd.loadAd();
     }
 
 
@@ -381,10 +381,10 @@ public class BoostResultActivity_Revolution extends BaseActivity  implements Vie
         resultView.resetListeners();
         try {
             if (adView != null) {
-                adView.c();
+                adView.destroy();
             }
             if (fbNativeAd != null) {
-                fbNativeAd.a();
+                fbNativeAd.destroy();
             }
         } catch (Exception e) {
         }
@@ -400,7 +400,7 @@ public class BoostResultActivity_Revolution extends BaseActivity  implements Vie
         super.onPause();
         if(adView != null) {
             try {
-                adView.b();
+                adView.pause();
             } catch (Exception e) {
             }
         }
@@ -411,7 +411,7 @@ public class BoostResultActivity_Revolution extends BaseActivity  implements Vie
         super.onResume();
         if (adView != null) {
             try {
-                adView.a();
+                adView.resume();
             } catch (Exception e) {
             }
         }
@@ -443,7 +443,7 @@ public class BoostResultActivity_Revolution extends BaseActivity  implements Vie
                     killList.clear();
                 }
             } catch (Exception e) {
-                FirebaseCrash.a("BoostResultActivity_Revolution 386 line bug");
+                FirebaseCrash.log("BoostResultActivity_Revolution 386 line bug");
             }
         }
     }

@@ -53,10 +53,10 @@ import unnamed.Analytics;
 import unnamed.CustomItemAnimator;
 import unnamed.PrefsHelper;
 import unnamed.AccessibilityChecker;
-import unnamed.alf;
-import unnamed.aln;
-import unnamed.alq;
-import unnamed.amd;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import unnamed.PrefsStore;
 
 public class BoostScanActivity_Revolution extends BaseActivity
@@ -66,7 +66,7 @@ public class BoostScanActivity_Revolution extends BaseActivity
     private int endColor;
     private List<AppProcessInfo> scanResult;
     private ImageView radarIcon;
-    private alq scanSubscription;
+    private Disposable scanSubscription;
     private CircleProgress circleProgress;
     private TextView memoryText;
     private TextView hintText;
@@ -97,7 +97,7 @@ public class BoostScanActivity_Revolution extends BaseActivity
     private boolean animationEnded = false;
     private AnimatorSet animatorSet;
     private boolean animationDone;
-    private alq timeoutSubscription;
+    private Disposable timeoutSubscription;
 
     /**
      * 播放最后几个图标消逝的动画
@@ -181,9 +181,9 @@ public class BoostScanActivity_Revolution extends BaseActivity
         }
         final int finalNum1 = num;
         try {
-            scanSubscription = alf.a(0L, num + 1, 0L, delay, TimeUnit.MILLISECONDS).a(
-                    aln.a()).a(new amd<Long>() {
-                @Override public void a(Long integer) {
+            scanSubscription = Flowable.intervalRange(0L, num + 1, 0L, delay, TimeUnit.MILLISECONDS).observeOn(
+                    AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+                @Override public void accept(Long integer) {
                     // A value equal to num ends the icon run by setting animationDone, which the
                     // wave chain checks. Smaller values are used as indexes into appList.
                     if (integer == finalNum1) {
@@ -460,9 +460,9 @@ public class BoostScanActivity_Revolution extends BaseActivity
         loadProcesses();
         // Fallback: when this callback fires, the scanning view is hidden and the done button
         // shown, even if the list never arrived.
-        timeoutSubscription = alf.b(30000L, TimeUnit.MILLISECONDS).b(1L).a(
-                aln.a()).a(new amd<Long>() {
-            @Override public void a(Long aLong) {
+        timeoutSubscription = Flowable.interval(30000L, TimeUnit.MILLISECONDS).take(1L).observeOn(
+                AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+            @Override public void accept(Long aLong) {
                 scanningLayout.setVisibility(View.GONE);
                 doneView.setVisibility(View.VISIBLE);
             }
@@ -928,11 +928,11 @@ public class BoostScanActivity_Revolution extends BaseActivity
         if (selectedList != null) {
             selectedList.clear();
         }
-        if (scanSubscription != null && !scanSubscription.t_()) {
-            scanSubscription.a();
+        if (scanSubscription != null && !scanSubscription.isDisposed()) {
+            scanSubscription.dispose();
         }
-        if (timeoutSubscription != null && !timeoutSubscription.t_()) {
-            timeoutSubscription.a();
+        if (timeoutSubscription != null && !timeoutSubscription.isDisposed()) {
+            timeoutSubscription.dispose();
         }
         // Drops pending walk steps, the dismiss message and the delayed finish, so none of them
         // runs after destruction.

@@ -16,10 +16,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.k;
+import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.junkclean.old.JunkFilesScanActivity;
 import com.zenraren.cleaner.notification.NotificationCleanerActivity;
@@ -43,8 +43,8 @@ import unnamed.AppLogger;
 import unnamed.AdUnitIds;
 import unnamed.DisplayTimeUtil;
 import unnamed.FacebookLogger;
-import unnamed.ImageCacheManager;
-import unnamed.ImageTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import unnamed.PrefsStore2;
 
 /**
@@ -71,7 +71,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
 
     //ad
     private NativeExpressAdView adView;// admob
-    k fbNativeAd;// facebook
+    NativeAd fbNativeAd;// facebook
     MaterialRippleLayout rippleLayout;
 
 
@@ -153,24 +153,24 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
             int w = getWindowManager().getDefaultDisplay().getWidth();
             // Width is screen dp minus 16 and height is 290. If pxToDp returns 360, the size is
             // 344 x 290.
-            adView.setAdSize(new d(DisplayTimeUtil.pxToDp(BoostResultActivity.this, w) - 16, 290));
+            adView.setAdSize(new AdSize(DisplayTimeUtil.pxToDp(BoostResultActivity.this, w) - 16, 290));
             adView.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
-            c request = new c.a().a();
-            adView.setAdListener(new com.google.android.gms.ads.a() {
+            AdRequest request = new AdRequest.Builder().build();
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     Log.d("BoostResultActivity", "onAdFailedToLoad: ");
                 }
 
                 @Override
-                public void b() {
+                public void onAdLoaded() {
                     // Only the first callback adds the view. The count drops by one but never
                     // below 1: 3 becomes 2, and 1 stays 1.
                     if (!adShown) {
                         adShown = true;
-                        super.b();
+                        super.onAdLoaded();
                         resultView.addAdView(adView);
                         if (successCount > 1) {
                             successCount--;
@@ -180,11 +180,11 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
-            adView.a(request);
+            adView.loadAd(request);
         }
     }
 
@@ -288,28 +288,28 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
 
 
     private void loadFacebookAd() {
-        fbNativeAd = new k(getApplicationContext(), AdUnitIds.getFacebookPlacementId(
+        fbNativeAd = new NativeAd(getApplicationContext(), AdUnitIds.getFacebookPlacementId(
                 getApplicationContext(), "ad_boost_result"));
-        fbNativeAd.a(new com.facebook.ads.d() {
+        fbNativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.d("BoostResultActivity", "onError: 12345");
                 // Guards against showing a second ad once one is already up.
                 if (!adShown) {
                     adShown = true;
                     adContainer.setVisibility(View.VISIBLE);
-                    titleView.setText(fbNativeAd.g());
-                    bodyView.setText(fbNativeAd.i());
-                    actionView.setText(fbNativeAd.h());
+                    titleView.setText(fbNativeAd.getAdTitle());
+                    bodyView.setText(fbNativeAd.getAdBody());
+                    actionView.setText(fbNativeAd.getAdCallToAction());
 
                     //downloading and setting the ad icon.
-                    ImageCacheManager.with(getApplicationContext()).load(fbNativeAd.e().a()).transform(new ImageTransform[]{
+                    Glide.with(getApplicationContext()).load(fbNativeAd.getAdIcon().getUrl()).bitmapTransform(new Transformation[]{
                             new CropCircleTransformation(getApplicationContext())}).into(iconImage);
 
                     //download and setting the cover image.
-                    ImageCacheManager.with(getApplicationContext()).load(fbNativeAd.f().a()).into(topImage);
+                    Glide.with(getApplicationContext()).load(fbNativeAd.getAdCoverImage().getUrl()).into(topImage);
 
-                    fbNativeAd.a(adContainer);
+                    fbNativeAd.registerViewForInteraction(adContainer);
 
                     // Raises the count while it is at most 21, so the stored value tops out at 22:
                     // 21 becomes 22, and 22 stays. A Facebook success raises the count and an
@@ -324,23 +324,23 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(com.facebook.ads.a ad, com.facebook.ads.c error) {
-                Log.d("BoostResultActivity", "onError: 1234" + error.b());
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+                Log.d("BoostResultActivity", "onError: 1234" + error.getErrorMessage());
                 // AdMob is tried only after a Facebook failure, and it still checks adShown.
                 loadAdmobBanner();
             }
 
             @Override
-            public void b(com.facebook.ads.a ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
-        fbNativeAd.c();
+        fbNativeAd.loadAd();
     }
 
 
@@ -437,10 +437,10 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
         resultView.resetListeners();
         try {
             if (adView != null) {
-                adView.c();
+                adView.destroy();
             }
             if (fbNativeAd != null) {
-                fbNativeAd.a();
+                fbNativeAd.destroy();
             }
         } catch (Exception e) {
         }
@@ -455,7 +455,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
         super.onPause();
         if(adView != null) {
             try {
-                adView.b();
+                adView.pause();
             } catch (Exception e) {
             }
         }
@@ -466,7 +466,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         if (adView != null) {
             try {
-                adView.a();
+                adView.resume();
             } catch (Exception e) {
             }
         }

@@ -45,10 +45,10 @@ import unnamed.ExplosionHelper;
 import unnamed.ItemAnimator;
 import unnamed.PrefsHelper;
 import unnamed.ProcessListAdapter;
-import unnamed.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.SimpleObserver;
-import unnamed.Subscription;
-import unnamed.TickObservable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
 
 public class BoostScanActivity_Explosion extends BaseActivity implements View.OnClickListener
 {
@@ -90,7 +90,7 @@ public class BoostScanActivity_Explosion extends BaseActivity implements View.On
     private ImageView iconView4;
     private ImageView[] iconViews = new ImageView[4];
     private ImageView lastIcon;
-    private Subscription timerSubscription;
+    private Disposable timerSubscription;
 
     private void showRotationAnim(final long size) {
         AppLogger.logInfo("BoostScanActivity", "showRotationAnim: ---->" + size);
@@ -399,7 +399,7 @@ public class BoostScanActivity_Explosion extends BaseActivity implements View.On
             tickCount = 2;
         }
         final int lastTick = tickCount;
-        timerSubscription = TickObservable.intervalRange(0, tickCount + 1, 0, period, TimeUnit.MILLISECONDS).observeOn(SchedulerProvider.mainThread()).subscribe(new SimpleObserver<Long>()
+        timerSubscription = Flowable.intervalRange(0, tickCount + 1, 0, period, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<Long>()
         {
             @Override
             public void onNext(Long aLong) {
@@ -548,8 +548,8 @@ public class BoostScanActivity_Explosion extends BaseActivity implements View.On
             selectedApps.clear();
         }
         // Stops pending ticks so openResultPage is not called after destroy.
-        if (timerSubscription != null && !timerSubscription.isUnsubscribed())
-            timerSubscription.unsubscribe();
+        if (timerSubscription != null && !timerSubscription.isDisposed())
+            timerSubscription.dispose();
         super.onDestroy();
     }
 

@@ -16,13 +16,13 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ActivityUtils;
 import unnamed.ClickThrottle;
-import unnamed.FilterCondition;
-import unnamed.ImageCacheManager;
+import io.reactivex.functions.Predicate;
+import com.bumptech.glide.Glide;
 import unnamed.JunkScanner;
-import unnamed.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.SimpleObserver;
-import unnamed.TickObservable;
-import unnamed.WorkerSchedulers;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 重复图片
@@ -64,9 +64,9 @@ public class Similar4Activity extends Activity {
             updateSizeText();
         } else {
             // 轮询扫描状态，状态为 1 或 2 时刷新界面
-            TickObservable.interval(200L, TimeUnit.MILLISECONDS)
-                    .subscribeOn(WorkerSchedulers.background())
-                    .filter(new FilterCondition<Long>() {
+            Flowable.interval(200L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .filter(new Predicate<Long>() {
                         @Override
                         public boolean test(Long tick) {
                             int state = JunkScanner.state;
@@ -82,7 +82,7 @@ public class Similar4Activity extends Activity {
                             return valid;
                         }
                     })
-                    .observeOn(SchedulerProvider.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleObserver<Long>() {
                         @Override
                         public void onNext(Long tick) {
@@ -166,7 +166,7 @@ public class Similar4Activity extends Activity {
     @Override
     protected void onDestroy() {
         // Drops the decoded thumbnails held for the grid once the screen closes.
-        ImageCacheManager.get(this).clearMemory();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 }

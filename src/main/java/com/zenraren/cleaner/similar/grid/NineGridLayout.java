@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
 
-import unnamed.ImageCacheManager;
+import com.bumptech.glide.Glide;
 import unnamed.JunkGroupState;
 import unnamed.JunkItem;
 import unnamed.JunkScanner;
@@ -114,7 +114,7 @@ public abstract class NineGridLayout extends ViewGroup {
 
         ImageView iv = new ImageView(context);
         iv.layout(0, 0, cellSize, cellSize);
-        ImageCacheManager.with(CustomApplication.getInstance()).load(items.get(position).getPath()).applyDefaults().centerCrop().into(iv);
+        Glide.with(CustomApplication.getInstance()).load(items.get(position).getPath()).dontAnimate().centerCrop().into(iv);
 
         framlayout.addView(iv);
         final View checkView=new View(context);

@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.AudioFileAdapter;
 import unnamed.ClickThrottle;
 import unnamed.DensityUtils;
-import unnamed.ImageCacheManager;
+import com.bumptech.glide.Glide;
 import unnamed.ItemSelectListener;
 import unnamed.LinearDividerDecoration;
 import unnamed.MediaFileDeleter;
@@ -203,7 +203,7 @@ public class AudioPickActivity extends BaseStorageActivity {
 
     @Override
     protected void onDestroy() {
-        ImageCacheManager.get(this).clearMemory();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 

@@ -26,15 +26,15 @@ import unnamed.BigFileAdapter;
 import unnamed.ClickThrottle;
 import unnamed.DensityUtils;
 import unnamed.ExternalStorageScanner;
-import unnamed.ImageCacheManager;
-import unnamed.IoSchedulers;
+import com.bumptech.glide.Glide;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ItemSelectListener;
 import unnamed.LinearDividerDecoration;
-import unnamed.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.SelectableFile;
 import unnamed.SimpleObserver;
-import unnamed.TickObservable;
-import unnamed.TickPredicate;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Predicate;
 
 /**
  * Shows the files found by ExternalStorageScanner, whose static state (scanState, scannedFiles,
@@ -68,9 +68,9 @@ public class BigFilesPickActivity extends Activity {
         }
         // Polls every 200 ms. The filter lets a tick through only while scanState is -1, so onNext
         // runs once the scan has finished.
-        TickObservable.ticks(200L, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoSchedulers.io())
-                .filter(new TickPredicate<Long>() {
+        Flowable.interval(200L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .filter(new Predicate<Long>() {
                     @Override
                     public boolean test(Long unused) {
                         boolean processed = false;
@@ -87,7 +87,7 @@ public class BigFilesPickActivity extends Activity {
                         return processed;
                     }
                 })
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new SimpleObserver<Long>() {
                             @Override
@@ -220,7 +220,7 @@ public class BigFilesPickActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        ImageCacheManager.get(this).clearMemory();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 

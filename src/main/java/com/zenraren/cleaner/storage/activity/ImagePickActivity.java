@@ -24,7 +24,7 @@ import unnamed.ClickThrottle;
 import unnamed.DensityUtils;
 import unnamed.GridDividerDecoration;
 import unnamed.ImageAdapter;
-import unnamed.ImageCacheManager;
+import com.bumptech.glide.Glide;
 import unnamed.ItemSelectListener;
 import unnamed.MediaFileDeleter;
 import unnamed.MediaLoadCallback;
@@ -249,8 +249,8 @@ public class ImagePickActivity extends BaseStorageActivity {
 
     @Override
     protected void onDestroy() {
-        // Empties the ImageCacheManager cache when this screen is destroyed.
-        ImageCacheManager.getInstance(this).clear();
+        // Empties the Glide memory cache when this screen is destroyed.
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 

@@ -34,25 +34,25 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.Analytics;
-import unnamed.BackgroundSchedulers;
-import unnamed.BackpressureMode;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.BackpressureStrategy;
 import unnamed.ClickThrottle;
-import unnamed.Combiner;
+import io.reactivex.functions.BiFunction;
 import unnamed.DisplayTimeUtil;
 import unnamed.ExternalStorageScanner;
-import unnamed.FlowEmitter;
-import unnamed.FlowSource;
-import unnamed.ImageCacheManager;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import com.bumptech.glide.Glide;
 import unnamed.JunkGroupState;
 import unnamed.JunkItem;
 import unnamed.JunkScanner;
 import unnamed.MediaLoadCallback;
 import unnamed.MediaLoader;
-import unnamed.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.SimpleObserver;
 import unnamed.StorageStats;
-import unnamed.TickObservable;
-import unnamed.ValueFilter;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Predicate;
 
 public class SpaceAnlysisActivity extends BaseStorageActivity {
 
@@ -122,7 +122,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
     private static long imageBytes = 0;
     private boolean needsRefresh = true;
 
-    private void loadImages(final FlowEmitter<Long> progress) {
+    private void loadImages(final FlowableEmitter<Long> progress) {
         MediaLoader.loadImages(this, new MediaLoadCallback<ImageFile>() {
             @Override
             public void onLoaded(List<FileGroup<ImageFile>> result) {
@@ -178,7 +178,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
     }
 
 
-    private void loadVideos(final FlowEmitter<Long> progress) {
+    private void loadVideos(final FlowableEmitter<Long> progress) {
         MediaLoader.loadVideos(this, new MediaLoadCallback<VideoFile>() {
             @Override
             public void onLoaded(List<FileGroup<VideoFile>> result) {
@@ -220,11 +220,11 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
         });
     }
 
-    private void loadApps(final FlowEmitter<Long> progress) {
-        TickObservable
-                .create(new FlowSource<Boolean>() {
+    private void loadApps(final FlowableEmitter<Long> progress) {
+        Flowable
+                .create(new FlowableOnSubscribe<Boolean>() {
                     @Override
-                    public void subscribe(final FlowEmitter<Boolean> booleanProgress) {
+                    public void subscribe(final FlowableEmitter<Boolean> booleanProgress) {
                         (new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -268,9 +268,9 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
 
                     }
 
-                }, BackpressureMode.LATEST)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(SchedulerProvider.mainThread())
+                }, BackpressureStrategy.LATEST)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean true1) {
@@ -462,9 +462,9 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
     private void pollJunkState() {
         // Checks JunkScanner.state every 300 ms on the io scheduler. Only ticks where the state is
         // 1 or 2 pass the filter to the main thread.
-        TickObservable.interval(300L, TimeUnit.MILLISECONDS)
-                .subscribeOn(BackgroundSchedulers.io())
-                .filter(new ValueFilter<Long>() {
+        Flowable.interval(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .filter(new Predicate<Long>() {
                     @Override
                     public boolean test(Long ticks) {
 
@@ -483,7 +483,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
                         return passed;
                     }
                 })
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Long>() {
                     @Override
                     public void onNext(Long val) {
@@ -521,13 +521,13 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
      * the other categories.
      */
     private void reloadImages() {
-        TickObservable
-                .create(new FlowSource<Long>() {
+        Flowable
+                .create(new FlowableOnSubscribe<Long>() {
                     @Override
-                    public void subscribe(final FlowEmitter<Long> progress) {
+                    public void subscribe(final FlowableEmitter<Long> progress) {
                         loadImages(progress);
                     }
-                }, BackpressureMode.LATEST)
+                }, BackpressureStrategy.LATEST)
                 .subscribe(new SimpleObserver<Long>() {
                     @Override
                     public void onNext(Long count) {
@@ -541,13 +541,13 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
      * redraws the chart.
      */
     private void reloadApps() {
-        TickObservable
-                .create(new FlowSource<Long>() {
+        Flowable
+                .create(new FlowableOnSubscribe<Long>() {
                     @Override
-                    public void subscribe(final FlowEmitter<Long> progress) {
+                    public void subscribe(final FlowableEmitter<Long> progress) {
                         loadApps(progress);
                     }
-                }, BackpressureMode.LATEST)
+                }, BackpressureStrategy.LATEST)
                 .subscribe(new SimpleObserver<Long>() {
                     @Override
                     public void onNext(Long count) {
@@ -600,9 +600,9 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
         ExternalStorageScanner.initIfNeeded();
         // Polls every 300 ms. A tick passes only when scanState is -1, and from then on every tick
         // redraws the document row.
-        TickObservable.interval(300L, TimeUnit.MILLISECONDS)
-                .subscribeOn(BackgroundSchedulers.io())
-                .filter(new ValueFilter<Long>() {
+        Flowable.interval(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .filter(new Predicate<Long>() {
                     @Override
                     public boolean test(Long ticks) {
                         boolean passed = false;
@@ -616,7 +616,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
                         return passed;
                     }
                 })
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Long>() {
                     @Override
                     public void onNext(Long val) {
@@ -655,7 +655,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
         }
     }
 
-    public void loadAudios(final FlowEmitter<Long> progress) {
+    public void loadAudios(final FlowableEmitter<Long> progress) {
         MediaLoader.loadAudios(this, new MediaLoadCallback<AudioFile>() {
             @Override
             public void onLoaded(List<FileGroup<AudioFile>> result) {
@@ -735,17 +735,17 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
         // nothing.
         if (needsRefresh) {
             needsRefresh = false;
-            TickObservable
-                    .create(new FlowSource<Long>() {
+            Flowable
+                    .create(new FlowableOnSubscribe<Long>() {
                         @Override
-                        public void subscribe(final FlowEmitter<Long> progress) {
+                        public void subscribe(final FlowableEmitter<Long> progress) {
                             loadImages(progress);
                             loadAudios(progress);
                             loadVideos(progress);
                             loadApps(progress);
                         }
-                    }, BackpressureMode.LATEST)
-                    .scan(new Combiner<Long, Long, Long>() {
+                    }, BackpressureStrategy.LATEST)
+                    .scan(new BiFunction<Long, Long, Long>() {
                         @Override
                         public Long apply(Long value1, Long value2) {
                             return value1 + value2;
@@ -772,7 +772,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
                 // count indexes thumbViews directly, so the list must hold the three views added
                 // in initViews(). The return below stops it from going past index 2.
                 thumbViews.get(count).setVisibility(View.VISIBLE);
-                ImageCacheManager.with(CustomApplication.getInstance()).load(junkItem.getPath()).dontAnimate().centerCrop().into(thumbViews.get(count));
+                Glide.with(CustomApplication.getInstance()).load(junkItem.getPath()).dontAnimate().centerCrop().into(thumbViews.get(count));
                 count++;
                 if (count > 2) {
                     imagesLoaded = true;
@@ -820,7 +820,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
     @Override
     protected void onDestroy() {
         // Frees the image cache's memory before the activity is torn down.
-        ImageCacheManager.get(this).clearMemory();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 }

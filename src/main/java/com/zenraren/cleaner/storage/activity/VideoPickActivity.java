@@ -27,7 +27,7 @@ import unnamed.MediaFileDeleter;
 import unnamed.MediaLoadCallback;
 import unnamed.MediaLoader;
 import unnamed.VideoAdapter;
-import unnamed.ImageCacheManager;
+import com.bumptech.glide.Glide;
 
 /**
  * 清理垃圾的视频选择 Activity
@@ -205,7 +205,7 @@ public class VideoPickActivity extends BaseStorageActivity {
 
     @Override
     protected void onDestroy() {
-        ImageCacheManager.getInstance(this).clear();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 

@@ -14,11 +14,11 @@ import android.view.animation.LinearInterpolator;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Observable;
-import unnamed.MainScheduler;
-import unnamed.Subscription;
-import unnamed.ConsumerAction;
-import unnamed.PredicateFilter;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 /**
  * Radar-style scan animation: two rings pulse outward around a rotating sector whose sweep and
@@ -52,7 +52,7 @@ public class RadarScanView extends View {
     private float sweepMax; //扫描最大角度
 
     private boolean running; //为true时停止计时
-    private Subscription animSubscription; //计时订阅
+    private Disposable animSubscription; //计时订阅
 
     private long firstStart; //第一个波纹动画开始的时间
     private long firstEnd;   //第一个波纹动画结束的时间
@@ -129,23 +129,23 @@ public class RadarScanView extends View {
         // the unsubscribe below.
         running = true;
 
-        if (animSubscription != null && !animSubscription.isUnsubscribed()) {
-            animSubscription.unsubscribe();
+        if (animSubscription != null && !animSubscription.isDisposed()) {
+            animSubscription.dispose();
         }
     }
 
     //启动扫描动画
     public void startScan() {
         //定时器，完成动画计时功能
-        animSubscription = Observable.interval(100, TimeUnit.MILLISECONDS)
-                .takeUntil(new PredicateFilter<Long>() {
+        animSubscription = Flowable.interval(100, TimeUnit.MILLISECONDS)
+                .takeUntil(new Predicate<Long>() {
                     @Override
                     public boolean test(Long aLong) {
                         return running;
                     }
                 })
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ConsumerAction<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long tick) {
                         //每15次计时开始播放动画

@@ -1,8 +1,8 @@
 package com.zenraren.cleaner.similar.findsimilary.activity;
 
-import a.a.c_2;
-import a.a.d.d;
-import a.a.d.g;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -34,11 +34,11 @@ public class Similar3Activity extends Activity{
             listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         } else {
-            c_2.a(200 , TimeUnit.MILLISECONDS)
-                    .b(a.a.h.a_2.b())
-                    .a(new g<Long>() {
+            Flowable.interval(200 , TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .filter(new Predicate<Long>() {
                             @Override
-                            public boolean a(Long aLong) {
+                            public boolean test(Long aLong) {
                             switch(SimilarData.scanState) {
                                 case 1:
                                     return true;
@@ -49,10 +49,10 @@ public class Similar3Activity extends Activity{
                             }
                         }
                     })
-                    .a(a.a.a.b.a_2.a())
-                    .a(new d<Long>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
-                        public void a(Long aLong) {
+                        public void accept(Long aLong) {
                             showList();
                         }
                     });

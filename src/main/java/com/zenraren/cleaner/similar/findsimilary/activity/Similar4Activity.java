@@ -1,9 +1,9 @@
 package com.zenraren.cleaner.similar.findsimilary.activity;
 
-import a.a.a.b.a_2;
-import a.a.c_2;
-import a.a.d.d;
-import a.a.d.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.similar.SimilarData;
 import com.zenraren.cleaner.similar.findsimilary.view.DynamicHeadRecyclerView;
@@ -57,11 +57,11 @@ public class Similar4Activity extends Activity {
 			initAdapter();
 			updateHeader();
 		} else {
-			c_2.a(200 , TimeUnit.MILLISECONDS)
-					.b(a.a.h.a_2.b())
-					.a(new g<Long>() {
+			Flowable.interval(200 , TimeUnit.MILLISECONDS)
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+					.filter(new Predicate<Long>() {
 						@Override
-						public boolean a(Long aLong) {
+						public boolean test(Long aLong) {
 							switch(SimilarData.scanState) {
 								case 1:
 									return true;
@@ -72,10 +72,10 @@ public class Similar4Activity extends Activity {
 							}
 						}
 					})
-					.a(a_2.a())
-					.a(new d<Long>() {
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Consumer<Long>() {
 						@Override
-						public void a(Long aLong) {
+						public void accept(Long aLong) {
 							onScanFinished();
 							// The header is refreshed for state 2 as well, even though
 							// onScanFinished leaves the loading view up then.
@@ -150,7 +150,7 @@ public class Similar4Activity extends Activity {
 
     @Override
     protected void onDestroy() {
-        e_2.a(this).e();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 }

@@ -1,0 +1,17 @@
+// Stand-in for Google Analytics' com.google.android.gms.analytics.Tracker (not served here): it
+// accepts hits and sends nothing.
+package com.google.android.gms.analytics;
+
+import java.util.Map;
+
+public class Tracker {
+
+    Tracker() {
+    }
+
+    public void setScreenName(String screenName) {
+    }
+
+    public void send(Map<String, String> params) {
+    }
+}
