@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.app.ShareCompat;
 import android.util.Log;
 
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.zenraren.cleaner.CustomApplication;
 import com.zenraren.cleaner.R;
@@ -289,7 +290,7 @@ public class AppUtil {
             }
         }else if (android.os.Build.VERSION.SDK_INT >= 21) {
             List<AndroidAppProcess> processes = null;
-            processes = AndroidProcessLister.getRunningProcesses();
+            processes = AndroidProcesses.getRunningAppProcesses();
             for (int i = 0; i < processes.size(); i++) {
                 AppProcessInfo appProcessInfo = new AppProcessInfo();
                 try{

@@ -54,7 +54,7 @@ public class MoreFragment extends android.support.v4.app.Fragment {
                 PrefsStore2.getInstance(getContext()).putBoolean("red_point_once", false);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new RedPointEvent());
 
-                String shareString = getContext().getString(R.string.fp) + " " + getContext().getString(org.litepal.R.string.app_name);
+                String shareString = getContext().getString(R.string.fp) + " " + getContext().getString(R.string.app_name);
 
                 android.support.v4.app.ShareCompat.IntentBuilder.from((Activity) getContext())
                         .setText((CharSequence) "https://play.google.com/store/apps/details?id=com.example.cleaner")

@@ -42,11 +42,11 @@ import unnamed.DensityUtil;
 import unnamed.PercentUtil;
 import unnamed.ScreenUtil;
 import unnamed.SizeFormatter;
-import unnamed.anc;
-import unnamed.ank;
-import unnamed.ann;
-import unnamed.aoa;
-import unnamed.aob;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Scans running processes, flies one icon per found app toward the middle, kills those packages,
@@ -69,7 +69,7 @@ public class DesktopCleanActivity_New extends BaseActivity {
     private SpiralView spiralView5;
     private SpiralView spiralView6;
     private SpiralBackGroundView spiralBackground;
-    private ann countdownTicker;
+    private Disposable countdownTicker;
 
     private boolean canScanProcesses;
     private boolean scanStarted;
@@ -284,8 +284,8 @@ public class DesktopCleanActivity_New extends BaseActivity {
             }
 
             @Override
-            public void onAdClosed(com.facebook.ads.a excl) {
-                excl.a();
+            public void onAdClosed(com.facebook.ads.Ad excl) {
+                excl.destroy();
                 finish();
             }
 
@@ -438,21 +438,21 @@ public class DesktopCleanActivity_New extends BaseActivity {
      * 延迟ticker
      **/
     private void startCountdown() {
-        countdownTicker = anc.a(0, 30, 0, 1000 / 20, TimeUnit.MILLISECONDS)
-                .c()
-                .a(new aob<Long, Double>() {
+        countdownTicker = Flowable.intervalRange(0, 30, 0, 1000 / 20, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .map(new Function<Long, Double>() {
                     @Override
-                    public Double a(Long aLong) {
+                    public Double apply(Long aLong) {
                         // aLong 0 gives 29/30, and each further tick lowers the progress by 1/30,
                         // reaching 0 at aLong 29.
                         return 1 - 1.0 / 30 * (aLong + 1);
                     }
 
                 })
-                .a(ank.a())
-                .a(new aoa<Double>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Double>() {
                     @Override
-                    public void a(Double aDouble) {
+                    public void accept(Double aDouble) {
                         //从外部表面的圈子开始变颜色？
                         int i = spiralBackground.updateProgress(aDouble);
                         // 0 means no change. The thresholds are half of diameters 75 to 250 dp in
@@ -555,8 +555,8 @@ public class DesktopCleanActivity_New extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (countdownTicker != null && !countdownTicker.b()) {
-            countdownTicker.a();
+        if (countdownTicker != null && !countdownTicker.isDisposed()) {
+            countdownTicker.dispose();
         }
         if (mAdWrapper != null)
             mAdWrapper.removeAllViews();

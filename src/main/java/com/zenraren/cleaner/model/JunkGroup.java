@@ -18,7 +18,7 @@ import com.zenraren.cleaner.utils.JunkDataManager;
 import com.zenraren.cleaner.utils.Logger;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.a.e;
+import eu.davidea.flexibleadapter.items.IHeader;
 import eu.davidea.viewholders.ExpandableViewHolder;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
  * Header row of the expandable junk list: one group type with its sub-items, summed size, loading
  * status and checked state. Cloning is shallow, so a copy shares the same subItems list.
  */
-public class JunkGroup extends JunkItemBase implements eu.davidea.flexibleadapter.a.b, e, Cloneable {
+public class JunkGroup extends JunkItemBase implements eu.davidea.flexibleadapter.items.IExpandable, IHeader, Cloneable {
 
     public ArrayList<JunkInfo> subItems;
     public int groupType = 6;
@@ -45,10 +45,10 @@ public class JunkGroup extends JunkItemBase implements eu.davidea.flexibleadapte
         id = "header_" + groupType;
         title = "Expand H:" + groupType;
         this.groupType = groupType;
-        d(false);
-        b(false);
-        a(false);
-        c(false);
+        setDraggable(false);
+        setHidden(false);
+        setExpanded(false);
+        setSelectable(false);
     }
 
     /**
@@ -71,17 +71,17 @@ public class JunkGroup extends JunkItemBase implements eu.davidea.flexibleadapte
     }
 
     @Override
-    public int d() {
+    public int getExpansionLevel() {
         return 0;
     }
 
     @Override
-    public int f() {
+    public int getLayoutRes() {
         return R.layout.junk_file_group_list;
     }
 
     public ExpandableHeaderViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ExpandableHeaderViewHolder(inflater.inflate(f(), parent, false), adapter);
+        return new ExpandableHeaderViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     public void bindViewHolder(final FlexibleAdapter adapter, final ExpandableHeaderViewHolder holder, final int position, List list) {
@@ -127,27 +127,22 @@ public class JunkGroup extends JunkItemBase implements eu.davidea.flexibleadapte
     }
 
     @Override
-    public RecyclerView.ViewHolder b(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(adapter, inflater, parent);
-    }
-
-    @Override
-    public void a(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindViewHolder(adapter, (ExpandableHeaderViewHolder) holder, position, payloads);
     }
 
     @Override
-    public List<JunkInfo> e() {
+    public List<JunkInfo> getSubItems() {
         return subItems;
     }
 
     @Override
-    public boolean c() {
+    public boolean isExpanded() {
         return expanded;
     }
 
     @Override
-    public void a(boolean expanded) {
+    public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
 
@@ -181,33 +176,33 @@ public class JunkGroup extends JunkItemBase implements eu.davidea.flexibleadapte
         }
 
         @Override
-        protected boolean c_() {
+        protected boolean isViewExpandableOnClick() {
             return true;
         }
 
         @Override
-        protected boolean c() {
+        protected boolean isViewCollapsibleOnClick() {
             return true;
         }
 
         @Override
-        protected boolean b() {
+        protected boolean isViewCollapsibleOnLongClick() {
             return true;
         }
 
         @Override
-        protected void a(int direction) {
-            super.a(direction);
+        protected void expandView(int direction) {
+            super.expandView(direction);
         }
 
         @Override
-        protected void b(int position) {
-            super.b(position);
+        protected void collapseView(int position) {
+            super.collapseView(position);
         }
 
         @Override
-        protected void d() {
-            super.d();
+        protected void toggleExpansion() {
+            super.toggleExpansion();
         }
     }
 }

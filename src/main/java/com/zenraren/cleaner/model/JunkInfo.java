@@ -20,9 +20,9 @@ import com.zenraren.cleaner.utils.CleanScoreHelper;
 import com.zenraren.cleaner.utils.Logger;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.a.c;
-import eu.davidea.flexibleadapter.a.e;
-import eu.davidea.flexibleadapter.a.f;
+import eu.davidea.flexibleadapter.items.IFilterable;
+import eu.davidea.flexibleadapter.items.IHeader;
+import eu.davidea.flexibleadapter.items.ISectionable;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.List;
  * One junk entry shown as a child row. Entries order by size, except that the system cache entry
  * always ranks above the others.
  */
-public class JunkInfo extends JunkItemBase implements c, f, Comparable {
+public class JunkInfo extends JunkItemBase implements IFilterable, ISectionable, Comparable {
 
     public String name;
     public String path;
@@ -45,7 +45,7 @@ public class JunkInfo extends JunkItemBase implements c, f, Comparable {
     public boolean isHidden;// 是否需要被隐藏
     public boolean selectable = true;// 是否可选，用于标识那些不需要被清理但是又需要显示出来的文件。
 
-    e parentItem;
+    IHeader parentItem;
 
     public JunkInfo() {
         super();
@@ -95,12 +95,12 @@ public class JunkInfo extends JunkItemBase implements c, f, Comparable {
     }
 
     @Override
-    public int f() {
+    public int getLayoutRes() {
         return R.layout.level1_item_list;
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean filter(String query) {
         // Only the title is lowercased and trimmed; the query is used as given, so an upper-case
         // query never matches. A null title never matches.
         if (getTitle() != null) {
@@ -110,26 +110,21 @@ public class JunkInfo extends JunkItemBase implements c, f, Comparable {
     }
 
     @Override
-    public e c() {
+    public IHeader getHeader() {
         return parentItem;
     }
 
     @Override
-    public void a(e parent) {
+    public void setHeader(IHeader parent) {
         this.parentItem = parent;
     }
 
     public ChildViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ChildViewHolder(inflater.inflate(f(), parent, false), adapter);
+        return new ChildViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(adapter, inflater, parent);
-    }
-
-    @Override
-    public void a(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindViewHolder(adapter, (ChildViewHolder) holder, position, payloads);
     }
 
@@ -206,13 +201,13 @@ public class JunkInfo extends JunkItemBase implements c, f, Comparable {
          * Returns 4dp converted to pixels, 12 px at density 3.
          */
         @Override
-        public float a() {
+        public float getActivationElevation() {
             return CleanScoreHelper.dpToPx(itemView.getContext(), 4f);
         }
 
         @Override
-        public void a(List<Animator> animators, int position, boolean isForward) {
-            eu.davidea.flexibleadapter.helpers.a_2.b(animators, itemView, 0f);
+        public void scrollAnimators(List<Animator> animators, int position, boolean isForward) {
+            eu.davidea.flexibleadapter.helpers.AnimatorHelper.scaleAnimator(animators, itemView, 0f);
         }
     }
 }

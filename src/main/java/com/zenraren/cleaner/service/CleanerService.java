@@ -62,7 +62,7 @@ public class CleanerService extends Service {
         // While a scan is running and the system cache scan is not yet due, this posts a
         // JunkScanEvent instead of starting a second task.
         if (this.scanning && !PrefsHelper.isSystemCacheScanDue(this)) {
-            org.greenrobot.eventbus.c.a().d(new JunkScanEvent(null, 100, 2));
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new JunkScanEvent(null, 100, 2));
         } else {
             PrefsHelper.setLastSystemCacheScanTime(this, System.currentTimeMillis());
             this.scanning = true;

@@ -38,8 +38,8 @@ import unnamed.Analytics;
 import unnamed.AdUnitIds;
 import unnamed.DisplayTimeUtil;
 import unnamed.FacebookLogger;
-import unnamed.ImageCacheManager;
-import unnamed.ImageTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import unnamed.PrefsStore2;
 import unnamed.PendingTask;
 
@@ -137,7 +137,7 @@ public class JunkCleanResultActivity_Revolution extends BaseActivity implements 
         // Exceptions from the ad calls are ignored so they cannot break the lifecycle.
         if (adView != null) {
             try {
-                adView.a();
+                adView.resume();
             } catch (Exception ee) {
             }
         }
@@ -149,7 +149,7 @@ public class JunkCleanResultActivity_Revolution extends BaseActivity implements 
         super.onPause();
         if (adView != null) {
             try {
-                adView.b();
+                adView.pause();
             } catch (Exception ee) {
             }
         }
@@ -165,10 +165,10 @@ public class JunkCleanResultActivity_Revolution extends BaseActivity implements 
             // Both ads are released after super.onDestroy. Any exception is ignored so teardown
             // still finishes.
             if (adView != null) {
-                adView.c();
+                adView.destroy();
             }
             if (facebookAd != null) {
-                facebookAd.a();
+                facebookAd.destroy();
 
             }
         } catch (Exception ee) {
@@ -254,7 +254,7 @@ public class JunkCleanResultActivity_Revolution extends BaseActivity implements 
             adView.setAdSize(adSize);
             adView.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
             AdRequest request = new AdRequest.Builder()
-                    .a();
+                    .build();
 
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
@@ -263,8 +263,8 @@ public class JunkCleanResultActivity_Revolution extends BaseActivity implements 
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     try {
                         resultView.addAdView(adView);
                     } catch (Exception e) {
@@ -273,8 +273,8 @@ public class JunkCleanResultActivity_Revolution extends BaseActivity implements 
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
 
@@ -293,24 +293,24 @@ public class JunkCleanResultActivity_Revolution extends BaseActivity implements 
         facebookAd = new NativeAd(getApplicationContext(), AdUnitIds.getFacebookPlacementId(getApplicationContext(), "ad_junk_result"));
         facebookAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 try {
                     // Writes into views found by bindViews, which playEntranceAnimation calls just
                     // before this ad is requested.
                     JunkCleanResultActivity_Revolution.this.adContainer.setVisibility(View.VISIBLE);
-                    JunkCleanResultActivity_Revolution.this.adTitleText.setText(facebookAd.g());
-                    adBodyText.setText(facebookAd.i());
-                    adActionText.setText(facebookAd.h());
+                    JunkCleanResultActivity_Revolution.this.adTitleText.setText(facebookAd.getAdTitle());
+                    adBodyText.setText(facebookAd.getAdBody());
+                    adActionText.setText(facebookAd.getAdCallToAction());
 
-                    ImageCacheManager.with(getApplicationContext()).load(facebookAd.e().a())
-                            .transform(new ImageTransform[]{new com.zenraren.cleaner.widget.AdImageTransform(getApplicationContext())})
+                    Glide.with(getApplicationContext()).load(facebookAd.getAdIcon().getUrl())
+                            .bitmapTransform(new Transformation[]{new com.zenraren.cleaner.widget.AdImageTransform(getApplicationContext())})
                             .into(adCoverImage);
-                    ImageCacheManager.with(getApplicationContext()).load(facebookAd.f().a()).into(adIconImage);
+                    Glide.with(getApplicationContext()).load(facebookAd.getAdCoverImage().getUrl()).into(adIconImage);
 
                     facebookAd.registerViewForInteraction(adContainer);
                     rippleLayout.startRipple();
 
-                    AppEventsLogger logger = AppEventsLogger.c(JunkCleanResultActivity_Revolution.this);
+                    AppEventsLogger logger = AppEventsLogger.newLogger(JunkCleanResultActivity_Revolution.this);
                     // Logs a fixed purchase of 0.001113 USD each time this ad loads.
                     logger.logPurchase(BigDecimal.valueOf(0.001113), Currency.getInstance("USD"));
                 } catch (Exception e) {
@@ -326,17 +326,17 @@ public class JunkCleanResultActivity_Revolution extends BaseActivity implements 
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
 
-        facebookAd.c();
+        facebookAd.loadAd();
     }
 
     private void bindViews() {

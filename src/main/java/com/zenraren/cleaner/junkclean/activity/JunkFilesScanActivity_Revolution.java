@@ -56,11 +56,11 @@ import unnamed.JunkScanEvent;
 import unnamed.JunkSizeCalculator;
 import unnamed.PrefsHelper;
 import unnamed.PrefsStore;
-import unnamed.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.SimpleObserver;
 import unnamed.SubItem;
-import unnamed.Subscription;
-import unnamed.TickObservable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
 
 public class JunkFilesScanActivity_Revolution extends BaseActivity implements View.OnClickListener,
         JunkListAdapter.ScanListener, CleanerService.CleanerCallback {
@@ -105,7 +105,7 @@ public class JunkFilesScanActivity_Revolution extends BaseActivity implements Vi
     public TextView numberText;
     public TextView unitText;
     private ZoomHeadRecyclerView_Junk recyclerView;
-    private Subscription subscription;
+    private Disposable subscription;
     public int statusColor;
 
     public static void launchFrom(Activity activity) {
@@ -195,7 +195,7 @@ public class JunkFilesScanActivity_Revolution extends BaseActivity implements Vi
             // children, and exceptions such as an out-of-range index are ignored.
             propagateSelection(categoryList.get(position));
             refreshTotals();
-            junkAdapter.refresh();
+            junkAdapter.notifyDataSetChanged();
         } catch (Exception unused) {
         }
     }
@@ -205,14 +205,14 @@ public class JunkFilesScanActivity_Revolution extends BaseActivity implements Vi
         ExpandableHeaderItem parent = null;
         // If several headers share the type, the last one wins. If none matches, parent stays null
         // and nothing is updated.
-        for (ExpandableHeaderItem header : junkAdapter.getHeaderItems()) {
+        for (ExpandableHeaderItem header : (List<ExpandableHeaderItem>) junkAdapter.getHeaderItems()) {
             if (header.type == type) {
                 parent = header;
             }
         }
         updateParentSelection(parent);
         refreshTotals();
-        junkAdapter.refresh();
+        junkAdapter.notifyDataSetChanged();
     }
 
     private void refreshTotals() {
@@ -301,7 +301,7 @@ public class JunkFilesScanActivity_Revolution extends BaseActivity implements Vi
             Iterator<Integer> it = arrayList.iterator();
             while (it.hasNext()) {
                 Integer next = it.next();
-                for (ExpandableHeaderItem header : junkAdapter.getHeaderItems()) {
+                for (ExpandableHeaderItem header : (List<ExpandableHeaderItem>) junkAdapter.getHeaderItems()) {
                     if (header.type == next.intValue()) {
                         header.visibilityMode = 1;
                         header.size = categoryMap.get(next).size;
@@ -507,14 +507,14 @@ public class JunkFilesScanActivity_Revolution extends BaseActivity implements Vi
             if (cacheLoaded && systemScanDone && appScanDone) {
                 refreshTotals();
                 PrefsHelper.setLastJunkScanTime(this, System.currentTimeMillis());
-                recyclerView.getItemAnimator().a(0L);
+                recyclerView.getItemAnimator().setChangeDuration(0L);
                 cleanButton.setVisibility(View.VISIBLE);
-                junkAdapter.refresh();
-                junkAdapter.refreshItem(0);
-                junkAdapter.expandItem(0);
+                junkAdapter.notifyDataSetChanged();
+                junkAdapter.notifyItemChanged(0);
+                junkAdapter.expand(0);
                 return;
             }
-            junkAdapter.refresh();
+            junkAdapter.notifyDataSetChanged();
         } catch (Exception unused) {
         }
     }
@@ -582,7 +582,7 @@ public class JunkFilesScanActivity_Revolution extends BaseActivity implements Vi
     public void initViews() {
         // Show the clean button if the scan is still running after 30 seconds
         this.subscription =
-                TickObservable.timer(30000L, TimeUnit.MILLISECONDS).take(1L).observeOn(SchedulerProvider.mainThread())
+                Flowable.timer(30000L, TimeUnit.MILLISECONDS).take(1L).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SimpleObserver<Long>() {
                             @Override
                             public void onNext(Long l) {
@@ -613,7 +613,7 @@ public class JunkFilesScanActivity_Revolution extends BaseActivity implements Vi
         this.recyclerView.setAdapter(this.junkAdapter);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setDynamicView(this.headLayout);
-        this.junkAdapter.setAnimateOnScroll(false).setAnimateOnReverseScroll(true).setEntryAnimationOnly(true);
+        this.junkAdapter.setAnimationOnScrolling(false).setAnimationOnReverseScrolling(true).setOnlyEntryAnimation(true);
         this.junkAdapter.setListener(this);
         this.numberText = (TextView) findViewById(R.id.h1);
         this.unitText = (TextView) findViewById(R.id.h2);
@@ -647,8 +647,8 @@ public class JunkFilesScanActivity_Revolution extends BaseActivity implements Vi
             // animation.
             this.messageHandler.removeCallbacksAndMessages((Object) null);
         }
-        if (this.subscription != null && !this.subscription.isUnsubscribed()) {
-            this.subscription.unsubscribe();
+        if (this.subscription != null && !this.subscription.isDisposed()) {
+            this.subscription.dispose();
         }
         super.onDestroy();
     }

@@ -38,12 +38,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.BackpressureStrategy;
+import io.reactivex.BackpressureStrategy;
 import unnamed.CacheScanTask;
-import unnamed.ConsumerAction;
+import io.reactivex.functions.Consumer;
 import unnamed.DebugLog;
-import unnamed.Emitter;
-import unnamed.IoScheduler;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ItemAnimator;
 import unnamed.JunkAdapter;
 import unnamed.JunkChild;
@@ -53,17 +53,17 @@ import unnamed.JunkItem;
 import unnamed.JunkResultChecker;
 import unnamed.JunkScanner;
 import unnamed.JunkStatistics;
-import unnamed.MainScheduler;
-import unnamed.Observable;
-import unnamed.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableOnSubscribe;
 import unnamed.OtherJunkScanTask;
-import unnamed.PredicateFilter;
+import io.reactivex.functions.Predicate;
 import unnamed.Preferences;
 import unnamed.ProcessJunkLoader;
 import unnamed.SizeFormatter;
 import unnamed.SizeText;
-import unnamed.StatusBarUtil;
-import unnamed.Subscription;
+import com.jaeger.library.StatusBarUtil;
+import io.reactivex.disposables.Disposable;
 
 public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements JunkAdapter.OnCheckListener, View.OnClickListener {
 
@@ -105,10 +105,10 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
     private long totalSize;
     private long cleanedSize;
     private Timer timer;
-    private Subscription processSubscription;
-    private Subscription cacheSubscription;
-    private Subscription otherSubscription;
-    private Subscription subscriptionTimed;
+    private Disposable processSubscription;
+    private Disposable cacheSubscription;
+    private Disposable otherSubscription;
+    private Disposable subscriptionTimed;
     private TextView sizeLabel;
     private List<AppProcessInfo> processList;
     private JunkClenProgress progressView;
@@ -347,7 +347,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
             // reported. Until then each report only refreshes the items.
             if (cacheDone && processDone && otherDone) {
                 updateSizeDisplay();
-                recyclerView.getItemAnimator().a(0L);
+                recyclerView.getItemAnimator().setChangeDuration(0L);
                 cleanButton.setVisibility(0);
                 adapter.updateItems();
                 adapter.expandGroup(0);
@@ -372,8 +372,8 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
     }
 
     private void loadProcesses() {
-        processSubscription = Observable.create(new ObservableSource<Long>() {
-            public void subscribe(Emitter<Long> emitter) {
+        processSubscription = Flowable.create(new FlowableOnSubscribe<Long>() {
+            public void subscribe(FlowableEmitter<Long> emitter) {
                 processList = ProcessJunkLoader.loadRunningProcesses(getApplicationContext());
                 // If the running-process list is null or empty, the loader falls back to all
                 // processes.
@@ -384,8 +384,8 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
                     collectProcessJunk(processList, emitter);
                 }
             }
-        }, BackpressureStrategy.LATEST).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.main())
-                .subscribe(new ConsumerAction<Long>() {
+        }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     public void accept(Long t) {
                         DebugLog.log("testtest", "cunappDis");
 
@@ -415,13 +415,13 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
         final long[] lastSize = {0L};
         // onBackpressureDrop discards ticks that arrive while the main thread is still busy with
         // an earlier one, so updates never queue up.
-        cacheSubscription = Observable.interval(50L, TimeUnit.MILLISECONDS).onBackpressureDrop().subscribeOn(IoScheduler.io()).filter(
-                new PredicateFilter<Long>() {
+        cacheSubscription = Flowable.interval(50L, TimeUnit.MILLISECONDS).onBackpressureDrop().subscribeOn(Schedulers.io()).filter(
+                new Predicate<Long>() {
                     public boolean test(Long t) {
                         DebugLog.log("testtest", "cacheDis");
                         return !task.finished;
                     }
-                }).observeOn(MainScheduler.main()).subscribe(new ConsumerAction<Long>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             public void accept(Long t) {
                 if (!task.finished) {
                     cacheDone = true;
@@ -457,13 +457,13 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
         task.start();
         final long[] lastSize = {0L};
 
-        otherSubscription = Observable.interval(50L, TimeUnit.MILLISECONDS).onBackpressureDrop().subscribeOn(IoScheduler.io()).filter(new PredicateFilter<Long>() {
+        otherSubscription = Flowable.interval(50L, TimeUnit.MILLISECONDS).onBackpressureDrop().subscribeOn(Schedulers.io()).filter(new Predicate<Long>() {
             public boolean test(Long t) {
 
                 DebugLog.log("testtest", "otherDis");
                 return !task.finished;
             }
-        }).observeOn(MainScheduler.main()).subscribe(new ConsumerAction<Long>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             public void accept(Long t) {
                 if (!task.finished) {
                     otherDone = true;
@@ -488,7 +488,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
         });
     }
 
-    public void collectProcessJunk(List<AppProcessInfo> accumulator, Emitter<Long> emitter) {
+    public void collectProcessJunk(List<AppProcessInfo> accumulator, FlowableEmitter<Long> emitter) {
         List<JunkChild> appChilds = new ArrayList<>();
         long size = 0;
 
@@ -520,8 +520,8 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
     public void initViews() {
         // After 30 seconds the scanning panel is hidden and the clean button shown, whatever state
         // the scans are in.
-        subscriptionTimed = Observable.timer(30000L, TimeUnit.MILLISECONDS).onBackpressureDrop()
-                .take(1L).observeOn(MainScheduler.main()).subscribe(new ConsumerAction<Long>() {
+        subscriptionTimed = Flowable.timer(30000L, TimeUnit.MILLISECONDS).onBackpressureDrop()
+                .take(1L).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long l) {
                         scanLayout.setVisibility(8);
@@ -688,17 +688,17 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
             this.handler.removeCallbacksAndMessages((Object) null);
         }
         // Each subscription is released only if it is still active.
-        if (this.subscriptionTimed != null && !this.subscriptionTimed.isUnsubscribed()) {
-            this.subscriptionTimed.unsubscribe();
+        if (this.subscriptionTimed != null && !this.subscriptionTimed.isDisposed()) {
+            this.subscriptionTimed.dispose();
         }
-        if (this.otherSubscription != null && !this.otherSubscription.isUnsubscribed()) {
-            this.otherSubscription.unsubscribe();
+        if (this.otherSubscription != null && !this.otherSubscription.isDisposed()) {
+            this.otherSubscription.dispose();
         }
-        if (this.cacheSubscription != null && !this.cacheSubscription.isUnsubscribed()) {
-            this.cacheSubscription.unsubscribe();
+        if (this.cacheSubscription != null && !this.cacheSubscription.isDisposed()) {
+            this.cacheSubscription.dispose();
         }
-        if (this.processSubscription != null && !this.processSubscription.isUnsubscribed()) {
-            this.processSubscription.unsubscribe();
+        if (this.processSubscription != null && !this.processSubscription.isDisposed()) {
+            this.processSubscription.dispose();
         }
         if (this.scanner != null) {
             this.scanner.stop();

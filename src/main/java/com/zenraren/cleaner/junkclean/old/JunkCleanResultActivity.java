@@ -18,10 +18,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.k;
+import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.boost.activity.BoostScanActivity_Revolution;
 import com.zenraren.cleaner.notification.NotificationCleanerActivity;
@@ -39,10 +39,10 @@ import unnamed.Analytics;
 import unnamed.AppLogger;
 import unnamed.DisplayTimeUtil;
 import unnamed.FacebookLogger;
-import unnamed.ImageCacheManager;
+import com.bumptech.glide.Glide;
 import unnamed.PrefsStore2;
 import unnamed.AdUnitIds;
-import unnamed.Subscription;
+import io.reactivex.disposables.Disposable;
 
 public class JunkCleanResultActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "JunkCleanResultActivity";
@@ -63,10 +63,10 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
     private ImageView adCoverImage;
     private TextView adTitleText;
     private TextView adBodyText;
-    private Subscription scanTask;
+    private Disposable scanTask;
     private long memorySize;
     private LinearLayout resultContainer;
-    private k facebookNativeAd;
+    private NativeAd facebookNativeAd;
     private LinearLayout headerLayout;
     private TextView adSubtitleText;
     private int animDelay = 800;
@@ -391,21 +391,21 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
 
             // The width is the screen width passed through pxToDp, less 16, with a height of 290.
             // For example, 360 gives 344 by 290.
-            adView.setAdSize(new d(DisplayTimeUtil.pxToDp(this, adWidth) - 16, 290));
+            adView.setAdSize(new AdSize(DisplayTimeUtil.pxToDp(this, adWidth) - 16, 290));
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            c adRequest = new c.a().a();
-            adView.setAdListener(new com.google.android.gms.ads.a() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     if (!adLoaded) {
                         adLoaded = true;
-                        super.b();
+                        super.onAdLoaded();
                         cleanResultView.addAdView(adView);
                         // Each ad shown here lowers the stored count by one while it is above 1,
                         // so it never falls below 1. Together with the other ad path, the count
@@ -418,38 +418,38 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
     }
 
 
     private void loadFacebookAd() {
-        facebookNativeAd = new k(getApplicationContext(), AdUnitIds.getFacebookPlacementId(getApplicationContext(), "ad_junk_result"));
-        facebookNativeAd.a(new com.facebook.ads.d() {
+        facebookNativeAd = new NativeAd(getApplicationContext(), AdUnitIds.getFacebookPlacementId(getApplicationContext(), "ad_junk_result"));
+        facebookNativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 // adLoaded makes sure only the first ad to arrive is shown.
                 if (!adLoaded) {
                     adLoaded = true;
                     adContainer.setVisibility(View.VISIBLE);
-                    adTitleText.setText(facebookNativeAd.g());
-                    adBodyText.setText(facebookNativeAd.i());
-                    adSubtitleText.setText(facebookNativeAd.h());
+                    adTitleText.setText(facebookNativeAd.getAdTitle());
+                    adBodyText.setText(facebookNativeAd.getAdBody());
+                    adSubtitleText.setText(facebookNativeAd.getAdCallToAction());
                     // Download and display the cover image.
-                    ImageCacheManager.with(getApplicationContext())
-                            .load(facebookNativeAd.e().a())
-                            .transform(new CropCircleTransformation(getApplicationContext()))
+                    Glide.with(getApplicationContext())
+                            .load(facebookNativeAd.getAdIcon().getUrl())
+                            .bitmapTransform(new CropCircleTransformation(getApplicationContext()))
                             .into(adCoverImage);
-                    ImageCacheManager.with(getApplicationContext())
-                            .load(facebookNativeAd.f().a())
+                    Glide.with(getApplicationContext())
+                            .load(facebookNativeAd.getAdCoverImage().getUrl())
                             .into(adIconImage);
 
                     // Register the ad container with the native ad.
-                    facebookNativeAd.a(adContainer);
+                    facebookNativeAd.registerViewForInteraction(adContainer);
                     // Each shown ad of this kind raises the stored count by one while it is 21 or
                     // less, so it stops at 22.
                     if (succeedTimes <= 21) {
@@ -462,22 +462,22 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void a(com.facebook.ads.a ad, com.facebook.ads.c adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 // fall back to the AdMob ad
                 loadAdMobAd();
             }
 
             @Override
-            public void b(com.facebook.ads.a ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
-        facebookNativeAd.c();
+        facebookNativeAd.loadAd();
     }
 
     @Override
@@ -535,8 +535,8 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        if (scanTask != null && !scanTask.isUnsubscribed()) {
-            scanTask.unsubscribe();
+        if (scanTask != null && !scanTask.isDisposed()) {
+            scanTask.dispose();
         }
 
         super.onDestroy();
@@ -545,10 +545,10 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
         // Errors from releasing the ad objects are ignored so that teardown still completes.
         try {
             if (adView != null) {
-                adView.c();
+                adView.destroy();
             }
             if (facebookNativeAd != null) {
-                facebookNativeAd.a();
+                facebookNativeAd.destroy();
             }
         } catch (Exception e) {
 
@@ -561,7 +561,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
         super.onPause();
         if (adView != null) {
             try {
-                adView.b();
+                adView.pause();
             } catch (Exception e) {
 
             }
@@ -575,7 +575,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
         super.onResume();
         if (adView != null) {
             try {
-                adView.a();
+                adView.resume();
             } catch (Exception e) {
 
             }

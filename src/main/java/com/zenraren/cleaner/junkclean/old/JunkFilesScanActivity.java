@@ -245,7 +245,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
             return;
         }
         for (Integer id : categoryIds) {
-            List<ExpandableHeaderItem> currentCategoryList = adapter.getCurrentItems();
+            List<ExpandableHeaderItem> currentCategoryList = adapter.getHeaderItems();
             for (ExpandableHeaderItem category : currentCategoryList) {
                 if (category.type == id.intValue()) {
                     category.state = 1;
@@ -338,7 +338,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
      * Check all items are selected
      */
     private boolean isAllChecked() {
-        List<ExpandableHeaderItem> categoryList = adapter.getCurrentItems();
+        List<ExpandableHeaderItem> categoryList = adapter.getHeaderItems();
         if (categoryList != null) {
             boolean allItemsChecked = true;
             for (ExpandableHeaderItem category : categoryList) {
@@ -377,7 +377,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
      */
     private void refreshSelectedSize() {
         long selectedSize = 0, totalSize = 0;
-        List<ExpandableHeaderItem> categoryList = adapter.getCurrentItems();
+        List<ExpandableHeaderItem> categoryList = adapter.getHeaderItems();
         for (ExpandableHeaderItem category : categoryList) {
             totalSize += category.size;
             if (category.selected) {
@@ -422,15 +422,15 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
             // The scan time is recorded only once all three flags are set.
             PrefsHelper.setLastJunkScanTime(JunkFilesScanActivity.this, System.currentTimeMillis());
 
-            recyclerView.getItemAnimator().a(0);
+            recyclerView.getItemAnimator().setChangeDuration(0);
             cleanButton.show();
-            adapter.d();
+            adapter.notifyDataSetChanged();
 
             adapter.expand(0);
-            adapter.scrollToPosition(0);
+            adapter.smoothScrollToPosition(0);
 
         } else {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -450,7 +450,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onCategoryChecked(int categoryId, int position, boolean selected) {
-        List<ExpandableHeaderItem> categories = adapter.getCurrentItems();
+        List<ExpandableHeaderItem> categories = adapter.getHeaderItems();
         ExpandableHeaderItem category = null;
         for (ExpandableHeaderItem cate : categories) {
             if (cate.type == categoryId) {
@@ -460,7 +460,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
 
         updateCategoryChecked(category);
         refreshSelectedSize();
-        adapter.d();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -471,7 +471,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
             ExpandableHeaderItem categoryItem = categoryList.get(categoryId);
             syncChildChecked(categoryItem);
             refreshSelectedSize();
-            adapter.d();
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
         }
 
@@ -529,7 +529,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
     public void initViews() {
         themeColor = getResources().getColor(R.color.en);
         setStatusBarColor(themeColor);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The Handler belongs to the looper of the thread running initViews. All producers post
         // here, so view updates happen on one thread.
         uiHandler = new Handler(new Handler.Callback() {
@@ -696,7 +696,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
 
                 // The current items are handed to junkManager before cleanCategories(null) is
                 // called. The cast needs getCurrentItems to return an ArrayList.
-                ArrayList<ExpandableHeaderItem> categoryList = (ArrayList<ExpandableHeaderItem>) adapter.getCurrentItems();
+                ArrayList<ExpandableHeaderItem> categoryList = (ArrayList<ExpandableHeaderItem>) adapter.getHeaderItems();
                 junkManager.setJunkGroups(categoryList);
                 cleanerService.cleanCategories(null);
 
@@ -718,7 +718,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
             cleanerService.setListener((CleanerService.CleanerCallback) null);
         }
         unbindService(serviceConnection);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
@@ -730,7 +730,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
      * POSTING runs on the poster's thread, so results are forwarded to uiHandler instead of
      * touching views here.
      */
-    @Subscribe(a = ThreadMode.POSTING, b = true )
+    @Subscribe(threadMode = ThreadMode.POSTING, sticky = true )
     public void onMessageEvent(JunkScanEvent event) {
         switch (event.getType()) {
             case 1:

@@ -3,15 +3,15 @@ package com.zenraren.cleaner.junkclean.old;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdapterItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
 import unnamed.ExpandableHeaderItem;
-import unnamed.ExpandableItemAdapter;
-import unnamed.LayoutManagerUtils;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.utils.Utils;
 
 /**
  * Adapter for the category list. Check changes are reported through ScanListener.
  */
-public class JunkListAdapter extends ExpandableItemAdapter {
+public class JunkListAdapter extends FlexibleAdapter {
     private ScanListener listener;
 
 
@@ -33,25 +33,25 @@ public class JunkListAdapter extends ExpandableItemAdapter {
      * Inclusive count. If the first visible position is 2 and the last is 7, the count is 6.
      */
     public int getVisibleItemCount() {
-        int firstVisibleItem = LayoutManagerUtils.findFirstVisibleItemPosition(getRecyclerView().getLayoutManager());
-        int lastVisibleItem = LayoutManagerUtils.findLastVisibleItemPosition(getRecyclerView().getLayoutManager());
+        int firstVisibleItem = Utils.findFirstVisibleItemPosition(getRecyclerView().getLayoutManager());
+        int lastVisibleItem = Utils.findLastVisibleItemPosition(getRecyclerView().getLayoutManager());
         return lastVisibleItem - firstVisibleItem + 1;
     }
 
     /**
-     * Does nothing while no category is checked. Collects items from position 0, not from the
-     * first visible one, and skips items inside expanded sections.
+     * Does nothing while no category is expanded. Collects items from position 0, not from the
+     * first visible one, and skips the categories themselves.
      */
     public void selectVisibleItems() {
-        int firstVisibleItem = LayoutManagerUtils.findFirstVisibleItemPosition(getRecyclerView().getLayoutManager());
-        int lastVisibleItem = LayoutManagerUtils.findLastVisibleItemPosition(getRecyclerView().getLayoutManager());
-        List<AdapterItem> itemsToBeChecked = new ArrayList<>();
+        int firstVisibleItem = Utils.findFirstVisibleItemPosition(getRecyclerView().getLayoutManager());
+        int lastVisibleItem = Utils.findLastVisibleItemPosition(getRecyclerView().getLayoutManager());
+        List<IFlexible> itemsToBeChecked = new ArrayList<>();
 
         int diff = lastVisibleItem - firstVisibleItem;
         boolean allItemsNotChecked = true;
-        List<ExpandableHeaderItem> currentCategoryList = getCurrentItems();
+        List<ExpandableHeaderItem> currentCategoryList = getHeaderItems();
         for (ExpandableHeaderItem itemBean : currentCategoryList) {
-            if (isChecked(itemBean)) {
+            if (isExpanded(itemBean)) {
                 allItemsNotChecked = false;
                 break;
             }
@@ -62,22 +62,22 @@ public class JunkListAdapter extends ExpandableItemAdapter {
         }
         // Look a little past the visible range so enough items are collected
         for (int i = 0; i < diff + 10; i++) {
-            AdapterItem element = getItem(i);
+            IFlexible element = getItem(i);
             if (element != null) {
-                boolean elemInExpanded = isInExpandedSection(element);
+                boolean elemInExpanded = isExpandable(element);
                 if (!elemInExpanded) {
                     itemsToBeChecked.add(element);
                 }
             }
 
             // Stops at diff items, one fewer than the visible count. With positions 0 to 5
-            // visible, diff is 5, up to 15 positions are read and 5 items are selected.
+            // visible, diff is 5, up to 15 positions are read and 5 items are removed.
             if (itemsToBeChecked.size() >= diff) {
                 break;
             }
         }
 
-        selectItems(itemsToBeChecked);
+        removeItems(itemsToBeChecked);
     }
 
     /**
@@ -92,7 +92,7 @@ public class JunkListAdapter extends ExpandableItemAdapter {
     }
 
     public void refreshAll(){
-        d(0,a());
+        notifyItemRangeChanged(0,getItemCount());
     }
 
 

@@ -1,13 +1,13 @@
 package com.zenraren.cleaner.ui.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.zenraren.cleaner.R;
 
 import unnamed.ActivityUtils;
 
-public abstract class BaseActivity extends c {
+public abstract class BaseActivity extends AppCompatActivity {
     public abstract int getLayoutId();
 
     public abstract void initViews();

@@ -1,9 +1,9 @@
 package com.zenraren.cleaner.ui.activity;
 
-import a.a.i_2;
-import a.a.j;
-import a.a.k;
-import a.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -22,9 +22,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.d;
+import com.facebook.ads.Ad;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -131,27 +131,27 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
             scheduleDelay = 1800;
         }
 
-        i_2.a(new k<Object>() {
-            @Override public void a(j<Object> e) {
+        Observable.create(new ObservableOnSubscribe<Object>() {
+            @Override public void subscribe(ObservableEmitter<Object> e) {
                 loadFacebookAd();
-                e.j_();
+                e.onComplete();
             }
-        }).a(scheduleDelay, TimeUnit.MILLISECONDS)
-            .a(a.a.a.b.a_2.a())
-            .a(new m<Object>() {
-                @Override public void a(a.a.b.b d) {
+        }).delay(scheduleDelay, TimeUnit.MILLISECONDS)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Observer<Object>() {
+                @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                 }
 
-                @Override public void c_(Object value) {
+                @Override public void onNext(Object value) {
 
                 }
 
-                @Override public void a(Throwable e) {
+                @Override public void onError(Throwable e) {
 
                 }
 
-                @Override public void k_() {
+                @Override public void onComplete() {
                     // AdMob is requested only if no ad is shown yet. Both loaders check and set
                     // adLoaded, so only the first ad to arrive is displayed.
                     if (!adLoaded) loadAdmobAd();
@@ -293,24 +293,24 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
 
     private void loadFacebookAd() {
         nativeAd = new NativeAd(getApplicationContext(), "YOUR_FACEBOOK_PLACEMENT_ID");
-        nativeAd.a(new d() {
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 // This shares the adLoaded flag with the AdMob path, so a late Facebook ad after
                 // an AdMob ad is dropped.
                 if (adLoaded) return;
                 adLoaded = true;
 
                 adWrapper.setVisibility(View.VISIBLE);
-                adTitle.setText(nativeAd.g());
-                adActionText.setText(nativeAd.i());
-                adSummary.setText(nativeAd.h());
-                e_2.b(getApplicationContext()).a(nativeAd.e().a())
-                        .a(new com.bumptech.glide.d.g[]{new IconTransformation(getApplicationContext())})
-                        .a(adIcon);
-                e_2.b(getApplicationContext()).a(nativeAd.f().a())
-                        .a(adImage);
-                nativeAd.a(adWrapper);
+                adTitle.setText(nativeAd.getAdTitle());
+                adActionText.setText(nativeAd.getAdBody());
+                adSummary.setText(nativeAd.getAdCallToAction());
+                Glide.with(getApplicationContext()).load(nativeAd.getAdIcon().getUrl())
+                        .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new IconTransformation(getApplicationContext())})
+                        .into(adIcon);
+                Glide.with(getApplicationContext()).load(nativeAd.getAdCoverImage().getUrl())
+                        .into(adImage);
+                nativeAd.registerViewForInteraction(adWrapper);
                 // Each Facebook success raises the counter, stopping at 22. For example, going
                 // from 20 to 21 raises the next wait from 1200 to 1800 ms.
                 if (adRequestTimes <= 21) {
@@ -320,21 +320,21 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void onError(Ad ad, com.facebook.ads.AdError adError) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        nativeAd.c();
+        nativeAd.loadAd();
     }
 
     @Override
@@ -429,7 +429,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
         try {
             // Errors from the ad SDKs are ignored so that super.onDestroy() is always reached.
             if(adView != null) adView.destroy();
-            if (nativeAd != null) nativeAd.a();
+            if (nativeAd != null) nativeAd.destroy();
         } catch (Exception e) {
         }
 

@@ -47,7 +47,7 @@ import unnamed.AppLogger;
 import unnamed.ViewUtils;
 import unnamed.PrefsStore2;
 import unnamed.AdUnitIds;
-import unnamed.ImageCacheManager;
+import com.bumptech.glide.Glide;
 
 public class DesktopCleanActivity extends BaseActivity {
 
@@ -404,13 +404,13 @@ public class DesktopCleanActivity extends BaseActivity {
                     mAdBodyIv.setText(nativeAd.getAdBody());
 
                     //加载Icon图标
-                    ImageCacheManager.with(getApplicationContext())
+                    Glide.with(getApplicationContext())
                             .load(nativeAd.getAdIcon().getUrl())
-                            .transform(new CropCircleTransformation(getApplicationContext()))
+                            .bitmapTransform(new CropCircleTransformation(getApplicationContext()))
                             .into(mAdIconIv);
 
                     //加载Cover图片
-                    ImageCacheManager.with(getApplicationContext())
+                    Glide.with(getApplicationContext())
                             .load(nativeAd.getAdCoverImage().getUrl())
                             .into(mAdCoverIv);
 
@@ -432,14 +432,14 @@ public class DesktopCleanActivity extends BaseActivity {
             @Override
             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
 
-                AppLogger.logInfo("DesktopCleanActivity", "onError: " + error.b());
+                AppLogger.logInfo("DesktopCleanActivity", "onError: " + error.getErrorMessage());
 
                 loadAdMobBanner();
             }
 
             @Override
             public void onAdClicked(com.facebook.ads.Ad ad) {
-                ad.a();
+                ad.destroy();
                 finish();
             }
 

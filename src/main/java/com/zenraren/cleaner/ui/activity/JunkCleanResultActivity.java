@@ -1,9 +1,9 @@
 package com.zenraren.cleaner.ui.activity;
 
-import a.a.i_2;
-import a.a.j;
-import a.a.k;
-import a.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -22,9 +22,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.d;
+import com.facebook.ads.Ad;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -314,26 +314,26 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
             adDelay = 1800;
         }
 
-        i_2.a(new k<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
 
             @Override
-            public void a(j<Object> subscriber) {
+            public void subscribe(ObservableEmitter<Object> subscriber) {
                 loadFacebookAd();
-                subscriber.j_();
+                subscriber.onComplete();
             }
-        }).a(adDelay, TimeUnit.MILLISECONDS).a(a.a.a.b.a_2.a()).a(new m<Object>() {
+        }).delay(adDelay, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
-            public void a(a.a.b.b disposable) {
-
-            }
-
-            @Override
-            public void c_(Object o) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             }
 
             @Override
-            public void k_() {
+            public void onNext(Object o) {
+
+            }
+
+            @Override
+            public void onComplete() {
                 // The banner is requested only when no native ad has set adLoaded by this point.
                 if (!adLoaded) {
                     loadAdMobBanner();
@@ -341,7 +341,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
         });
@@ -397,23 +397,23 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
     private void loadFacebookAd() {
 
         nativeAd = new NativeAd(getApplicationContext(), "YOUR_PLACEMENT_ID");
-        nativeAd.a(new d() {
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 if (!adLoaded) {
                     adLoaded = true;
                     adWrapper.setVisibility(View.VISIBLE);
-                    adTitleText.setText(nativeAd.g());
-                    adActionText.setText(nativeAd.i());
-                    adSummaryText.setText(nativeAd.h());
+                    adTitleText.setText(nativeAd.getAdTitle());
+                    adActionText.setText(nativeAd.getAdBody());
+                    adSummaryText.setText(nativeAd.getAdCallToAction());
 
-                    e_2.b(getApplicationContext()).a(nativeAd.e().a())
-                            .a(new com.bumptech.glide.d.g[]{new IconTransformation(getApplicationContext())})
-                            .a(adIconImage);
+                    Glide.with(getApplicationContext()).load(nativeAd.getAdIcon().getUrl())
+                            .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new IconTransformation(getApplicationContext())})
+                            .into(adIconImage);
 
-                    e_2.b(getApplicationContext()).a(nativeAd.f().a()).a(adImage);
+                    Glide.with(getApplicationContext()).load(nativeAd.getAdCoverImage().getUrl()).into(adImage);
 
-                    nativeAd.a(adWrapper);
+                    nativeAd.registerViewForInteraction(adWrapper);
 
                     // A native win raises the count to at most 22, which keeps the next wait in
                     // the 1800 ms tier.
@@ -425,20 +425,20 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+            public void onError(Ad ad, com.facebook.ads.AdError error) {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        nativeAd.c();
+        nativeAd.loadAd();
     }
 
 
@@ -582,7 +582,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
             }
 
             if (nativeAd != null) {
-                nativeAd.a();
+                nativeAd.destroy();
             }
 
         } catch (Exception e) {

@@ -180,12 +180,12 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
           break;
 
         case 8210:
-          adapter.refreshFrom(0);
+          adapter.removeItem(0);
           adapter.refreshAllItems();
           break;
 
         case 8209:
-          adapter.refreshFrom(0);
+          adapter.removeItem(0);
           break;
       }
       return false;
@@ -327,7 +327,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
 
       for (Integer groupId : groupIds) {
 
-        List<JunkGroup> dataItems = adapter.getGroups();
+        List<JunkGroup> dataItems = adapter.getHeaderItems();
 
         for (JunkGroup dataGroup : dataItems) {
           if (dataGroup.groupType == groupId) {
@@ -413,7 +413,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
    * Null or empty group lists count as all selected.
    */
   private boolean areAllJunkSelected() {
-    List<JunkGroup> junkGroups = adapter.getGroups();
+    List<JunkGroup> junkGroups = adapter.getHeaderItems();
     if (junkGroups != null) {
       for (JunkGroup group : junkGroups) {
         if (!group.checked) {
@@ -445,7 +445,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
     long totalSelected = 0;
     long totalJunk = 0;
 
-    List<JunkGroup> groups = adapter.getGroups();
+    List<JunkGroup> groups = adapter.getHeaderItems();
     for (JunkGroup group : groups) {
       totalJunk += group.totalSize;
 
@@ -488,11 +488,11 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
 
       scanProgressBar.setVisibility(View.INVISIBLE);
       AppSettings.saveScanTime(this, System.currentTimeMillis());
-      junkList.getItemAnimator().a(0L);
+      junkList.getItemAnimator().setChangeDuration(0L);
       cleanButton.playShadowAnimation();
       adapter.notifyDataSetChanged();
       adapter.notifyItemChanged(0);
-      adapter.expandItem(0);
+      adapter.expand(0);
     } else {
       adapter.notifyDataSetChanged();
     }
@@ -511,7 +511,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
   }
 
   @Override public void setStatusBarColor(int color) {
-    StatusBarUtil.a(this, color);
+    StatusBarUtil.setColor(this, color);
   }
 
   @Override public void onInfoLongClick(JunkInfo junkInfo, int childPosition) {
@@ -523,7 +523,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
    * gets null and returns early.
    */
   @Override public void onRangeChanged(int dataPosition, int count, boolean isRangeChecked) {
-    List<JunkGroup> dataGroups = adapter.getGroups();
+    List<JunkGroup> dataGroups = adapter.getHeaderItems();
     JunkGroup group = null;
     for (JunkGroup dataGroup : dataGroups) {
       if (dataGroup.groupType != dataPosition) {
@@ -595,9 +595,9 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
     junkList.setAdapter(adapter);
     junkList.setHasFixedSize(true);
 
-    adapter.setMultiSelect(false)
-        .setAnimateChanges(true)
-        .setSelectionEnabled(true);
+    adapter.setAnimationOnScrolling(false)
+        .setAnimationOnReverseScrolling(true)
+        .setOnlyEntryAnimation(true);
 
     adapter.setListener(this);
 
@@ -647,7 +647,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
         // 结果动画。
         animateToResult(gradientEndColor, gradientCenterColor, gradientStartColor);
         // 扫描完毕，清理垃圾。
-        ArrayList<JunkGroup> junkGroups = (ArrayList<JunkGroup>) adapter.getGroups();
+        ArrayList<JunkGroup> junkGroups = (ArrayList<JunkGroup>) adapter.getHeaderItems();
         junkDataManager.prepareClean(junkGroups);
         cleanerService.cleanJunk(null);
         break;

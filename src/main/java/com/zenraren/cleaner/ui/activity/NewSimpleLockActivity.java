@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.firebase.crash.FirebaseCrash;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
@@ -45,7 +45,7 @@ import unnamed.Analytics;
 import unnamed.AppLogger;
 import unnamed.DisplayTimeUtil;
 import unnamed.FacebookLogger;
-import unnamed.ImageCacheManager;
+import com.bumptech.glide.Glide;
 import unnamed.PrefsStore2;
 import unnamed.SettingsHelper;
 import unnamed.ShimmerController;
@@ -210,7 +210,7 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements StatusLi
                     try {
                         bannerAd.setVisibility(View.VISIBLE);
                         BigDecimal logmount = BigDecimal.valueOf(0.001113d);
-                        g.c(NewSimpleLockActivity.this).a(logmount, Currency.getInstance("USD"));
+                        AppEventsLogger.newLogger(NewSimpleLockActivity.this).logPurchase(logmount, Currency.getInstance("USD"));
                     } catch (Exception e) {
 
                     }
@@ -235,7 +235,7 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements StatusLi
                 }
             });
         } catch (Exception e) {
-            FirebaseCrash.a("MoPubView 262 line bug");
+            FirebaseCrash.log("MoPubView 262 line bug");
         }
     }
 
@@ -264,22 +264,22 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements StatusLi
         // Built with the application context, at a fixed 300 x 250 size.
         adView = new NativeExpressAdView(getApplication());
         adView.setAdUnitId(AdUnitIds.getAdUnitId(getApplicationContext(), "ad_smart_locker"));
-        d adSize = new d(300, 250);
+        AdSize adSize = new AdSize(300, 250);
         adView.setAdSize(adSize);
-        c adRequest = new c.a().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        // The a(int) override switches to the MoPub banner, so an error on the native path still
+        // The onAdFailedToLoad override switches to the MoPub banner, so an error on the native path still
         // leads to an ad attempt.
-        adView.setAdListener(new com.google.android.gms.ads.a() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 loadBannerAd();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // A ScrollView accepts only one direct child, so any earlier child is removed
                 // before the ad is added.
                 if(adScrollView.getChildCount()!=0){
@@ -289,11 +289,11 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements StatusLi
                     adScrollView.addView(adView);
                 }
                 BigDecimal logmount = BigDecimal.valueOf(0.001113d);
-                g.c(NewSimpleLockActivity.this).a(logmount, Currency.getInstance("USD"));
+                AppEventsLogger.newLogger(NewSimpleLockActivity.this).logPurchase(logmount, Currency.getInstance("USD"));
             }
         });
 
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
     private void updateRamProgress() {
@@ -380,7 +380,7 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements StatusLi
     @Override
     protected void onDestroy() {
         // The image cache is cleared before super.onDestroy; the remaining cleanup runs after it.
-        ImageCacheManager.getInstance(this).clear();
+        Glide.get(this).clearMemory();
         super.onDestroy();
         if (shimmerHelper != null) {
             shimmerHelper.release();
@@ -392,13 +392,13 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements StatusLi
         // completed.
         batteryReceiver.detachListener();
         batteryReceiver.unregister(getApplicationContext());
-        // Exceptions from cancelling the animator or from adView.c() are printed, not rethrown.
+        // Exceptions from cancelling the animator or from adView.destroy() are printed, not rethrown.
         try {
             if(animator != null){
                 animator.cancel();
             }
             if (adView != null) {
-                adView.c();
+                adView.destroy();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -411,7 +411,7 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements StatusLi
         // Errors from the ad view while pausing are ignored.
         try {
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
         } catch (Exception e) {
 

@@ -1,14 +1,14 @@
 package com.zenraren.cleaner.ui.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.zenraren.cleaner.ui.view.SwipeBackLayout;
 
-public abstract class SwipeBackActivity extends c implements SwipeBackLayout.SwipeBackListener {
+public abstract class SwipeBackActivity extends AppCompatActivity implements SwipeBackLayout.SwipeBackListener {
 
     private SwipeBackLayout swipeLayout;
     private RelativeLayout rootLayout;

@@ -27,25 +27,25 @@ public class JunkFilesFlexibleAdapter extends FlexibleAdapter {
 	 * 8 gives 6.
 	 */
 	public int getVisibleItemCount() {
-		int first = eu.davidea.flexibleadapter.b.a_2.d(y().getLayoutManager());
-		int last = eu.davidea.flexibleadapter.b.a_2.f(y().getLayoutManager());
+		int first = eu.davidea.flexibleadapter.utils.Utils.findFirstVisibleItemPosition(getRecyclerView().getLayoutManager());
+		int last = eu.davidea.flexibleadapter.utils.Utils.findLastVisibleItemPosition(getRecyclerView().getLayoutManager());
 		return last - first + 1;
 	}
 
 	public void refreshVisibleItems() {
-		int first = eu.davidea.flexibleadapter.b.a_2.d(y().getLayoutManager());
-		int last = eu.davidea.flexibleadapter.b.a_2.f(y().getLayoutManager());
+		int first = eu.davidea.flexibleadapter.utils.Utils.findFirstVisibleItemPosition(getRecyclerView().getLayoutManager());
+		int last = eu.davidea.flexibleadapter.utils.Utils.findLastVisibleItemPosition(getRecyclerView().getLayoutManager());
 
-		List<eu.davidea.flexibleadapter.a.d> newItems = new ArrayList<>();
+		List<eu.davidea.flexibleadapter.items.IFlexible> newItems = new ArrayList<>();
 
 		// One less than the visible count; first 3 and last 8 gives 5.
 		int n = last - first;
 
 		boolean allLoaded = true;
 
-		// Only continue when at least one group passes h()
-		for (Object group : i()) {
-			if (h((JunkGroup) group)) {
+		// Only continue when at least one group is expanded
+		for (Object group : getHeaderItems()) {
+			if (isExpanded((JunkGroup) group)) {
 				allLoaded = false;
 				break;
 			}
@@ -55,9 +55,9 @@ public class JunkFilesFlexibleAdapter extends FlexibleAdapter {
 			// Scans up to n + 10 positions so skipped entries can be made up, and stops once n are
 			// gathered.
 			for (int i = 0; i < n + 10; ++i) {
-				eu.davidea.flexibleadapter.a.d item = f(i);
+				eu.davidea.flexibleadapter.items.IFlexible item = getItem(i);
 
-				if (item != null && !e(item)) {
+				if (item != null && !isExpandable(item)) {
 					newItems.add(item);
 				}
 
@@ -66,12 +66,12 @@ public class JunkFilesFlexibleAdapter extends FlexibleAdapter {
 				}
 			}
 
-			a(newItems);
+			removeItems(newItems);
 		}
 	}
 
 	public void refreshAllItems() {
-		a(0, getItemCount());
+		notifyItemRangeChanged(0, getItemCount());
 	}
 
 	public interface ItemChangeListener {

@@ -11,26 +11,26 @@ public class SlideInLeftAnimator extends BaseItemAnimator {
 
     @Override
     protected void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
-        ViewCompat.s( holder.itemView).b((float) holder.itemView.getRootView().getWidth())
-                .a( g())
-                .a( mInterpolator)
-                .a( new DefaultRemoveVpaListener(holder))
-                .b( getRemoveDelay( holder))
-                .c();
+        ViewCompat.animate( holder.itemView).translationX((float) holder.itemView.getRootView().getWidth())
+                .setDuration( getRemoveDuration())
+                .setInterpolator( mInterpolator)
+                .setListener( new DefaultRemoveVpaListener(holder))
+                .setStartDelay( getRemoveDelay( holder))
+                .start();
     }
 
     @Override
     protected void preAnimateAddImpl(final RecyclerView.ViewHolder holder) {
-        ViewCompat.a( holder.itemView, (float) -holder.itemView.getRootView().getWidth());
+        ViewCompat.setTranslationX( holder.itemView, (float) -holder.itemView.getRootView().getWidth());
     }
 
     @Override
     protected void animateAddImpl(final RecyclerView.ViewHolder holder) {
-        ViewCompat.s( holder.itemView).b(0.0F)
-                .a( f())
-                .a( mInterpolator)
-                .a( new DefaultAddVpaListener(holder))
-                .b( getAddDelay( holder))
-                .c();
+        ViewCompat.animate( holder.itemView).translationX(0.0F)
+                .setDuration( getAddDuration())
+                .setInterpolator( mInterpolator)
+                .setListener( new DefaultAddVpaListener(holder))
+                .setStartDelay( getAddDelay( holder))
+                .start();
     }
 }

@@ -3,11 +3,12 @@ package com.zenraren.cleaner.ui.anim;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.animation.Interpolator;
+import eu.davidea.flexibleadapter.common.FlexibleItemAnimator;
 
 import com.zenraren.cleaner.model.JunkInfo;
 import com.zenraren.cleaner.utils.Logger;
 
-public class SlideInRightAnimator extends CustomFlexibleItemAnimator {
+public class SlideInRightAnimator extends FlexibleItemAnimator {
 
     /**
      * Remove delays grow linearly with position from initialDelay in steps of staggerDelay.
@@ -31,28 +32,28 @@ public class SlideInRightAnimator extends CustomFlexibleItemAnimator {
         if (holder instanceof JunkInfo.ChildViewHolder) {
             Logger.log("SlideInRightAnimator", "animateRemoveImpl: " + ((JunkInfo.ChildViewHolder) holder).packageNameText.getText());
         }
-        ViewCompat.s(holder.itemView).b((float) holder.itemView.getRootView().getWidth())
-                .a( 200)
-                .a( mInterpolator)
-                .a( new DefaultRemoveVpaListener(holder))
-                .b( delay)
-                .c();
+        ViewCompat.animate(holder.itemView).translationX((float) holder.itemView.getRootView().getWidth())
+                .setDuration( 200)
+                .setInterpolator( mInterpolator)
+                .setListener( new DefaultRemoveVpaListener(holder))
+                .setStartDelay( delay)
+                .start();
     }
 
     @Override
     protected void animateAddImpl(final RecyclerView.ViewHolder holder,int position) {
         // Unlike removal, no per-position delay value is passed, so adds are not staggered.
-        ViewCompat.s(holder.itemView).b(0.0F)
-                .a( f())
-                .a( mInterpolator)
-                .a( new DefaultAddVpaListener(holder))
-                .c();
+        ViewCompat.animate(holder.itemView).translationX(0.0F)
+                .setDuration( getAddDuration())
+                .setInterpolator( mInterpolator)
+                .setListener( new DefaultAddVpaListener(holder))
+                .start();
     }
 
     @Override
     protected boolean preAnimateAddImpl(final RecyclerView.ViewHolder holder) {
             // Uses the positive root width, the same value removal passes.
-            ViewCompat.a(holder.itemView, (float) holder.itemView.getRootView().getWidth());
+            ViewCompat.setTranslationX(holder.itemView, (float) holder.itemView.getRootView().getWidth());
         return true;
     }
 }

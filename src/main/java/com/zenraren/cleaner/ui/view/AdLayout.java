@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.a.h;
+import com.bumptech.glide.request.animation.ViewPropertyAnimation;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.widget.MaterialRippleLayout;
 
@@ -66,10 +66,10 @@ public class AdLayout extends FrameLayout {
     /**
      * Fades the passed view, and both cover views when present, from 0 to 1 over 500 ms.
      */
-    private h.a_2 imageReadyListener = new h.a_2() {
+    private ViewPropertyAnimation.Animator imageReadyListener = new ViewPropertyAnimation.Animator() {
 
         @Override
-        public void a(final View bitmapLayout) {
+        public void animate(final View bitmapLayout) {
             // Alpha is zeroed before the animator starts so the view is not shown fully opaque
             // before the first frame.
             bitmapLayout.setAlpha(0);

@@ -2,10 +2,10 @@ package com.zenraren.cleaner.ui.view;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-public class CustomFontTextView extends aa {
+public class CustomFontTextView extends AppCompatTextView {
 
 	/**
 	 * This constructor does not apply the custom font; only the XML-inflated constructors do.

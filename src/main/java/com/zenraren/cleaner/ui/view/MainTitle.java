@@ -54,7 +54,7 @@ public class MainTitle extends RelativeLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         final TypedArray a = context.obtainStyledAttributes(attrs,
                 Styleable.MainTitle);
         // Index 0 is the title, 2 the left icon and 1 the right icon. All reads come before
@@ -107,7 +107,7 @@ public class MainTitle extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class MainTitle extends RelativeLayout {
     /**
      * Delivered on the main thread, so it can update the ImageView directly.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void redPointEventBus(RedPointEvent event) {
         updateRedPoint();
     }

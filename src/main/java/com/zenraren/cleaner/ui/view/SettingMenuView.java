@@ -2,7 +2,7 @@ package com.zenraren.cleaner.ui.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.aj;
+import android.support.v4.app.ShareCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -22,7 +22,7 @@ import com.zenraren.cleaner.ui.activity.settings.SettingsActivity;
 import com.zenraren.cleaner.utils.AppIconLoader;
 import com.zenraren.cleaner.utils.PreferenceHelper;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Overlay menu. Any touch that reaches it or picks an item closes it.
@@ -94,13 +94,13 @@ public class SettingMenuView extends FrameLayout {
                     break;
                 case 2:
                     PreferenceHelper.getInstance(getContext()).putBoolean("red_point_once",false);
-                    c.a().c(new RedPointEvent());//发送移除红点的事件
+                    EventBus.getDefault().post(new RedPointEvent());//发送移除红点的事件
                     redPointView.setVisibility(GONE);
-                    aj.a_2.a((Activity)getContext())
-                            .b((CharSequence)"https://play.google.com/store/apps/details?id=com.example.cleaner")
-                            .a("text/plain")
-                            .a((CharSequence)(getContext().getString(R.string.share)+" "+getContext().getString(R.string.app_name)))
-                            .c();
+                    ShareCompat.IntentBuilder.from((Activity)getContext())
+                            .setText((CharSequence)"https://play.google.com/store/apps/details?id=com.example.cleaner")
+                            .setType("text/plain")
+                            .setChooserTitle((CharSequence)(getContext().getString(R.string.share)+" "+getContext().getString(R.string.app_name)))
+                            .startChooser();
                     break;
                 case 3:
                     AnalyticsTracker.INSTANCE.logEvent("settings_rate_us");
