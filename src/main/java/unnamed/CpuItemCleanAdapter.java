@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.cpu.CpuDataUtils;
 
 import java.util.List;
 
@@ -56,7 +55,7 @@ public class CpuItemCleanAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final CpuItemViewHolder holder, final int position) {
         final TextPair item = items.get(position);
-        Drawable drawable = CpuDataUtils.getIcon(item.second);
+        Drawable drawable = AppUtil.getAppIcon(item.second);
         holder.icon.setImageDrawable(drawable);
         holder.nameText.setText(item.first);
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {

@@ -14,6 +14,7 @@ import java.util.List;
 /**
  * Queues adds and removes and plays them in runPendingAnimations(), sliding and fading views. Moves and changes
  * return false without animating.
+ * The AnimFinishListener is told when the last running add animation ends.
  */
 public class CustomItemAnimator extends android.support.v7.widget.SimpleItemAnimator {
     /**
@@ -29,9 +30,23 @@ public class CustomItemAnimator extends android.support.v7.widget.SimpleItemAnim
 
     RemoveAnimationListener listener;
 
+    public interface AnimFinishListener {
+        void onAnimFinished();
+    }
+
+    AnimFinishListener animFinishListener;
+
+    public CustomItemAnimator() {
+        this(null);
+    }
+
     public CustomItemAnimator(RemoveAnimationListener listener) {
         super();
         this.listener = listener;
+    }
+
+    public void setAnimFinishListener(AnimFinishListener animFinishListener) {
+        this.animFinishListener = animFinishListener;
     }
 
     @Override
@@ -67,6 +82,9 @@ public class CustomItemAnimator extends android.support.v7.widget.SimpleItemAnim
                     public void onAnimationEnd(Animator animator) {
 
                         pendingAdds.remove(viewHolder);
+                        if (pendingAdds.isEmpty() && animFinishListener != null) {
+                            animFinishListener.onAnimFinished();
+                        }
                     }
 
                     @Override
@@ -116,7 +134,9 @@ public class CustomItemAnimator extends android.support.v7.widget.SimpleItemAnim
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 Logger.debug("CustomItemAnimator", "onAnimationEnd: 222");
-                                listener.onFinished();
+                                if (listener != null) {
+                                    listener.onFinished();
+                                }
 
                             }
                             @Override

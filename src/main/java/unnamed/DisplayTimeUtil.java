@@ -55,6 +55,22 @@ public class DisplayTimeUtil {
         return (int)(dp * density + 0.5f);
     }
 
+    /**
+     * Like dpToPx(Context, float), with the application's display density.
+     */
+    public static int dpToPx(float dp) {
+        return dpToPx(CustomApplication.getInstance(), dp);
+    }
+
+    /**
+     * Height of the system status bar in pixels, or 0 when the system defines none.
+     */
+    public static int getStatusBarHeight(Context context) {
+        Resources res = context.getResources();
+        int resId = res.getIdentifier("status_bar_height", "dimen", "android");
+        return resId > 0 ? res.getDimensionPixelSize(resId) : 0;
+    }
+
     public static int parseDigits(String s) {
         int default_=10;
         try {

@@ -197,9 +197,9 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
     private void playEntranceAnimation() {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(
-                ObjectAnimator.ofFloat(boostIcon, "translationY", DensityUtil.dpToPx(200), 0).setDuration(500),
-                ObjectAnimator.ofFloat(topIcon, "translationY", -DensityUtil.dpToPx(20), 0).setDuration(500),
-                ObjectAnimator.ofFloat(bottomIcon, "translationY", DensityUtil.dpToPx(20), 0).setDuration(500));
+                ObjectAnimator.ofFloat(boostIcon, "translationY", DisplayTimeUtil.dpToPx(200), 0).setDuration(500),
+                ObjectAnimator.ofFloat(topIcon, "translationY", -DisplayTimeUtil.dpToPx(20), 0).setDuration(500),
+                ObjectAnimator.ofFloat(bottomIcon, "translationY", DisplayTimeUtil.dpToPx(20), 0).setDuration(500));
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -315,7 +315,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
         nativeAdView = new NativeExpressAdView(com.facebook.FacebookSdk.getApplicationContext());
         // The ad is 16 dp narrower than the screen and 290 dp tall. For example, a 360 dp wide
         // screen gives a 344 x 290 ad.
-        int dpWidth = CommonUtil.pxToDp(getContext(), getActivity().getWindowManager().getDefaultDisplay().getWidth());
+        int dpWidth = DisplayTimeUtil.pxToDp(getContext(), getActivity().getWindowManager().getDefaultDisplay().getWidth());
         nativeAdView.setAdSize(new com.google.android.gms.ads.AdSize(dpWidth - 16, 290));
         nativeAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
@@ -390,7 +390,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
                     adCallToActionText.setText(nativeAd.getAdCallToAction());
                     Glide.with(com.facebook.FacebookSdk.getApplicationContext())
                             .load(nativeAd.getAdIcon().getUrl())
-                            .bitmapTransform(new Transformation[]{new com.zenraren.cleaner.widget.CoverTransformation(com.facebook.FacebookSdk.getApplicationContext())})
+                            .bitmapTransform(new Transformation[]{new com.zenraren.cleaner.widget.CropCircleTransformation(com.facebook.FacebookSdk.getApplicationContext())})
                             .into(adCoverImage);
                     Glide.with(com.facebook.FacebookSdk.getApplicationContext())
                             .load(nativeAd.getAdCoverImage().getUrl()).into(adIconImage);
@@ -528,24 +528,24 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
 
 
     /**
-     * memoryScore comes from MemoryUtil, while the percent shown beside it is storage used over
+     * memoryScore comes from MemoryUtils, while the percent shown beside it is storage used over
      * storage total.
      */
     private void updateMemoryInfo() {
         StorageStats storageStats = new StorageStats();
-        long zongRom = storageStats.getTotalSize();
-        long useFullSize = storageStats.getUsedSize();
+        long zongRom = storageStats.getTotalBytes();
+        long useFullSize = storageStats.getUsedBytes();
 
-        String useRoom = com.zenraren.cleaner.utils.memory.SizeFormatter.format(useFullSize);
-        String zongRoom = com.zenraren.cleaner.utils.memory.SizeFormatter.format(zongRom);
-        memoryScore = com.zenraren.cleaner.utils.memory.MemoryUtil.getMemoryUsagePercent(com.facebook.FacebookSdk.getApplicationContext());
+        String useRoom = com.zenraren.cleaner.utils.memory.MemoryFormatter.formatSize(useFullSize);
+        String zongRoom = com.zenraren.cleaner.utils.memory.MemoryFormatter.formatSize(zongRom);
+        memoryScore = com.zenraren.cleaner.utils.memory.MemoryUtils.getUsedMemoryPercent(com.facebook.FacebookSdk.getApplicationContext());
         // Truncated to a whole number, e.g. 24 GB used of 64 GB gives 37.5, shown as "37%". With a
         // total of 0 the double division gives NaN or Infinity, which the cast turns into 0 or
         // Integer.MAX_VALUE.
         String percent = (int) (useFullSize * 1.0 / zongRom * 100) + "%";
 
         String detail = useRoom + " / " + zongRoom;
-        String status = com.zenraren.cleaner.utils.memory.MemoryUtil.getMemoryUsageText(com.facebook.FacebookSdk.getApplicationContext());
+        String status = com.zenraren.cleaner.utils.memory.MemoryUtils.getMemoryUsageText(com.facebook.FacebookSdk.getApplicationContext());
 
         memoryDetailText.setText(detail);
         memoryStatusText.setText(status);
@@ -566,7 +566,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
 
     @Override
     public void onClick(View v) {
-        if (clickLocked || ClickUtil.isFastClick()) {
+        if (clickLocked || ClickThrottle.isCalledTooFrequently()) {
             return;
         }
         switch (v.getId()) {

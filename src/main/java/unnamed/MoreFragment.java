@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenraren.cleaner.R;
+import com.zenraren.cleaner.event.RedPointEvent;
 import com.zenraren.cleaner.ui.activity.settings.SettingsActivity;
 
 /**
@@ -79,8 +80,8 @@ public class MoreFragment extends android.support.v4.app.Fragment {
         String days = "" + ((int) ((System.currentTimeMillis() - PrefsStore.getInstance().getLong("firsttime")) / 1000L / 60L / 60L / 24L) + 1);
         // Junk saved and boost saved are added before formatting, so the summary shows one
         // combined size.
-        FormattedSize formattedSize = JunkSizeCalculator.calculate(context, PrefsStore.getInstance().getLong("junk_save") + PrefsStore.getInstance().getInt("boost_save", 0));
-        String statusStr = context.getResources().getString(R.string.el, days, formattedSize.value + formattedSize.unit);
+        FormattedSize formattedSize = JunkSizeCalculator.formatSize(context, PrefsStore.getInstance().getLong("junk_save") + PrefsStore.getInstance().getLong("boost_save", 0));
+        String statusStr = context.getResources().getString(R.string.el, days, formattedSize.number + formattedSize.unit);
         statusText.setText(statusStr);
     }
 
@@ -90,13 +91,13 @@ public class MoreFragment extends android.support.v4.app.Fragment {
      */
     private void openStoreListing() {
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(CommonUtil.getPlayStoreUrl(context.getApplicationContext())));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(DisplayTimeUtil.getPlayStoreUrl(context.getApplicationContext())));
             // NEW_TASK lets the intent start even when the stored context is not an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setPackage("com.android.vending");
             context.startActivity(intent);
         } catch (Exception e) {
-            Uri uri = Uri.parse(CommonUtil.getPlayStoreUrl(context.getApplicationContext()));
+            Uri uri = Uri.parse(DisplayTimeUtil.getPlayStoreUrl(context.getApplicationContext()));
             Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(uri);
             goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {

@@ -13,11 +13,17 @@ import java.util.Set;
  */
 public class PrefsStore2 {
     private static PrefsStore2 instance = null;
-    private SharedPreferences prefs;
+    protected SharedPreferences prefs;
     /**
      * One editor is reused for every put. Each put commits synchronously on the calling thread.
      */
-    private SharedPreferences.Editor editor;
+    protected SharedPreferences.Editor editor;
+
+    /**
+     * For PrefsStore, which opens the file later in init.
+     */
+    protected PrefsStore2() {
+    }
 
     protected PrefsStore2(Context context) {
         prefs = context.getSharedPreferences("preference", 0);

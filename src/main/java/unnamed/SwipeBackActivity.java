@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.jaeger.library.StatusBarUtil;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.ui.view.SwipeBackLayout;
 
@@ -30,12 +31,12 @@ public abstract class SwipeBackActivity extends android.support.v7.app.AppCompat
     }
 
     @Override
-    public void onScrollPercent(float percent, float position) {
+    public void onSwipeScroll(float percent, float position) {
     }
 
     public void setStatusBarColorRes(int color) {
         try {
-            ActivityUtils.setStatusBarColor(this, color);
+            StatusBarUtil.setColor(this, color);
         } catch (Exception e) {
         }
     }

@@ -198,7 +198,7 @@ public class ToolsFragment extends android.support.v4.app.Fragment {
 
                 // "is_lock" defaults to true. LoadAppListService starts on every accepted tap,
                 // before either screen is launched.
-                boolean isLocked = PrefsStore.getInstance().getBoolean("is_lock", true);
+                boolean isLocked = PrefsStore.getInstance().getBooleanWithDefault("is_lock", true);
                 Intent serviceIntent = new Intent(context, LoadAppListService.class);
                 context.startService(serviceIntent);
                 if (isLocked) {
@@ -283,7 +283,7 @@ public class ToolsFragment extends android.support.v4.app.Fragment {
         coolerBadge = (ImageView) root.findViewById(R.id.o8);
 
         // The badge shows until the "coolerred" flag is set.
-        if (!PrefsStore.getInstance().isFlagSet("coolerred"))
+        if (!PrefsStore.getInstance().getBoolean("coolerred"))
             coolerBadge.setVisibility(View.VISIBLE);
         else
             coolerBadge.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class ToolsFragment extends android.support.v4.app.Fragment {
                                 .into(fbCoverImage);
 
                         facebookAd.registerViewForInteraction(fbAdContainer);
-                        rippleLayout.a();
+                        rippleLayout.startRipple();
                     } catch (Exception e) {
 
                     }

@@ -20,7 +20,7 @@ import org.litepal.LitePalApplication;
 import unnamed.Analytics;
 import unnamed.AppLogger;
 import unnamed.BaseActivity;
-import unnamed.ContextHelper;
+import android.support.multidex.MultiDex;
 import unnamed.DebugHelper;
 import unnamed.PrefsStore;
 
@@ -68,7 +68,7 @@ public class CustomApplication extends LitePalApplication {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        ContextHelper.install(this);
+        MultiDex.install(this);
     }
 
     @Override

@@ -15,11 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.appevents.AppEventsLogger;
-import com.zenraren.cleaner.analytics.PageTracker;
+import unnamed.Analytics;
 import com.zenraren.cleaner.appmanager.AppManagerActivity;
 import com.zenraren.cleaner.cpu.NewCpuActivity;
 import com.zenraren.cleaner.model.JunkInfo;
-import com.zenraren.cleaner.storage.guard.AdGuard;
+import unnamed.ClickThrottle;
 import com.zenraren.cleaner.ui.activity.BaseActivity;
 import com.zenraren.cleaner.ui.activity.BoostScanActivity;
 import com.zenraren.cleaner.ui.activity.JunkFilesScanActivity;
@@ -31,16 +31,16 @@ import com.zenraren.cleaner.ui.view.ShrinkPercentFrameLayout;
 import com.zenraren.cleaner.ui.view.ShrinkPercentRelativeLayout;
 import com.zenraren.cleaner.ui.view.TriangularMainView;
 import com.zenraren.cleaner.utils.AppSettings;
-import com.zenraren.cleaner.utils.CleanPlanner;
+import unnamed.JunkSizeCalculator;
 import com.zenraren.cleaner.utils.CleanScoreHelper;
-import com.zenraren.cleaner.utils.CleanSummary;
-import com.zenraren.cleaner.utils.DensityUtils;
-import com.zenraren.cleaner.utils.Logger;
-import com.zenraren.cleaner.utils.PreferenceHelper;
-import com.zenraren.cleaner.utils.StorageStats;
+import unnamed.FormattedSize;
+import unnamed.DisplayTimeUtil;
+import unnamed.Logger;
+import unnamed.PrefsStore2;
+import unnamed.StorageStats;
 import com.zenraren.cleaner.utils.memory.AppProcessInfo;
 import com.zenraren.cleaner.utils.memory.MemoryFormatter;
-import com.zenraren.cleaner.utils.memory.MemoryInfoUtils;
+import com.zenraren.cleaner.utils.memory.MemoryUtils;
 import com.zenraren.cleaner.widget.NumberAnimTextView;
 
 import java.lang.ref.WeakReference;
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         cleanEntryLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AdGuard.isBlocked()) {
+                if (!ClickThrottle.isCalledTooFrequently()) {
                     JunkFilesScanActivity.start(MainActivity.this);
                 }
             }
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         storageUpLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AdGuard.isBlocked()) {
+                if (!ClickThrottle.isCalledTooFrequently()) {
                     JunkFilesScanActivity.start(MainActivity.this);
                 }
             }
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         freeUpLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AdGuard.isBlocked()) {
+                if (!ClickThrottle.isCalledTooFrequently()) {
                     Logger.debug(TAG, "onClick: " +
                             AppSettings.getBoostState(MainActivity.this.getApplicationContext()));
                     BoostScanActivity.start(MainActivity.this,
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         triangularView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AdGuard.isBlocked()) {
+                if (!ClickThrottle.isCalledTooFrequently()) {
                     JunkFilesScanActivity.start(MainActivity.this);
                 }
             }
@@ -271,9 +271,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * animation starts.
      */
     private void runCleanAnimations() {
-        CleanSummary summary = CleanPlanner
-                .plan(MainActivity.this, junkSize);
-        optimizeContainer.animateCleanValue(summary.cleanValue, new AnimatorListenerAdapter() {
+        FormattedSize summary = JunkSizeCalculator
+                .formatSize(MainActivity.this, junkSize);
+        optimizeContainer.animateCleanValue(Float.parseFloat(summary.number), new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mainTitle.setRightButtonOnclickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AdGuard.isBlocked()) {
+                if (!ClickThrottle.isCalledTooFrequently()) {
                     settingMenuView.setVisibility(View.VISIBLE);
                 }
             }
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         memoryUpLayout.setShrinkOnClick(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AdGuard.isBlocked()) {
+                if (!ClickThrottle.isCalledTooFrequently()) {
                     openBoostScan();
                 }
             }
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         rockView.setShrinkOnClick(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AdGuard.isBlocked()) {
+                if (!ClickThrottle.isCalledTooFrequently()) {
                     openBoostScan();
                 }
             }
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         fileSizeLayout.setShrinkOnClick(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AdGuard.isBlocked()) {
+                if (!ClickThrottle.isCalledTooFrequently()) {
                     openJunkScan();
                 }
             }
@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         fileImageLayout.setShrinkOnClick(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AdGuard.isBlocked()) {
+                if (!ClickThrottle.isCalledTooFrequently()) {
                     openJunkScan();
                 }
             }
@@ -464,8 +464,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // The first install time is written only while the stored value is still 0, so later
         // launches keep the original time.
-        if (PreferenceHelper.getInstance(this).getLong("installation_time", 0L) == 0) {
-            PreferenceHelper.getInstance(this).putLong("installation_time",
+        if (PrefsStore2.getInstance(this).getLong("installation_time", 0L) == 0) {
+            PrefsStore2.getInstance(this).putLong("installation_time",
                     System.currentTimeMillis());
         }
     }
@@ -478,8 +478,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // These entries are ignored while a boost is running. The anonymous listeners in
-        // bindClickListeners check only AdGuard, not isBoosting.
-        if (isBoosting || AdGuard.isBlocked()) {
+        // bindClickListeners check only ClickThrottle, not isBoosting.
+        if (isBoosting || ClickThrottle.isCalledTooFrequently()) {
             return;
         }
 
@@ -510,10 +510,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void refreshUsageStats() {
         StorageStats stats = new StorageStats();
-        long total = stats.getTotalSize();
-        long used = stats.getUsedSize();
+        long total = stats.getTotalBytes();
+        long used = stats.getUsedBytes();
 
-        ramPercent = MemoryInfoUtils.getUsedPercent(
+        ramPercent = MemoryUtils.getUsedMemoryPercent(
                 this.getApplicationContext());
         // Truncates toward zero, e.g. 24 GB used of 64 GB gives 37.5, stored as 37. If total is 0,
         // the double division yields NaN, which casts to 0, or Infinity, which casts to
@@ -525,8 +525,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void updateUsageViews() {
         StorageStats stats = new StorageStats();
-        long total = stats.getTotalSize();
-        long used = stats.getUsedSize();
+        long total = stats.getTotalBytes();
+        long used = stats.getUsedBytes();
 
         // The text below uses the used and total values read above, while the percent comes from a
         // second read inside refreshUsageStats. The two can come from different snapshots.
@@ -542,7 +542,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .formatSize(used) + " / " + MemoryFormatter
                 .formatSize(total);
         displayRamPercent = ramPercent + "%";
-        displayRamUse = MemoryInfoUtils.getUsageText(
+        displayRamUse = MemoryUtils.getMemoryUsageText(
                 this.getApplicationContext());
 
         this.storageUseText.setText(displayStorageUse);
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.lastScanTime = 0;
         this.junkCount = 0;
 
-        PageTracker.trackPage("main_page");
+        Analytics.trackScreen("main_page");
 
         refreshUsageStats();
 
@@ -604,7 +604,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         AppEventsLogger.deactivateApp(this);
 
         // The once_install flag is written on every pause.
-        PreferenceHelper.getInstance(this).putBoolean("once_install",
+        PrefsStore2.getInstance(this).putBoolean("once_install",
                 true);
 
     }
@@ -613,9 +613,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator rockAnimator = ObjectAnimator.ofFloat(rockView, "translationY",
-                DensityUtils.dpToPx(this, 300), 0).setDuration(1000);
+                DisplayTimeUtil.dpToPx(this, 300), 0).setDuration(1000);
 
-        float cardboxYOffset = - DensityUtils.dpToPx(this, 100);
+        float cardboxYOffset = - DisplayTimeUtil.dpToPx(this, 100);
         ObjectAnimator cardboxAnimator = ObjectAnimator.ofFloat(
                 cardboxImage, "translationY", cardboxYOffset, 0).setDuration(500);
 

@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.facebook.appevents.AppEventsLogger;
-import com.zenraren.cleaner.analytics.AnalyticsTracker;
-import com.zenraren.cleaner.analytics.PageTracker;
+import unnamed.FacebookLogger;
+import unnamed.Analytics;
 import com.zenraren.cleaner.appmanager.AppManagerActivity;
 import com.zenraren.cleaner.cpu.NewCpuActivity;
 import com.zenraren.cleaner.notification.NotificationCleanerActivity;
-import com.zenraren.cleaner.storage.guard.AdGuard;
+import unnamed.ClickThrottle;
 import com.zenraren.cleaner.storage.activity.SpaceAnlysisActivity;
 import com.zenraren.cleaner.ui.activity.BaseActivity;
 import com.zenraren.cleaner.ui.activity.BoostScanActivity;
@@ -32,12 +32,12 @@ import com.zenraren.cleaner.ui.view.ShrinkImageView;
 import com.zenraren.cleaner.ui.view.ShrinkPercentFrameLayout;
 import com.zenraren.cleaner.ui.view.ShrinkPercentRelativeLayout;
 import com.zenraren.cleaner.ui.view.WaveView2;
-import com.zenraren.cleaner.utils.StorageStats;
-import com.zenraren.cleaner.utils.Logger;
-import com.zenraren.cleaner.utils.PreferenceHelper;
-import com.zenraren.cleaner.utils.DensityUtils;
+import unnamed.StorageStats;
+import unnamed.Logger;
+import unnamed.PrefsStore2;
+import unnamed.DisplayTimeUtil;
 import com.zenraren.cleaner.utils.memory.MemoryFormatter;
-import com.zenraren.cleaner.utils.memory.MemoryInfoUtils;
+import com.zenraren.cleaner.utils.memory.MemoryUtils;
 import com.zenraren.cleaner.widget.NumberAnimTextView;
 
 import java.util.ArrayList;
@@ -89,9 +89,9 @@ public class MainActivity_Orange extends BaseActivity implements View.OnClickLis
      */
     private void updateMemoryStats() {
         StorageStats storageStats = new StorageStats();
-        long totalSpace = storageStats.getTotalSpace();
-        long usedSpace = storageStats.getUsedSpace();
-        ramPercent = MemoryInfoUtils.getUsedPercent(getApplicationContext());
+        long totalSpace = storageStats.getTotalBytes();
+        long usedSpace = storageStats.getUsedBytes();
+        ramPercent = MemoryUtils.getUsedMemoryPercent(getApplicationContext());
         // Multiplying by 1d makes the division floating-point, so a long used/total pair does not
         // truncate to 0 first. For example, 32e9 used of 64e9 total gives 0.5 * 100 = 50. The cast
         // then drops the fraction, so 49.9 shows as 49.
@@ -104,13 +104,13 @@ public class MainActivity_Orange extends BaseActivity implements View.OnClickLis
      */
     private void refreshMemoryViews() {
       StorageStats storageStats = new StorageStats();
-        long totalSpace = storageStats.getTotalSpace();
-        long usedSpace = storageStats.getUsedSpace();
+        long totalSpace = storageStats.getTotalBytes();
+        long usedSpace = storageStats.getUsedBytes();
         updateMemoryStats();
         String storagePercentTextValue = storagePercent + "%";
         String storageUseTextValue = MemoryFormatter.formatSize(usedSpace)+" / "+MemoryFormatter.formatSize(totalSpace);
         String ramPercentTextValue = ramPercent + "%";
-        String ramUseTextValue = MemoryInfoUtils.getUsageText(getApplicationContext());
+        String ramUseTextValue = MemoryUtils.getMemoryUsageText(getApplicationContext());
 
         storageUseText.setText(storageUseTextValue);
         ramUseText.setText(ramUseTextValue);
@@ -128,12 +128,12 @@ public class MainActivity_Orange extends BaseActivity implements View.OnClickLis
     AnimatorSet anim_group = new AnimatorSet();
 
     final ObjectAnimator anim_plane = ObjectAnimator.ofFloat(flightIcon,"translationY",
-        DensityUtils.dp2px(MainActivity_Orange.this,200),0).
+        DisplayTimeUtil.dpToPx(MainActivity_Orange.this,200),0).
         setDuration(500);
     final ObjectAnimator anim_picture1 = ObjectAnimator.ofFloat(firstPicture,"translationY",
-        -DensityUtils.dp2px(MainActivity_Orange.this,20),0).setDuration(500);
+        -DisplayTimeUtil.dpToPx(MainActivity_Orange.this,20),0).setDuration(500);
     final ObjectAnimator anim_picture3 = ObjectAnimator.ofFloat(thirdPicture,"translationY",
-        DensityUtils.dp2px(MainActivity_Orange.this,20),0).setDuration(500);
+        DisplayTimeUtil.dpToPx(MainActivity_Orange.this,20),0).setDuration(500);
 
     anim_group.playTogether(anim_plane,anim_picture1,anim_picture3);
     anim_group.addListener(new Animator.AnimatorListener() {
@@ -217,7 +217,7 @@ public class MainActivity_Orange extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initViews() {
-        Logger.log("MainActivity", "initViews: ");
+        Logger.debug("MainActivity", "initViews: ");
         try{
           Intent x = getIntent();
           // A launch carrying start=notification_clean opens the notification cleaner on top of
@@ -270,7 +270,7 @@ public class MainActivity_Orange extends BaseActivity implements View.OnClickLis
         waveView = (WaveView2)findViewById(R.id.wave_view);
         waveView.setBorder(0,Color.WHITE);
         waveView.setWaveColor(getResources().getColor(R.color.tabyellow),getResources().getColor(R.color.tabyellowtransparent));
-        waveView.setShapeType(WaveView2.WaveShape.SQUARE);
+        waveView.setShapeType(WaveView2.ShapeType.SQUARE);
         waveView.setAmplitudeRatio(0.01f);
         // A failure to start the wave is swallowed. In that case the first entrance animation
         // never plays, because it is chained to the wave's level animator.
@@ -281,9 +281,9 @@ public class MainActivity_Orange extends BaseActivity implements View.OnClickLis
         }
         // A stored value of 0 means no install time has been saved yet, so the first launch writes
         // it once and later launches keep it.
-        if (PreferenceHelper.getInstance(this).getLong("installation_time", 0L) 
+        if (PrefsStore2.getInstance(this).getLong("installation_time", 0L) 
               == 0L) {
-          PreferenceHelper.getInstance(this).putLong("installation_time",
+          PrefsStore2.getInstance(this).putLong("installation_time",
               System.currentTimeMillis());
 
         }
@@ -301,7 +301,7 @@ public class MainActivity_Orange extends BaseActivity implements View.OnClickLis
         // no screen.
         int id = v.getId();
         if (isClickBlocked) return;
-        if (AdGuard.shouldBlockClick()){
+        if (ClickThrottle.isCalledTooFrequently()){
           return;
         }
         switch (id) {
@@ -310,13 +310,13 @@ public class MainActivity_Orange extends BaseActivity implements View.OnClickLis
             case R.id.fl_free_up:
             case R.id.prl_memory_up:
             case R.id.iv_flight:
-                AnalyticsTracker.INSTANCE.logEvent("main_page_btn_click_boost");
-                PageTracker.sendEvent("boost_category", "main_page_btn_click_boost");
+                FacebookLogger.INSTANCE.logEvent("main_page_btn_click_boost");
+                Analytics.trackEvent("boost_category", "main_page_btn_click_boost");
                 BoostScanActivity.start(this,null,null);
                 break;
             case R.id.clean_entry_layout:
-                AnalyticsTracker.INSTANCE.logEvent("main_page_btn_click_clean");
-                PageTracker.sendEvent("junk_category", "main_page_btn_click_clean");
+                FacebookLogger.INSTANCE.logEvent("main_page_btn_click_clean");
+                Analytics.trackEvent("junk_category", "main_page_btn_click_clean");
                 JunkFilesScanActivity.start(this);
                 break;
             // These three storage views all open the space analysis screen.
@@ -354,7 +354,7 @@ public class MainActivity_Orange extends BaseActivity implements View.OnClickLis
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Logger.log("MainActivity","onNewIntent");
+        Logger.debug("MainActivity","onNewIntent");
         // This runs when the system hands a new launch intent to this existing instance. It gives
         // the notification_clean extra the same handling as in initViews.
         if (null != intent){
@@ -373,7 +373,7 @@ public class MainActivity_Orange extends BaseActivity implements View.OnClickLis
     super.onPause();
     AppEventsLogger.deactivateApp(this);
     // Set to true on every pause, not only the first one.
-    PreferenceHelper.getInstance(this).putBoolean("once_install", true);
+    PrefsStore2.getInstance(this).putBoolean("once_install", true);
     // Hiding the plane and pictures here lets the next entrance animation start from a hidden
     // state.
     flightIcon.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class MainActivity_Orange extends BaseActivity implements View.OnClickLis
   @Override
   protected void onResume() {
     super.onResume();
-    PageTracker.sendScreen("main_page");
+    Analytics.trackScreen("main_page");
     // refreshMemoryViews calls updateMemoryStats as well, so the stats are read twice here.
     updateMemoryStats();
     refreshMemoryViews();

@@ -14,7 +14,7 @@ import com.zenraren.cleaner.ui.view.SwipeBackLayout;
  * Every subclass layout is wrapped in a RelativeLayout holding a SwipeBackLayout, with this
  * activity as its swipe listener.
  */
-public abstract class BaseActivity extends AppCompatActivity implements SwipeBackLayout.OnSwipeBackListener {
+public abstract class BaseActivity extends AppCompatActivity implements SwipeBackLayout.SwipeBackListener {
     private SwipeBackLayout swipeBackLayout;
     public int mainColor;
 
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SwipeBac
     }
 
     @Override
-    public void onSwipeScrolled(float dx, float dy) {
+    public void onSwipeScroll(float scrollPercent, float finalOffset) {
 
     }
 

@@ -34,7 +34,7 @@ import com.zenraren.cleaner.battery.view.BatteryOuterCircleView;
 import com.zenraren.cleaner.battery.view.BatteryResultView;
 import com.zenraren.cleaner.boost.activity.BoostScanActivity_Revolution;
 import com.zenraren.cleaner.cpu.CpuActivity;
-import com.zenraren.cleaner.cpu.CpuDividerDecoration;
+import com.zenraren.cleaner.cpu.DividerDecoration;
 import com.zenraren.cleaner.cpu.view.CpuCoolerHeadRecyclerView;
 import com.zenraren.cleaner.junkclean.activity.JunkFilesScanActivity_Rx_Test;
 import com.zenraren.cleaner.notification.NotificationCleanerActivity;
@@ -59,18 +59,16 @@ import com.jaredrummler.android.processes.AndroidProcesses;
 import unnamed.AppProcessInfo;
 import unnamed.BatteryUtil;
 import unnamed.BatteryProcessor;
-import unnamed.BatteryItemAnimator;
+import unnamed.CustomItemAnimator;
 import unnamed.JunkScanner;
-import unnamed.JunkStatistics;
-import unnamed.JunkEventTracker;
-import unnamed.ScreenUtil;
-import unnamed.ClickUtil;
-import unnamed.DisplayUtil;
-import unnamed.DimenUtil;
+import unnamed.Analytics;
+import unnamed.FacebookLogger;
+import unnamed.DisplayTimeUtil;
+import unnamed.ClickThrottle;
 import unnamed.UserStatus;
 import unnamed.NavigationBarUtil;
 import unnamed.AdManager;
-import unnamed.Preferences;
+import unnamed.PrefsStore2;
 import unnamed.AdCallback;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -87,7 +85,7 @@ import io.reactivex.schedulers.Schedulers;
  * scan ends, and waits for the clean button. Both paths end in moveIconBack, which calls
  * resultView.showResult.
  */
-public class BatteryActivity extends AppCompatActivity implements BatteryItemAnimator.Listener,View.OnClickListener{
+public class BatteryActivity extends AppCompatActivity implements CustomItemAnimator.RemoveAnimationListener,View.OnClickListener{
 
     private PackageManager packageManager;
     private TextView actionButton;
@@ -138,13 +136,13 @@ public class BatteryActivity extends AppCompatActivity implements BatteryItemAni
             // in onResume the layout may not be measured yet and getHeight can be 0. Example: a
             // 1920 px screen at density 3 loses 168 px of toolbar and a 144 px nav bar, leaving
             // 1608.
-            int contentHeight = ScreenUtil.getScreenHeight(BatteryActivity.this)
-                    -DimenUtil.dpToPx(56f)
+            int contentHeight = DisplayTimeUtil.getScreenHeight(BatteryActivity.this)
+                    -DisplayTimeUtil.dpToPx(56f)
                     -NavigationBarUtil.getHeight(getApplicationContext());
 
-            batteryIcon.setTranslationX(DimenUtil.dpToPx(100f));
+            batteryIcon.setTranslationX(DisplayTimeUtil.dpToPx(100f));
             // Integer halving, then minus 100 dp: with the 1608 above, 804 - 300 = 504 px.
-            batteryIcon.setTranslationY(contentHeight/2-DimenUtil.dpToPx(100f));
+            batteryIcon.setTranslationY(contentHeight/2-DisplayTimeUtil.dpToPx(100f));
             batteryIcon.setScaleX(1.5f);
             batteryIcon.setScaleY(1.5f);
 
@@ -195,10 +193,10 @@ public class BatteryActivity extends AppCompatActivity implements BatteryItemAni
 
         processAdapter = new BatteryAdapter(this,processes);
         processList.setAdapter(processAdapter);
-        processList.addItemDecoration(new CpuDividerDecoration(
+        processList.addItemDecoration(new DividerDecoration(
                 getResources(), R.color.ua, R.dimen.gj, 1));
         processList.setLayoutManager(new MyLinearLayoutManager(this));
-        processList.setItemAnimator(new BatteryItemAnimator(this));
+        processList.setItemAnimator(new CustomItemAnimator(this));
         processList.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.bw)));
         dynamicContainer = (FrameLayout) findViewById(R.id.g0);
         processList.setDynamicView(dynamicContainer);
@@ -301,7 +299,7 @@ public class BatteryActivity extends AppCompatActivity implements BatteryItemAni
 
         ValueAnimator waveAnim = new ValueAnimator();
         // Three values make the wave rise from 0 to 800 dp and fall back to 0 within the 2000 ms.
-        waveAnim.setFloatValues(0, DimenUtil.dpToPx(800),0);
+        waveAnim.setFloatValues(0, DisplayTimeUtil.dpToPx(800),0);
         waveAnim.setDuration(2000);
         waveAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -361,15 +359,15 @@ public class BatteryActivity extends AppCompatActivity implements BatteryItemAni
     }
 
     /**
-     * Sets up the clean button. ClickUtil.isFastClick filters repeated taps on the same view id.
+     * Sets up the clean button. ClickThrottle filters repeated taps on the same view id.
      * The press time is stored under "last_battery_time".
      */
     private void setupCleanButton(){
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!ClickUtil.isFastClick(view.getId())) {
-                    Preferences.getInstance().putLong("last_battery_time", System.currentTimeMillis());
+                if (!ClickThrottle.isCalledTooFrequently(view.getId())) {
+                    PrefsStore2.getInstance().putLong("last_battery_time", System.currentTimeMillis());
                     // Size is read once before the loop because each remove(0) shrinks the list.
                     // After the loop the list is empty.
                     final int size = processes.size();
@@ -414,12 +412,12 @@ public class BatteryActivity extends AppCompatActivity implements BatteryItemAni
 
         SpannableString timeSpanString = new SpannableString(timeRemain);
         timeSpanString.setSpan(
-                new AbsoluteSizeSpan(DisplayUtil.spToPx(15)),
+                new AbsoluteSizeSpan(DisplayTimeUtil.spToPx(15)),
                 timeRemain.indexOf("H"),
                 timeRemain.indexOf("H")+1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         timeSpanString.setSpan(
-                new AbsoluteSizeSpan(DisplayUtil.spToPx(15)),
+                new AbsoluteSizeSpan(DisplayTimeUtil.spToPx(15)),
                 timeRemain.indexOf("M"),
                 timeRemain.indexOf("M")+1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -633,14 +631,14 @@ public class BatteryActivity extends AppCompatActivity implements BatteryItemAni
                         batteryIcon,
                         "translationY",
                         0,
-                        contentHeight/2-DimenUtil.dpToPx(100f)
+                        contentHeight/2-DisplayTimeUtil.dpToPx(100f)
                 );
         ObjectAnimator moveXAnimator =
                 ObjectAnimator.ofFloat(
                         batteryIcon,
                         "translationX",
                         0,
-                        DimenUtil.dpToPx(100f)
+                        DisplayTimeUtil.dpToPx(100f)
                 );
         ObjectAnimator scaleXAnimator =
                 ObjectAnimator.ofFloat(
@@ -698,14 +696,14 @@ public class BatteryActivity extends AppCompatActivity implements BatteryItemAni
                 ObjectAnimator.ofFloat(
                         batteryIcon,
                         "translationY",
-                        contentHeight/2-DimenUtil.dpToPx(100f),
+                        contentHeight/2-DisplayTimeUtil.dpToPx(100f),
                         0f
                 );
         ObjectAnimator moveXAnimator =
                 ObjectAnimator.ofFloat(
                         batteryIcon,
                         "translationX",
-                        DimenUtil.dpToPx(100f),
+                        DisplayTimeUtil.dpToPx(100f),
                         0f
                 );
         ObjectAnimator scaleXAnimator =
@@ -791,12 +789,12 @@ public class BatteryActivity extends AppCompatActivity implements BatteryItemAni
     }
 
     @Override
-    public void onStartExtra() {
+    public void onFinished() {
 
     }
 
     /**
-     * Each target is guarded by ClickUtil.isFastClick and closes this screen after opening the
+     * Each target is guarded by ClickThrottle and closes this screen after opening the
      * next one.
      */
     @Override
@@ -804,39 +802,39 @@ public class BatteryActivity extends AppCompatActivity implements BatteryItemAni
         Intent i = null;
         switch (view.getId()){
             case R.id.qj:
-                if (!ClickUtil.isFastClick(view.getId())){
+                if (!ClickThrottle.isCalledTooFrequently(view.getId())){
                     CpuActivity.start(this);
                     finish();
                 }
                 break;
             case R.id.qk:
-                if(!ClickUtil.isFastClick(view.getId()))
+                if(!ClickThrottle.isCalledTooFrequently(view.getId()))
                 {
                     JunkFilesScanActivity_Rx_Test.start(this);
                     finish();
 
-                    JunkEventTracker junkEventTracker = JunkEventTracker.INSTANCE;
+                    FacebookLogger junkEventTracker = FacebookLogger.INSTANCE;
                     junkEventTracker.logEvent("btn_click_clean");
-                    JunkStatistics.sendEvent("junk_category", "btn_click_clean");
+                    Analytics.trackEvent("junk_category", "btn_click_clean");
                 }
                 break;
             case R.id.m5:
-                if(!ClickUtil.isFastClick(view.getId()))
+                if(!ClickThrottle.isCalledTooFrequently(view.getId()))
                 {
                     BoostScanActivity_Revolution.start(this,null,null);
                     finish();
 
-                    JunkEventTracker junkEventTracker = JunkEventTracker.INSTANCE;
+                    FacebookLogger junkEventTracker = FacebookLogger.INSTANCE;
                     junkEventTracker.logEvent("btn_click_boost");
-                    JunkStatistics.sendEvent("boost_category", "btn_click_boost");
+                    Analytics.trackEvent("boost_category", "btn_click_boost");
                 }
                 break;
             case R.id.vc:
-                if(!ClickUtil.isFastClick(view.getId())){
+                if(!ClickThrottle.isCalledTooFrequently(view.getId())){
                     // The switch defaults to on. With the service running, pending notifications
                     // open the cleaner and none open the settings. Without the service, the guide
                     // opens.
-                    if(Preferences.getInstance().getBoolean("notification_cleaner_switch_key",true)){
+                    if(PrefsStore2.getInstance().getBooleanWithDefault("notification_cleaner_switch_key",true)){
                         try {
                             if (NotificationMonitorService.getInstance() != null) {
                                 if(NotificationMonitorService.getInstance().getNotifications().size() > 0){

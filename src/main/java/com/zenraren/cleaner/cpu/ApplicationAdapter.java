@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.utils.AppIconLoader;
+import unnamed.AppUtil;
 import com.zenraren.cleaner.widget.MaterialRippleLayout;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter {
 
         final AppProcessInfo info = this.processes.get(position);
         if (info != null) {
-            holder.icon.setImageDrawable(AppIconLoader.load(info.packageName));
+            holder.icon.setImageDrawable(AppUtil.getAppIcon(info.packageName));
             holder.nameView.setText(info.appName);
             holder.itemView.setTag(position);
             // CPU usage maps to a level from 1 to 5: over 21 gives 5, over 16 gives 4, over 11
@@ -114,7 +114,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter {
 
             // The listener captures the info bound at this position and flips its checked flag. It
             // then redraws every row and reports the new selection state.
-            holder.checkBox.setOnClickListener(new OnSingleClickListener() {
+            holder.checkBox.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 protected void onSingleClick(View v) {
                     if (info.checked) {

@@ -36,13 +36,15 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.base.BaseActivity;
-import com.zenraren.cleaner.utils.PreferenceHelper;
+import unnamed.PrefsStore2;
 import com.zenraren.cleaner.widget.FlickerButton;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import unnamed.DisplayTimeUtil;
 
 /**
  * Shows the cooling animation and its result, then fills the ad area with whichever ad loads
@@ -116,7 +118,7 @@ public class CoolResultActivity extends BaseActivity{
                     resultLayout.showResult(action);
 
                     if (action == 0) {
-                        PreferenceHelper.getInstance(getApplicationContext()).putLong("cool_start", System.currentTimeMillis());
+                        PrefsStore2.getInstance(getApplicationContext()).putLong("cool_start", System.currentTimeMillis());
                         resultLayout.setSecond(String.valueOf(60));
                         // The first tick replaces the "60" at once with the countdown, so action 0
                         // counts down from 20.
@@ -248,7 +250,7 @@ public class CoolResultActivity extends BaseActivity{
     private void scheduleAdLoading() {
         // An absent count defaults to 12, which gives a delay of 1200 ms. Below 5 the delay is 0;
         // 5 to 10 gives 800; 11 to 20 gives 1200; above 20 gives 1800.
-        succeedTimes = PreferenceHelper.getInstance(this).getInt(succeedTimesKey, 12);
+        succeedTimes = PrefsStore2.getInstance(this).getInt(succeedTimesKey, 12);
 
         if (succeedTimes < 5) {
             adDelay = 0;
@@ -323,7 +325,7 @@ public class CoolResultActivity extends BaseActivity{
                     // tops out at 22. This lengthens the delay on later runs.
                     if (succeedTimes <= 21) {
                         succeedTimes++;
-                        PreferenceHelper.getInstance(CoolResultActivity.this).putInt(succeedTimesKey, succeedTimes);
+                        PrefsStore2.getInstance(CoolResultActivity.this).putInt(succeedTimesKey, succeedTimes);
                     }
                 }
             }
@@ -357,7 +359,7 @@ public class CoolResultActivity extends BaseActivity{
                 display.getMetrics(displayMetrics);
                 // Example: a 1920 px screen at density 3 is 640 dp. A 72 px status bar is 24 dp.
                 // That gives 640 - 300 - 24 = 316 dp. A status bar of 0 counts as 10 dp.
-                float statusDp = AppIconProvider.getStatusBarHeight(this) / displayMetrics.density;
+                float statusDp = DisplayTimeUtil.getStatusBarHeight(this) / displayMetrics.density;
                 if (statusDp == 0) {
                     statusDp = 10;
                 }
@@ -398,7 +400,7 @@ public class CoolResultActivity extends BaseActivity{
                         // drops below 1.
                         if (succeedTimes > 1) {
                             succeedTimes--;
-                            PreferenceHelper.getInstance(CoolResultActivity.this).putInt(succeedTimesKey, succeedTimes);
+                            PrefsStore2.getInstance(CoolResultActivity.this).putInt(succeedTimesKey, succeedTimes);
                         }
                     }
                 }
@@ -429,7 +431,7 @@ public class CoolResultActivity extends BaseActivity{
 
             // countdown is what remains of 25 seconds since the stored "cool_start" time
             case 99:
-                PreferenceHelper prefs = PreferenceHelper.getInstance(this);
+                PrefsStore2 prefs = PrefsStore2.getInstance(this);
                 long coolStart = prefs.getLong("cool_start", 0L);
                 // Example: a start 7 s ago gives 18. At 25 s or more the value is 0 or less, so
                 // the first tick shows it once and then completes.

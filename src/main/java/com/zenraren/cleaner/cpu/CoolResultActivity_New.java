@@ -28,7 +28,7 @@ import com.zenraren.cleaner.cpu.view.SnowViewOne;
 import com.zenraren.cleaner.junkclean.activity.JunkFilesScanActivity_Revolution;
 import com.zenraren.cleaner.notification.NotificationMonitorService;
 import com.zenraren.cleaner.widget.MaterialRippleLayout;
-import com.zenraren.cleaner.widget.SmartFitBounceImageTransform;
+import com.zenraren.cleaner.widget.CropCircleTransformation;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
@@ -294,7 +294,7 @@ public class CoolResultActivity_New extends SwipeBackActivity implements View.On
         // Download and display the ad images.
         Glide.with(getApplicationContext()).load(facebookAd.getAdIcon().getUrl())
           .bitmapTransform(new Transformation[] {
-            new SmartFitBounceImageTransform(getApplicationContext())
+            new CropCircleTransformation(getApplicationContext())
           })
           .into(adImage);
         Glide.with(getApplicationContext()).load(facebookAd.getAdCoverImage().getUrl()).into(adIcon);

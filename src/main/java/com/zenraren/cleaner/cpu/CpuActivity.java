@@ -45,10 +45,10 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ActivityUtils;
+import com.jaeger.library.StatusBarUtil;
 import com.jaredrummler.android.processes.AndroidProcesses;
 import unnamed.CustomItemAnimator;
-import unnamed.DensityUtil;
+import unnamed.DisplayTimeUtil;
 import unnamed.Logger;
 import unnamed.PrefsHelper;
 import unnamed.PrefsStore2;
@@ -464,7 +464,7 @@ public class CpuActivity extends SwipeBackActivity implements CustomItemAnimator
             }
         });
         try {
-            ActivityUtils.setStatusBarColor(this, getResources().getColor(R.color.eu));
+            StatusBarUtil.setColor(this, getResources().getColor(R.color.eu));
         } catch (Exception e) {
         }
         // mRecyclerView stays null until this bind, so it must come before the adapter is
@@ -617,7 +617,7 @@ public class CpuActivity extends SwipeBackActivity implements CustomItemAnimator
         // 播放进度条动画到最大值,然后在监听器里面检查是否检测完成,完成则显示界面,否则再次播放.
         progressAnimator = new ValueAnimator();
         // Three values: in one 3 s run the height rises to 660 dp and falls back to 0.
-        progressAnimator.setFloatValues(0, DensityUtil.dpToPx(660), 0);
+        progressAnimator.setFloatValues(0, DisplayTimeUtil.dpToPx(660), 0);
         progressAnimator.setDuration(3000);
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

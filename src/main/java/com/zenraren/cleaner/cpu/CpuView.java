@@ -19,7 +19,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.zenraren.cleaner.R;
 
-import unnamed.DensityUtil;
+import unnamed.DisplayTimeUtil;
 
 /**
  * A spinning dial drawn in a fixed 160 dp square with a circular arc. startAnimation spins the
@@ -62,8 +62,8 @@ public class CpuView extends View {
     @SuppressWarnings("RedundantCast")
     private void initView() {
         BitmapFactory.Options dialOptions = new BitmapFactory.Options();
-        barWidthOrSize = DensityUtil.dpToPx(getContext(), 160);
-        strokeWidth = DensityUtil.dpToPx(getContext(), 1);
+        barWidthOrSize = DisplayTimeUtil.dpToPx(getContext(), 160);
+        strokeWidth = DisplayTimeUtil.dpToPx(getContext(), 1);
         dialOptions.outHeight = barWidthOrSize;
         dialOptions.outWidth = barWidthOrSize;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zenraren.cleaner.AppResources;
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.cpu.log.Logger;
+import unnamed.Logger;
 import com.zenraren.cleaner.widget.MaterialRippleLayout;
 
 import org.greenrobot.eventbus.EventBus;

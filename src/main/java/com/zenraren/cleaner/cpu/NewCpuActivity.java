@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.Analytics;
 import unnamed.AppLogger;
-import unnamed.AppPreferences;
+import unnamed.PrefsStore2;
 import io.reactivex.BackpressureStrategy;
 import unnamed.DisplayTimeUtil;
 import io.reactivex.FlowableEmitter;
@@ -172,12 +172,12 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
                 super.onAnimationEnd(animation);
                 // This timestamp is what the 3-minute check in initViews reads, so it is saved
                 // only after a full cooling run.
-                AppPreferences.getInstance(NewCpuActivity.this).putLong("clear_time", System.currentTimeMillis());
+                PrefsStore2.getInstance(NewCpuActivity.this).putLong("clear_time", System.currentTimeMillis());
                 startResultAnimation(700);
             }
         });
 
-        final long lastTime = AppPreferences.getInstance(this).getLong("clear_time", 0);
+        final long lastTime = PrefsStore2.getInstance(this).getLong("clear_time", 0);
         // 1000 * 60 * 3 = 180000 ms. Within three minutes of the last run, the animation is
         // skipped and the result is shown at once, with extracted = -batteryTemperature.
         boolean shouldCool = System.currentTimeMillis() - lastTime > 1000 * 60 * 3;
@@ -274,7 +274,7 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
     private void scheduleAdLoad() {
         // An unset count defaults to 12, which gives a 1200 ms delay. Below 5 gives 0 ms, 5–10
         // gives 800, 11–20 gives 1200, and above 20 gives 1800.
-        adShowCount = AppPreferences.getInstance(this).getInt(succeedTimesKey, 12);
+        adShowCount = PrefsStore2.getInstance(this).getInt(succeedTimesKey, 12);
         if (adShowCount < 5) {
             adDelayMillis = 0;
         } else if (adShowCount <= 10) {
@@ -335,9 +335,9 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
                     // count stops rising after it reaches 22.
                     if (adShowCount <= 21) {
                         adShowCount++;
-                        AppPreferences.getInstance(NewCpuActivity.this).putInt(succeedTimesKey, adShowCount);
+                        PrefsStore2.getInstance(NewCpuActivity.this).putInt(succeedTimesKey, adShowCount);
                     }
-                    adRippleLayout.performRipple();
+                    adRippleLayout.startRipple();
                     //广告率更新
                     com.facebook.appevents.AppEventsLogger.newLogger(NewCpuActivity.this).logPurchase(BigDecimal.valueOf(1.113e-3), Currency.getInstance("USD"));
                 }
@@ -394,7 +394,7 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
                         // goes below 1.
                         if (adShowCount > 1) {
                             adShowCount--;
-                            AppPreferences.getInstance(NewCpuActivity.this).putInt(succeedTimesKey, adShowCount);
+                            PrefsStore2.getInstance(NewCpuActivity.this).putInt(succeedTimesKey, adShowCount);
                         }
                         //广告率更新
                         com.facebook.appevents.AppEventsLogger.newLogger(NewCpuActivity.this).logPurchase(BigDecimal.valueOf(1.113e-3), Currency.getInstance("USD"));
@@ -436,7 +436,7 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
                 // instance holds notifications, to the settings when it holds none, and to the
                 // guide when there is no instance. If the switch is off, go to the guide with a
                 // "from" extra.
-                if (AppPreferences.getInstance(getApplicationContext()).getBooleanWithDefault("notification_cleaner_switch_key", true)) {
+                if (PrefsStore2.getInstance(getApplicationContext()).getBooleanWithDefault("notification_cleaner_switch_key", true)) {
                     if (NotificationMonitorService.getInstance() != null) {
                         if (NotificationMonitorService.getInstance().getNotifications().size() > 0) {
                             startActivity(new Intent(getApplicationContext(), NotificationCleanerActivity.class));

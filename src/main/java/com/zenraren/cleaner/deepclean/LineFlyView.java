@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.DensityUtil;
+import unnamed.DisplayTimeUtil;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -31,7 +31,7 @@ public class LineFlyView extends View {
     private float[] lineOffsetX = new float[10];
     private float[] lineOffsetY = new float[10];
     private float[] lineStrokeWidths = new float[10];
-    private float lineLength = DensityUtil.dpToPx(50f);
+    private float lineLength = DisplayTimeUtil.dpToPx(50f);
     private float viewWidth;
     private float viewHeight;
     private Disposable frameTicker;
@@ -85,8 +85,8 @@ public class LineFlyView extends View {
 
     public void launchLine(final int i) {
         final Random random = new Random();
-        final float offset = DensityUtil.dpToPx(viewWidth * 2 * random.nextFloat());
-        lineStrokeWidths[i] = DensityUtil.dpToPx(2 + random.nextInt(1));
+        final float offset = DisplayTimeUtil.dpToPx(viewWidth * 2 * random.nextFloat());
+        lineStrokeWidths[i] = DisplayTimeUtil.dpToPx(2 + random.nextInt(1));
         ValueAnimator valueAnimator = new ValueAnimator();
         // p runs from 1 to 0 over 500 ms, so the line's end moves from (offset, 0) to (0, offset)
         // along the anti-diagonal. With offset 300 px it passes (150, 150) halfway.

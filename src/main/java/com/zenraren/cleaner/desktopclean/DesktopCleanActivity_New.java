@@ -37,11 +37,10 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AdCallback;
 import unnamed.AdLoader;
-import unnamed.AppIconUtil;
-import unnamed.DensityUtil;
-import unnamed.PercentUtil;
-import unnamed.ScreenUtil;
-import unnamed.SizeFormatter;
+import unnamed.AppUtil;
+import unnamed.DisplayTimeUtil;
+import unnamed.ViewUtils;
+import unnamed.BlurUtils;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -113,7 +112,7 @@ public class DesktopCleanActivity_New extends BaseActivity {
 
         iconSize = (int) getResources().getDimension(R.dimen.bv);
         registerBatteryReceiver();
-        canScanProcesses = SizeFormatter.isEnabled(getApplicationContext());
+        canScanProcesses = BlurUtils.hasUsageAccess(getApplicationContext());
         //是否显示广告
         loadAd();
         spiralView1 = (SpiralView) findViewById(R.id.gf);
@@ -142,7 +141,7 @@ public class DesktopCleanActivity_New extends BaseActivity {
         final ImageView icon = new ImageView(getApplicationContext());
         icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // iconName is an index into processList, not a name; it must be below processList.size().
-        icon.setImageDrawable(AppIconUtil.getAppIcon(processList.get(iconName).packageName));
+        icon.setImageDrawable(AppUtil.getAppIcon(processList.get(iconName).packageName));
         placeIcon(icon, corner);
         ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(icon,
                 PropertyValuesHolder.ofFloat(View.ROTATION, 0, 270 + random.nextInt(180)),
@@ -178,8 +177,8 @@ public class DesktopCleanActivity_New extends BaseActivity {
             case 0:
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(iconSize, iconSize);
                 layoutParams.gravity = Gravity.BOTTOM;
-                layoutParams.bottomMargin = DensityUtil.dpToPx(40f);
-                layoutParams.leftMargin = DensityUtil.dpToPx(40f);
+                layoutParams.bottomMargin = DisplayTimeUtil.dpToPx(40f);
+                layoutParams.leftMargin = DisplayTimeUtil.dpToPx(40f);
                 icon.setLayoutParams(layoutParams);
                 iconContainer.addView(icon);
                 // The location written here is overwritten by the next two lines. The array ends
@@ -188,43 +187,43 @@ public class DesktopCleanActivity_New extends BaseActivity {
                 // With a container as wide as a 1080 px screen and 40 dp = 120 px, corner 0 starts
                 // at x 120 and moves +420. Corners 1, 2 and 3 start at 420, 660 and 960 and move
                 // +120, -120 and -420. All four end at x 540, the screen centre.
-                cornerOffsetLeft[0] = ScreenUtil.getScreenWidth(this) / 2 - DensityUtil.dpToPx(40f);
+                cornerOffsetLeft[0] = DisplayTimeUtil.getScreenWidth(this) / 2 - DisplayTimeUtil.dpToPx(40f);
                 // Moves up by half the screen height less 70 dp, e.g. -960 + 210 = -750 px on a
                 // 1920 px screen at 3x density.
-                cornerOffsetLeft[1] = -ScreenUtil.getScreenHeight(this) / 2 + DensityUtil.dpToPx(70f);
+                cornerOffsetLeft[1] = -DisplayTimeUtil.getScreenHeight(this) / 2 + DisplayTimeUtil.dpToPx(70f);
                 break;
             case 1:
                 FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(iconSize, iconSize);
                 layoutParams2.gravity = Gravity.BOTTOM;
-                layoutParams2.bottomMargin = DensityUtil.dpToPx(40f);
-                layoutParams2.leftMargin = ScreenUtil.getScreenWidth(this) / 2 - DensityUtil.dpToPx(40f);
+                layoutParams2.bottomMargin = DisplayTimeUtil.dpToPx(40f);
+                layoutParams2.leftMargin = DisplayTimeUtil.getScreenWidth(this) / 2 - DisplayTimeUtil.dpToPx(40f);
                 icon.setLayoutParams(layoutParams2);
                 iconContainer.addView(icon);
                 icon.getLocationOnScreen(cornerOffsetMidLeft);
-                cornerOffsetMidLeft[0] = DensityUtil.dpToPx(40f);
-                cornerOffsetMidLeft[1] = -ScreenUtil.getScreenHeight(this) / 2 + DensityUtil.dpToPx(70f);
+                cornerOffsetMidLeft[0] = DisplayTimeUtil.dpToPx(40f);
+                cornerOffsetMidLeft[1] = -DisplayTimeUtil.getScreenHeight(this) / 2 + DisplayTimeUtil.dpToPx(70f);
                 break;
             case 2:
                 FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(iconSize, iconSize);
                 layoutParams3.gravity = Gravity.BOTTOM;
-                layoutParams3.bottomMargin = DensityUtil.dpToPx(40f);
-                layoutParams3.leftMargin = ScreenUtil.getScreenWidth(this) / 2 + DensityUtil.dpToPx(40f);
+                layoutParams3.bottomMargin = DisplayTimeUtil.dpToPx(40f);
+                layoutParams3.leftMargin = DisplayTimeUtil.getScreenWidth(this) / 2 + DisplayTimeUtil.dpToPx(40f);
                 icon.setLayoutParams(layoutParams3);
                 iconContainer.addView(icon);
                 icon.getLocationOnScreen(cornerOffsetMidRight);
-                cornerOffsetMidRight[0] = -DensityUtil.dpToPx(40f);
-                cornerOffsetMidRight[1] = -ScreenUtil.getScreenHeight(this) / 2 + DensityUtil.dpToPx(70f);
+                cornerOffsetMidRight[0] = -DisplayTimeUtil.dpToPx(40f);
+                cornerOffsetMidRight[1] = -DisplayTimeUtil.getScreenHeight(this) / 2 + DisplayTimeUtil.dpToPx(70f);
                 break;
             case 3:
                 FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(iconSize, iconSize);
                 layoutParams4.gravity = Gravity.BOTTOM;
-                layoutParams4.bottomMargin = DensityUtil.dpToPx(40f);
-                layoutParams4.leftMargin = ScreenUtil.getScreenWidth(this) - DensityUtil.dpToPx(40f);
+                layoutParams4.bottomMargin = DisplayTimeUtil.dpToPx(40f);
+                layoutParams4.leftMargin = DisplayTimeUtil.getScreenWidth(this) - DisplayTimeUtil.dpToPx(40f);
                 icon.setLayoutParams(layoutParams4);
                 iconContainer.addView(icon);
                 icon.getLocationOnScreen(cornerOffsetRight);
-                cornerOffsetRight[0] = DensityUtil.dpToPx(40f) - ScreenUtil.getScreenWidth(this) / 2;
-                cornerOffsetRight[1] = -ScreenUtil.getScreenHeight(this) / 2 + DensityUtil.dpToPx(70f);
+                cornerOffsetRight[0] = DisplayTimeUtil.dpToPx(40f) - DisplayTimeUtil.getScreenWidth(this) / 2;
+                cornerOffsetRight[1] = -DisplayTimeUtil.getScreenHeight(this) / 2 + DisplayTimeUtil.dpToPx(70f);
                 break;
         }
     }
@@ -460,17 +459,17 @@ public class DesktopCleanActivity_New extends BaseActivity {
                         // first. Only one spiral switches per tick, and values of 125 dp or more
                         // switch none.
                         if (i != 0) {
-                            if (i < DensityUtil.dpToPx(75f) / 2) {
+                            if (i < DisplayTimeUtil.dpToPx(75f) / 2) {
                                 spiralView6.setUseSeconedColor(true);
-                            } else if (i < DensityUtil.dpToPx(110f) / 2) {
+                            } else if (i < DisplayTimeUtil.dpToPx(110f) / 2) {
                                 spiralView5.setUseSeconedColor(true);
-                            } else if (i < DensityUtil.dpToPx(145f) / 2) {
+                            } else if (i < DisplayTimeUtil.dpToPx(145f) / 2) {
                                 spiralView4.setUseSeconedColor(true);
-                            } else if (i < DensityUtil.dpToPx(180f) / 2) {
+                            } else if (i < DisplayTimeUtil.dpToPx(180f) / 2) {
                                 spiralView3.setUseSeconedColor(true);
-                            } else if (i < DensityUtil.dpToPx(215f) / 2) {
+                            } else if (i < DisplayTimeUtil.dpToPx(215f) / 2) {
                                 spiralView2.setUseSeconedColor(true);
-                            } else if (i < DensityUtil.dpToPx(250f) / 2) {
+                            } else if (i < DisplayTimeUtil.dpToPx(250f) / 2) {
                                 spiralView1.setUseSeconedColor(true);
                             }
                         }
@@ -595,7 +594,7 @@ public class DesktopCleanActivity_New extends BaseActivity {
             // is delivered as soon as the receiver is registered.
             int level = intent.getIntExtra("level", 0);
             int scale = intent.getIntExtra("scale", 0);
-            batteryLevel = PercentUtil.toPercent(level, scale);
+            batteryLevel = ViewUtils.percentOf(level, scale);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.zenraren.cleaner.R;
 
-import unnamed.ActivityUtils;
+import com.jaeger.library.StatusBarUtil;
 import unnamed.FirstTabFragment;
 import unnamed.SecondTabFragment;
 import unnamed.TabPagerAdapter;
@@ -46,7 +46,7 @@ public class DeviceInfoActivity extends FragmentActivity {
         // titles.
         tabLayout.setupWithViewPager(viewPager);
 
-        ActivityUtils.setStatusBarColor(this, getResources().getColor(R.color.ey));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.ey));
 
     }
 

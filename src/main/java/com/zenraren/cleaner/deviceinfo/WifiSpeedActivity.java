@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ActivityUtils;
+import com.jaeger.library.StatusBarUtil;
 import com.jaredrummler.android.processes.AndroidProcesses;
 import unnamed.SimpleItemAdapter;
 import unnamed.SearchItem;
@@ -110,7 +110,7 @@ public class WifiSpeedActivity extends Activity {
         super.onResume();
         // Runs only after stopapp sent the user to accessibility settings; the flag is cleared so
         // that later resumes do nothing.
-        if (pendingResume&& AccessibilityChecker.isEnabled(getApplicationContext())){
+        if (pendingResume&& AccessibilityChecker.isServiceEnabled(getApplicationContext())){
             Log.d("WifiSpeedActivity", "onResume: ");
             pendingResume=false;
             if (!pendingPackage.isEmpty()){
@@ -126,7 +126,7 @@ public class WifiSpeedActivity extends Activity {
         recyclerView.setAdapter(adapter);
         reloadAppList();
         ssidView.setText(getWifiSsid());
-        ActivityUtils.setStatusBarColor((Activity) this, this.getResources().getColor(R.color.ey));
+        StatusBarUtil.setColor((Activity) this, this.getResources().getColor(R.color.ey));
     }
 
     private void bindViews() {
@@ -517,7 +517,7 @@ public class WifiSpeedActivity extends Activity {
         // pendingPackage is assigned before pendingResume can be set, so onResume reads the
         // package from the latest click.
         pendingPackage=event.packageName;
-        if (AccessibilityChecker.isEnabled(getApplicationContext())) {
+        if (AccessibilityChecker.isServiceEnabled(getApplicationContext())) {
             // onDestroy sets this flag back to true.
             SettingAbService.disabled = false;
             this.openAppSettings(event.packageName);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.analytics.PageTracker;
+import unnamed.Analytics;
 import com.zenraren.cleaner.appmanager.AppManagerActivity;
 import com.zenraren.cleaner.cpu.CpuActivity;
 import com.zenraren.cleaner.model.JunkInfo;
@@ -32,12 +32,13 @@ import com.zenraren.cleaner.ui.view.ShrinkImageView;
 import com.zenraren.cleaner.ui.view.ShrinkPercentFrameLayout;
 import com.zenraren.cleaner.ui.view.ShrinkPercentRelativeLayout;
 import com.zenraren.cleaner.ui.view.TriangularMainView;
-import com.zenraren.cleaner.utils.DensityUtils;
-import com.zenraren.cleaner.utils.Logger;
-import com.zenraren.cleaner.utils.PreferenceHelper;
-import com.zenraren.cleaner.utils.StorageStats;
+import unnamed.DisplayTimeUtil;
+import unnamed.NavigationBarUtil;
+import unnamed.Logger;
+import unnamed.PrefsStore2;
+import unnamed.StorageStats;
 import com.zenraren.cleaner.utils.memory.MemoryFormatter;
-import com.zenraren.cleaner.utils.memory.MemoryInfoUtils;
+import com.zenraren.cleaner.utils.memory.MemoryUtils;
 import com.zenraren.cleaner.widget.NumberAnimTextView;
 
 import java.lang.ref.WeakReference;
@@ -151,11 +152,11 @@ public class MainActivity_NewOrange extends BaseActivity implements View.OnClick
         long totalSize, availableSize;
 
         StorageStats storageStats = new StorageStats();
-        totalSize = storageStats.getTotalSize();
-        availableSize = storageStats.getAvailableSize();
+        totalSize = storageStats.getTotalBytes();
+        availableSize = storageStats.getUsedBytes();
 
         //内存占用比例
-        memoryUsePercent = MemoryInfoUtils.getUsedPercent(getApplicationContext());
+        memoryUsePercent = MemoryUtils.getUsedMemoryPercent(getApplicationContext());
 
         //磁盘使用占比
         diskUsePercent = (int) (availableSize * 1.0 / totalSize * 100);
@@ -170,16 +171,16 @@ public class MainActivity_NewOrange extends BaseActivity implements View.OnClick
 
         long totalSize, availableSize;
         StorageStats storageStats = new StorageStats();
-        totalSize = storageStats.getTotalSize();
-        availableSize = storageStats.getAvailableSize();
+        totalSize = storageStats.getTotalBytes();
+        availableSize = storageStats.getUsedBytes();
 
         refreshUsageStatus();
 
         String percent = diskUsePercent + "%";
 
-        String diskUseString = MemoryFormatter.format(availableSize) + " / " + MemoryFormatter.format(totalSize);
+        String diskUseString = MemoryFormatter.formatSize(availableSize) + " / " + MemoryFormatter.formatSize(totalSize);
 
-        String ramString = MemoryInfoUtils.getUsageText(getApplicationContext());
+        String ramString = MemoryUtils.getMemoryUsageText(getApplicationContext());
 
         storageUseText.setText(diskUseString);
         ramUseText.setText(ramString);
@@ -200,14 +201,14 @@ public class MainActivity_NewOrange extends BaseActivity implements View.OnClick
         // Content height is the screen minus status bar, 56dp toolbar and navigation bar. With a
         // 1920 px screen, 72 px status bar, 168 px toolbar and 144 px nav bar that is 1536, so the
         // rock moves from 768 to 1536/4 - 480 = -96.
-        float soverTY= ((float) (DensityUtils.getScreenHeight() - DensityUtils.getStatusBarHeight() - DensityUtils.dpToPx(this, 56f) - DensityUtils.getNavigationBarHeight(MainActivity_NewOrange.this)) / 2);
-        float eoverTY = ((float) (DensityUtils.getScreenHeight() - DensityUtils.getStatusBarHeight() - DensityUtils.dpToPx(this, 56f) - DensityUtils.getNavigationBarHeight(MainActivity_NewOrange.this)) / 4 - DensityUtils.dpToPx(this, 160f));
+        float soverTY= ((float) (DisplayTimeUtil.getScreenHeight(this) - DisplayTimeUtil.getStatusBarHeight(this) - DisplayTimeUtil.dpToPx(this, 56f) - NavigationBarUtil.getHeight(MainActivity_NewOrange.this)) / 2);
+        float eoverTY = ((float) (DisplayTimeUtil.getScreenHeight(this) - DisplayTimeUtil.getStatusBarHeight(this) - DisplayTimeUtil.dpToPx(this, 56f) - NavigationBarUtil.getHeight(MainActivity_NewOrange.this)) / 4 - DisplayTimeUtil.dpToPx(this, 160f));
         ObjectAnimator rockObjectAnimator =
                 ObjectAnimator.ofFloat(rockImageView, "translationY",soverTY,eoverTY).setDuration(1000);
 
         // Same 1536 px example at density 3: the start is -60 - 1536/8 = -252, so the cardbox
         // drops 252 px to its layout position in 500 ms.
-        float cardboxSTY = -DensityUtils.dpToPx(MainActivity_NewOrange.this,20f)-((float) (DensityUtils.getScreenHeight() - DensityUtils.getStatusBarHeight() - DensityUtils.dpToPx(this, 56f) - DensityUtils.getNavigationBarHeight(MainActivity_NewOrange.this)) / 8);
+        float cardboxSTY = -DisplayTimeUtil.dpToPx(MainActivity_NewOrange.this,20f)-((float) (DisplayTimeUtil.getScreenHeight(this) - DisplayTimeUtil.getStatusBarHeight(this) - DisplayTimeUtil.dpToPx(this, 56f) - NavigationBarUtil.getHeight(MainActivity_NewOrange.this)) / 8);
         float cardboxETY = 0f;
         ObjectAnimator cardboxObjectAnimator =
                 ObjectAnimator.ofFloat(cardboxImageView, "translationY",cardboxSTY,cardboxETY).setDuration(500);
@@ -424,7 +425,7 @@ public class MainActivity_NewOrange extends BaseActivity implements View.OnClick
         AppEventsLogger.deactivateApp(this);
 
         // Written on every pause, not only the first one.
-        PreferenceHelper.getInstance(this).putBoolean("once_install", true);
+        PrefsStore2.getInstance(this).putBoolean("once_install", true);
     }
 
     @Override
@@ -434,7 +435,7 @@ public class MainActivity_NewOrange extends BaseActivity implements View.OnClick
         // Reset on each visit to the page.
         lastResumeTime = 0;
         pageState = 0;
-        PageTracker.trackPage("main_page");
+        Analytics.trackScreen("main_page");
         refreshUsageStatus();
         // Calls refreshUsageStatus again itself, so the usage is read twice per resume.
         updateUsageViews();

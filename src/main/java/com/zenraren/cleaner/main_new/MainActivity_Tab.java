@@ -10,7 +10,7 @@ import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.notification.NotificationCleanerActivity;
 import com.zenraren.cleaner.ui.view.CustomFontTextView;
 
-import unnamed.ActivityUtils;
+import com.jaeger.library.StatusBarUtil;
 import unnamed.PrefsStore;
 import unnamed.HomeFragment;
 import unnamed.MainPagerAdapter;
@@ -48,7 +48,7 @@ public class MainActivity_Tab extends FragmentActivity{
             @Override
             public void onClick(View v) {
                 viewPager.setCurrentItem(0);
-                ActivityUtils.setStatusBarColor(MainActivity_Tab.this,getResources().getColor(R.color.ey));
+                StatusBarUtil.setColor(MainActivity_Tab.this,getResources().getColor(R.color.ey));
 
                 tabLabelOne.setTextColor(getResources().getColor(R.color.eu));
                 tabLabelTwo.setTextColor(getResources().getColor(R.color.ex));
@@ -60,7 +60,7 @@ public class MainActivity_Tab extends FragmentActivity{
             @Override
             public void onClick(View v) {
                 viewPager.setCurrentItem(1);
-                ActivityUtils.setStatusBarColor(MainActivity_Tab.this,getResources().getColor(R.color.ey));
+                StatusBarUtil.setColor(MainActivity_Tab.this,getResources().getColor(R.color.ey));
 
                 tabLabelOne.setTextColor(getResources().getColor(R.color.ex));
                 tabLabelTwo.setTextColor(getResources().getColor(R.color.eu));
@@ -72,7 +72,7 @@ public class MainActivity_Tab extends FragmentActivity{
             @Override
             public void onClick(View v) {
                 viewPager.setCurrentItem(2);
-                ActivityUtils.setStatusBarColor(MainActivity_Tab.this,getResources().getColor(R.color.ey));
+                StatusBarUtil.setColor(MainActivity_Tab.this,getResources().getColor(R.color.ey));
                 tabLabelOne.setTextColor(getResources().getColor(R.color.ex));
                 tabLabelTwo.setTextColor(getResources().getColor(R.color.ex));
                 tabLabelThree.setTextColor(getResources().getColor(R.color.eu));
@@ -92,7 +92,7 @@ public class MainActivity_Tab extends FragmentActivity{
             PrefsStore.getInstance().putLong("firsttime", System.currentTimeMillis());
             PrefsStore.getInstance().putBoolean("havefirsttime", true);
         }
-        ActivityUtils.setStatusBarColor(this,getResources().getColor(R.color.ey));
+        StatusBarUtil.setColor(this,getResources().getColor(R.color.ey));
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         firstTab = new HomeFragment();
         secondTab = new ToolsFragment();
@@ -117,17 +117,17 @@ public class MainActivity_Tab extends FragmentActivity{
             public void onPageSelected(int position) {
                 // Positions other than 0 to 2 leave the label colours unchanged.
                 if(position==0){
-                    ActivityUtils.setStatusBarColor(MainActivity_Tab.this,getResources().getColor(R.color.ey));
+                    StatusBarUtil.setColor(MainActivity_Tab.this,getResources().getColor(R.color.ey));
                     tabLabelOne.setTextColor(getResources().getColor(R.color.eu));
                     tabLabelTwo.setTextColor(getResources().getColor(R.color.ex));
                     tabLabelThree.setTextColor(getResources().getColor(R.color.ex));
                 }else if(position==1){
-                    ActivityUtils.setStatusBarColor(MainActivity_Tab.this,getResources().getColor(R.color.ey));
+                    StatusBarUtil.setColor(MainActivity_Tab.this,getResources().getColor(R.color.ey));
                     tabLabelOne.setTextColor(getResources().getColor(R.color.ex));
                     tabLabelTwo.setTextColor(getResources().getColor(R.color.eu));
                     tabLabelThree.setTextColor(getResources().getColor(R.color.ex));
                 }else if(position==2){
-                    ActivityUtils.setStatusBarColor(MainActivity_Tab.this,getResources().getColor(R.color.ey));
+                    StatusBarUtil.setColor(MainActivity_Tab.this,getResources().getColor(R.color.ey));
                     tabLabelOne.setTextColor(getResources().getColor(R.color.ex));
                     tabLabelTwo.setTextColor(getResources().getColor(R.color.ex));
                     tabLabelThree.setTextColor(getResources().getColor(R.color.eu));

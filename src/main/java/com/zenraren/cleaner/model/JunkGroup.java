@@ -15,7 +15,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.ui.adapter.JunkFilesFlexibleAdapter;
 import com.zenraren.cleaner.utils.JunkDataManager;
-import com.zenraren.cleaner.utils.Logger;
+import unnamed.Logger;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IHeader;

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.zenraren.cleaner.CustomApplication;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.ui.adapter.JunkFilesFlexibleAdapter;
-import com.zenraren.cleaner.utils.AppIconLoader;
-import com.zenraren.cleaner.utils.CleanScoreHelper;
-import com.zenraren.cleaner.utils.Logger;
+import unnamed.AppUtil;
+import unnamed.DisplayTimeUtil;
+import unnamed.Logger;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFilterable;
@@ -145,7 +145,7 @@ public class JunkInfo extends JunkItemBase implements IFilterable, ISectionable,
         // Types 0, 1 and 4 use the package's app icon, 5 the big-file icon, and 2 and 3 the log
         // icon. Any other type keeps the holder's previous image.
         if (junkType == 0 || junkType == 1 || junkType == 4) {
-            Drawable drawable = AppIconLoader.getAppIcon(packageName);
+            Drawable drawable = AppUtil.getAppIcon(packageName);
             holder.iconView.setImageDrawable(drawable);
         } else if (junkType == 5) {
             holder.iconView.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.icon_big_file));
@@ -202,7 +202,7 @@ public class JunkInfo extends JunkItemBase implements IFilterable, ISectionable,
          */
         @Override
         public float getActivationElevation() {
-            return CleanScoreHelper.dpToPx(itemView.getContext(), 4f);
+            return DisplayTimeUtil.dpToPx(itemView.getContext(), 4f);
         }
 
         @Override

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.cpu.CpuDataUtils;
+import unnamed.AppUtil;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
     AppViewHolder appViewHolder = (AppViewHolder) holder;
-    appViewHolder.iconView.setImageDrawable(CpuDataUtils.getAppIcon(apps.get(position).packageName));
+    appViewHolder.iconView.setImageDrawable(AppUtil.getAppIcon(apps.get(position).packageName));
     appViewHolder.nameText.setText(apps.get(position).label);
     if (apps.get(position).ignored) {
       appViewHolder.toggleSwitch.setChecked(false);

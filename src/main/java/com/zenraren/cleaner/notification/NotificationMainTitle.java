@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.utils.Logger;
-import com.zenraren.cleaner.utils.PreferenceHelper;
+import unnamed.Logger;
+import unnamed.PrefsStore2;
 import com.zenraren.cleaner.widget.MaterialRippleLayout;
 
 /**
@@ -88,7 +88,7 @@ public class NotificationMainTitle extends RelativeLayout {
     public void updateRedDot(){
         // The preference defaults to true, so the red variant shows until "red_point_once" is
         // stored as false.
-        if(PreferenceHelper.getInstance(getContext()).getBoolean("red_point_once", true)) {
+        if(PrefsStore2.getInstance(getContext()).getBooleanWithDefault("red_point_once", true)) {
             rightIconView.setImageDrawable(getResources().getDrawable(R.mipmap.title_bar_red_button_info));
         } else {
             rightIconView.setImageDrawable(getResources().getDrawable(R.mipmap.title_bar_button_info));
@@ -103,7 +103,7 @@ public class NotificationMainTitle extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        Logger.log("MainTitle", "onTouchEvent: ");
+        Logger.debug("MainTitle", "onTouchEvent: ");
         return super.onTouchEvent(event);
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.cpu.AppIconProvider;
+import unnamed.AppUtil;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class NotificationSettingsItemAdapter extends RecyclerView.Adapter<Recycl
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-        itemViewHolder.icon.setImageDrawable(AppIconProvider.getIcon(settings.get(position).packageName));
+        itemViewHolder.icon.setImageDrawable(AppUtil.getAppIcon(settings.get(position).packageName));
         itemViewHolder.name.setText(settings.get(position).appName);
         if(settings.get(position).enabled) {
             itemViewHolder.switchView.setImageResource(R.drawable.notification_settings_star_on);

@@ -16,7 +16,7 @@ public class SlideInRightAnimator extends BaseItemAnimator {
         ViewCompat.animate(holder.itemView)
                 .translationX((float) holder.itemView.getRootView().getWidth())
                 .setDuration(getRemoveDuration())
-                .setInterpolator(interpolator)
+                .setInterpolator(mInterpolator)
                 .setListener(new DefaultRemoveVpaListener(holder))
                 .setStartDelay(getRemoveDelay(holder))
                 .start();
@@ -36,7 +36,7 @@ public class SlideInRightAnimator extends BaseItemAnimator {
         ViewCompat.animate(holder.itemView)
                 .translationX(0.0F)
                 .setDuration(getAddDuration())
-                .setInterpolator(interpolator)
+                .setInterpolator(mInterpolator)
                 .setListener(new DefaultAddVpaListener(holder))
                 .setStartDelay(getAddDelay(holder))
                 .start();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import unnamed.DateTimeUtils;
+import unnamed.DisplayTimeUtil;
 
 /**
  * Registers one runtime receiver for battery, clock, timezone and home-key events, and forwards
@@ -34,15 +34,15 @@ public class SystemEventReceiver {
                         if (SystemEventReceiver.this.listener != null) {
                             SystemEventReceiver.this.listener.onBatteryChanged(intent);
                             // Battery updates also refresh the time and date text.
-                            SystemEventReceiver.this.listener.setTimeText(DateTimeUtils.formatTime(context));
-                            SystemEventReceiver.this.listener.setDateText(DateTimeUtils.formatDate(context));
+                            SystemEventReceiver.this.listener.setTimeText(DisplayTimeUtil.getCurrentTime(context));
+                            SystemEventReceiver.this.listener.setDateText(DisplayTimeUtil.getCurrentDate(context));
                         }
                         break;
                     case Intent.ACTION_TIME_TICK:
                     case Intent.ACTION_TIMEZONE_CHANGED:
                         if (SystemEventReceiver.this.listener != null) {
-                            SystemEventReceiver.this.listener.setTimeText(DateTimeUtils.formatTime(context));
-                            SystemEventReceiver.this.listener.setDateText(DateTimeUtils.formatDate(context));
+                            SystemEventReceiver.this.listener.setTimeText(DisplayTimeUtil.getCurrentTime(context));
+                            SystemEventReceiver.this.listener.setDateText(DisplayTimeUtil.getCurrentDate(context));
                         }
                         break;
                     default:
@@ -63,8 +63,8 @@ public class SystemEventReceiver {
         // Fills in the time and date right away rather than waiting up to a minute for the first
         // tick.
         if (listener != null) {
-            listener.setTimeText(DateTimeUtils.formatTime(context));
-            listener.setDateText(DateTimeUtils.formatDate(context));
+            listener.setTimeText(DisplayTimeUtil.getCurrentTime(context));
+            listener.setDateText(DisplayTimeUtil.getCurrentDate(context));
         }
 
         context.registerReceiver(systemReceiver, filter);

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.zenraren.cleaner.utils.Logger;
+import unnamed.Logger;
 import com.zenraren.cleaner.utils.memory.AppProcessInfo;
 import com.zenraren.cleaner.utils.memory.MemoryInfoUtils;
 
@@ -67,7 +67,7 @@ public class BoostService extends Service {
 	}
 
 	public void startScan() {
-		Logger.log("BoostService", "startScan: " + getScanning());
+		Logger.debug("BoostService", "startScan: " + getScanning());
 		// A new scan starts only when none exists or the last one stopped running; calls during a
 		// scan are ignored.
 		if(scanTask == null
@@ -93,12 +93,12 @@ public class BoostService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Logger.log("BoostService", "onCreate: ------------>");
+		Logger.debug("BoostService", "onCreate: ------------>");
 	}
 
 	@Override
 	public void onDestroy() {
-		Logger.log("BoostService", "onDestroy: ");
+		Logger.debug("BoostService", "onDestroy: ");
 		super.onDestroy();
 		listener = null;
 		scanTask = null;
@@ -109,7 +109,7 @@ public class BoostService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Logger.log("BoostService", "onStartCommand: -------->");
+		Logger.debug("BoostService", "onStartCommand: -------->");
 		startScan();
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -126,7 +126,7 @@ public class BoostService extends Service {
 		@Override
 		protected Boolean doInBackground(Void ... voids) {
 			boolean     completed = true;
-			Logger.log("BoostService", "doInBackground: scanning ");
+			Logger.debug("BoostService", "doInBackground: scanning ");
 			try {
 				if (this.isCancelled()) {
 					completed  = false;
@@ -169,7 +169,7 @@ public class BoostService extends Service {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			Logger.log("BoostService", "onPreExecute: start scan");
+			Logger.debug("BoostService", "onPreExecute: start scan");
 			// onPreExecute runs on the UI thread before doInBackground, so each scan starts from
 			// empty lists.
 			if (results != null) {
@@ -177,7 +177,7 @@ public class BoostService extends Service {
 			}
 			running = true;
 			if(runningApps != null) {
-				Logger.log("BoostService", "onPreExecute: clean runningApps");
+				Logger.debug("BoostService", "onPreExecute: clean runningApps");
 				runningApps.clear();
 			}
 		}
@@ -190,10 +190,10 @@ public class BoostService extends Service {
 
 		@Override
 		protected void onPostExecute(Boolean aBoolean) {
-			Logger.log("BoostService", "onPostExecute: scan memory");
+			Logger.debug("BoostService", "onPostExecute: scan memory");
 
 			if (listener != null) {
-				Logger.log("BoostService", "onPostExecute: ");
+				Logger.debug("BoostService", "onPostExecute: ");
 				// The listener receives a new list, so later clearing runningApps does not change
 				// it.
 				List     <AppProcessInfo> appList = new ArrayList<AppProcessInfo>();

@@ -49,7 +49,7 @@ import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
-import unnamed.ScreenUtil;
+import unnamed.DisplayTimeUtil;
 import com.jaeger.library.StatusBarUtil;
 
 /**
@@ -144,7 +144,7 @@ public class VirusMainActivity extends AppCompatActivity {
                             // span covers only the trailing "%".
                             SpannableString spanText = new SpannableString(progressPercent);
                             // 修改%的字号
-                            spanText.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(15.0F)),
+                            spanText.setSpan(new AbsoluteSizeSpan(DisplayTimeUtil.dpToPx(15.0F)),
                                     progressPercent.indexOf("%"),
                                     progressPercent.indexOf("%") + 1,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -199,7 +199,7 @@ public class VirusMainActivity extends AppCompatActivity {
                     });
 
             // The row slides off to the right edge and back once per lap.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(scanLayout, "TranslationX", new float[]{0.0F, ScreenUtil.getScreenWidth(this), 0.0F});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(scanLayout, "TranslationX", new float[]{0.0F, DisplayTimeUtil.getScreenWidth(this), 0.0F});
             animator.setDuration(dur);
             // Repeating iconCount - 1 times gives iconCount plays, about 20000 ms in total.
             animator.setRepeatCount(iconCount - 1);
@@ -276,7 +276,7 @@ public class VirusMainActivity extends AppCompatActivity {
                             String progressPercent = finalI + "%";
                             SpannableString spanText = new SpannableString(progressPercent);
                             // 修改%的字号
-                            spanText.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(15.0F)),
+                            spanText.setSpan(new AbsoluteSizeSpan(DisplayTimeUtil.dpToPx(15.0F)),
                                     progressPercent.indexOf("%"),
                                     progressPercent.indexOf("%") + 1,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -345,7 +345,7 @@ public class VirusMainActivity extends AppCompatActivity {
                                 scanFinished = true;
                                 SpannableString str = new SpannableString("90%");
                                 // 修改%的字号
-                                str.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(15.0F)),
+                                str.setSpan(new AbsoluteSizeSpan(DisplayTimeUtil.dpToPx(15.0F)),
                                         "90%".indexOf("%"),
                                         "90%".indexOf("%") + 1,
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -395,13 +395,13 @@ public class VirusMainActivity extends AppCompatActivity {
         // The clipboard and history are cleared before the cards animate away.
         clearClipboard();
         clearBookmarks();
-        ObjectAnimator z1 = ObjectAnimator.ofFloat(cardFirst, "TranslationX", new float[]{0.0F, -ScreenUtil.getScreenWidth(this)});
+        ObjectAnimator z1 = ObjectAnimator.ofFloat(cardFirst, "TranslationX", new float[]{0.0F, -DisplayTimeUtil.getScreenWidth(this)});
         z1.setDuration(1000L);
         z1.setInterpolator(new LinearInterpolator());
-        ObjectAnimator z2 = ObjectAnimator.ofFloat(cardSecond, "TranslationX", new float[]{0.0F, -ScreenUtil.getScreenWidth(this)});
+        ObjectAnimator z2 = ObjectAnimator.ofFloat(cardSecond, "TranslationX", new float[]{0.0F, -DisplayTimeUtil.getScreenWidth(this)});
         z2.setDuration(1000L);
         z2.setInterpolator(new LinearInterpolator());
-        ObjectAnimator z3 = ObjectAnimator.ofFloat(cardThird, "TranslationX", new float[]{0.0F, -ScreenUtil.getScreenWidth(this)});
+        ObjectAnimator z3 = ObjectAnimator.ofFloat(cardThird, "TranslationX", new float[]{0.0F, -DisplayTimeUtil.getScreenWidth(this)});
         z3.setDuration(1000L);
         z3.setInterpolator(new LinearInterpolator());
         // 播放动画
@@ -532,7 +532,7 @@ public class VirusMainActivity extends AppCompatActivity {
                             String progressPercent = finalI + "%";
                             SpannableString spanText = new SpannableString(progressPercent);
                             // 修改%的字号
-                            spanText.setSpan(new AbsoluteSizeSpan(ScreenUtil.dpToPx(15.0F)),
+                            spanText.setSpan(new AbsoluteSizeSpan(DisplayTimeUtil.dpToPx(15.0F)),
                                     progressPercent.indexOf("%"),
                                     progressPercent.indexOf("%") + 1,
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

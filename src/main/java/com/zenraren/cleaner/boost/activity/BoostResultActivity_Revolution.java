@@ -257,7 +257,7 @@ public class BoostResultActivity_Revolution extends BaseActivity  implements Vie
 
                 fbNativeAd.registerViewForInteraction(adContainer);
 
-                rippleLayout.performRipple();
+                rippleLayout.startRipple();
 
                 //facebook revenue report
                 AppEventsLogger logger = AppEventsLogger.newLogger(BoostResultActivity_Revolution.this);

@@ -28,7 +28,6 @@ import com.google.firebase.crash.FirebaseCrash;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.boost.view.CircleProgress;
 import com.zenraren.cleaner.boost.view.ZoomHeadRecyclerView;
-import com.zenraren.cleaner.cpu.CpuDataUtils;
 import com.zenraren.cleaner.service.SettingAbService;
 import com.zenraren.cleaner.ui.activity.BaseActivity;
 import com.zenraren.cleaner.ui.activity.IgnoreListActivity;
@@ -38,7 +37,7 @@ import com.zenraren.cleaner.utils.memory.AppProcessInfo;
 import com.zenraren.cleaner.utils.memory.MemoryFormatter;
 import com.zenraren.cleaner.utils.memory.MemoryUtils;
 import com.zenraren.cleaner.utils.windowmanager.FloatWindowManager;
-import com.zenraren.cleaner.utils.windowmanager.ScreenReceiver;
+import com.zenraren.cleaner.utils.windowmanager.KeyWatcherBroadcastReceiver;
 import com.zenraren.cleaner.widget.NumberAnimTextView;
 
 import java.lang.ref.WeakReference;
@@ -82,7 +81,7 @@ public class BoostScanActivity_Revolution extends BaseActivity
     private LinearLayout scanningLayout;
     private LinearLayout rootLayout;
     private FloatWindowManager accessibilityHelper;
-    private ScreenReceiver floatWindowManager;
+    private KeyWatcherBroadcastReceiver floatWindowManager;
     private boolean pendingAccessibility;
     private int totalMemory;
     private LinearLayout resultLayout;
@@ -476,9 +475,9 @@ public class BoostScanActivity_Revolution extends BaseActivity
             SettingAbService.disabled = false;
             accessibilityHelper = FloatWindowManager.getInstance();
             if (floatWindowManager == null) {
-                floatWindowManager = new ScreenReceiver();
+                floatWindowManager = new KeyWatcherBroadcastReceiver();
             }
-            floatWindowManager.init(getApplicationContext());
+            floatWindowManager.register(getApplicationContext());
             try {
                 if (accessibilityHelper != null && !accessibilityHelper.isShowing()) {
                     accessibilityHelper.show(getApplicationContext());
@@ -587,7 +586,7 @@ public class BoostScanActivity_Revolution extends BaseActivity
                                 } else {
                                     if (accessibilityHelper != null) {
                                         accessibilityHelper.setImage(
-                                                CpuDataUtils.getAppIcon(scanResult.get(scanIndex).packageName));
+                                                AppUtil.getAppIcon(scanResult.get(scanIndex).packageName));
                                     }
                                     // 将逻辑处理放入到AnimEnd中
                                 }
@@ -643,7 +642,7 @@ public class BoostScanActivity_Revolution extends BaseActivity
                 startAccessibilityScan();
             }
         }
-        Analytics.trackPage("BoostScan");
+        Analytics.trackScreen("BoostScan");
     }
 
     public void refreshMemoryNumber() {

@@ -30,7 +30,7 @@ import com.zenraren.cleaner.ui.activity.BaseActivity;
 import com.zenraren.cleaner.ui.view.CleanResultView;
 import com.zenraren.cleaner.utils.memory.AppProcessInfo;
 import com.zenraren.cleaner.utils.memory.MemoryUtils;
-import com.zenraren.cleaner.widget.BoostResultAnimView;
+import com.zenraren.cleaner.boost.view.BoostResultAnimView_Revolution;
 import com.zenraren.cleaner.widget.CropCircleTransformation;
 import com.zenraren.cleaner.widget.MaterialRippleLayout;
 
@@ -75,7 +75,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
     MaterialRippleLayout rippleLayout;
 
 
-    private BoostResultAnimView animView;
+    private BoostResultAnimView_Revolution animView;
     private FrameLayout backgroundFrame;
     private View flashView;
 
@@ -319,7 +319,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
                         PrefsStore2.getInstance(BoostResultActivity.this).putInt(succeedKey, successCount);
                     }
 
-                    rippleLayout.performRipple();
+                    rippleLayout.startRipple();
                 }
             }
 
@@ -365,7 +365,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
             }
         });
         flashView = findViewById(R.id.ej);
-        animView = (BoostResultAnimView) findViewById(R.id.ek);
+        animView = (BoostResultAnimView_Revolution) findViewById(R.id.ek);
         animView.setBoostText(getResources().getString(R.string.e_));
         backgroundFrame = (FrameLayout) findViewById(R.id.ei);
         resultView = (CleanResultView) findViewById(R.id.el);

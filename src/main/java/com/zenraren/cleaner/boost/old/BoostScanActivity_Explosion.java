@@ -42,7 +42,7 @@ import unnamed.Analytics;
 import unnamed.AppLogger;
 import unnamed.AppUtil;
 import unnamed.ExplosionHelper;
-import unnamed.ItemAnimator;
+import unnamed.CustomItemAnimator;
 import unnamed.PrefsHelper;
 import unnamed.ProcessListAdapter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -63,7 +63,7 @@ public class BoostScanActivity_Explosion extends BaseActivity implements View.On
     private RecyclerView appList;
     private long totalSize = 0;
     private TextView listTitleText;
-    private ItemAnimator itemAnimator = new ItemAnimator();
+    private CustomItemAnimator itemAnimator = new CustomItemAnimator();
     private BoostScanActivity_Explosion.ScanHandler handler;
     private boolean scanDone = false;
     private boolean animDone = false;
@@ -254,11 +254,11 @@ public class BoostScanActivity_Explosion extends BaseActivity implements View.On
         numberText = (NumberAnimTextView) findViewById(R.id.ey);
         cleanLayout = (LinearLayout) findViewById(R.id.et);
         // The clean button appears only after the list item animation has finished.
-        itemAnimator.setAnimFinishListener(new ItemAnimator.AnimFinishListener()
+        itemAnimator.setAnimFinishListener(new CustomItemAnimator.AnimFinishListener()
         {
             @Override
-            public void onAnimFinish() {
-                cleanButton.showButton();
+            public void onAnimFinished() {
+                cleanButton.show();
             }
         });
         // initState creates the handler, and it must exist before loadInstalledApps starts the
@@ -342,10 +342,10 @@ public class BoostScanActivity_Explosion extends BaseActivity implements View.On
             case R.id.er: {
                 // The boost time and percent are stored before the clean animation plays, so they
                 // are saved even if the page is left early.
-                int cleanedPercent = MemoryUtils.getCleanedPercent(totalSize, memoryTotal);
+                int cleanedPercent = MemoryUtils.calcRemainingPercent(totalSize, memoryTotal);
                 PrefsHelper.setLastBoostTime(getApplicationContext(), System.currentTimeMillis());
                 PrefsHelper.setCleanedMemoryPercent(getApplicationContext(), cleanedPercent);
-                cleanButton.playCleanAnim(new AnimatorListenerAdapter() {
+                cleanButton.startCleanAnim(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         showCleanAnimation();

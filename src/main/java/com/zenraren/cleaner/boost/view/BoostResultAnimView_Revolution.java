@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.zenraren.cleaner.CustomApplication;
 import com.zenraren.cleaner.R;
 
-import unnamed.DensityUtil;
+import unnamed.DisplayTimeUtil;
 import unnamed.FormattedSize;
 import unnamed.JunkSizeCalculator;
 
@@ -78,7 +78,7 @@ public class BoostResultAnimView_Revolution extends FrameLayout {
 
         // 金币飞进来
         PropertyValuesHolder coinPvh1 = PropertyValuesHolder.ofFloat(
-                "translationX",-DensityUtil.dpToPx(20),DensityUtil.dpToPx(10));
+                "translationX",-DisplayTimeUtil.dpToPx(20),DisplayTimeUtil.dpToPx(10));
         // The coin starts at -20 dp, which is exactly where the slide-in leaves it, so there is no
         // jump between stages. It then drifts to +10 dp over 1000 ms.
         ObjectAnimator coinObjAnim = ObjectAnimator.ofPropertyValuesHolder(coinIcon,coinPvh1);
@@ -101,17 +101,17 @@ public class BoostResultAnimView_Revolution extends FrameLayout {
         // +40) dp and the right icon from (-40, -40) dp, and all three end at offset 0.
         PropertyValuesHolder pvh1 = PropertyValuesHolder.ofFloat("rotation", 20, 380);
         PropertyValuesHolder pvh2 = PropertyValuesHolder.ofFloat(
-                "translationX", DensityUtil.dpToPx(40), 0);
+                "translationX", DisplayTimeUtil.dpToPx(40), 0);
         PropertyValuesHolder pvh3 = PropertyValuesHolder.ofFloat(
-                "translationX", DensityUtil.dpToPx(-40), 0);
+                "translationX", DisplayTimeUtil.dpToPx(-40), 0);
         PropertyValuesHolder pvh4 = PropertyValuesHolder.ofFloat(
-                "translationX", DensityUtil.dpToPx(-40), 0);
+                "translationX", DisplayTimeUtil.dpToPx(-40), 0);
         PropertyValuesHolder pvh5 = PropertyValuesHolder.ofFloat(
-                "translationY", DensityUtil.dpToPx(40), 0);
+                "translationY", DisplayTimeUtil.dpToPx(40), 0);
         PropertyValuesHolder pvh6 = PropertyValuesHolder.ofFloat(
-                "translationY", DensityUtil.dpToPx(40), 0);
+                "translationY", DisplayTimeUtil.dpToPx(40), 0);
         PropertyValuesHolder pvh7 = PropertyValuesHolder.ofFloat(
-                "translationY", DensityUtil.dpToPx(-40), 0);
+                "translationY", DisplayTimeUtil.dpToPx(-40), 0);
         ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder(
                 headerIconLeft, pvh1 ,pvh2, pvh5);
         ObjectAnimator animator2 = ObjectAnimator.ofPropertyValuesHolder(
@@ -165,11 +165,11 @@ public class BoostResultAnimView_Revolution extends FrameLayout {
         // the centre and right icons to the right.
         PropertyValuesHolder pvh1 = PropertyValuesHolder.ofFloat("rotation", 0, -40);
         PropertyValuesHolder pvh2 = PropertyValuesHolder.ofFloat(
-                "translationX", 0, DensityUtil.dpToPx(-9));
+                "translationX", 0, DisplayTimeUtil.dpToPx(-9));
         PropertyValuesHolder pvh3 = PropertyValuesHolder.ofFloat(
-                "translationX", 0,DensityUtil.dpToPx(9));
+                "translationX", 0,DisplayTimeUtil.dpToPx(9));
         PropertyValuesHolder pvh4 = PropertyValuesHolder.ofFloat(
-                "translationX", 0, DensityUtil.dpToPx(9));
+                "translationX", 0, DisplayTimeUtil.dpToPx(9));
         ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder(
                 headerIconLeft, pvh1 ,pvh2);
         ObjectAnimator animator2 = ObjectAnimator.ofPropertyValuesHolder(
@@ -218,9 +218,9 @@ public class BoostResultAnimView_Revolution extends FrameLayout {
         // The end value of -20 dp must match the intro's starting coin offset, or the coin jumps
         // between stages.
         PropertyValuesHolder pvh1 = PropertyValuesHolder.ofFloat(
-                "translationX", -DensityUtil.dpToPx(200), -DensityUtil.dpToPx(20));
+                "translationX", -DisplayTimeUtil.dpToPx(200), -DisplayTimeUtil.dpToPx(20));
         PropertyValuesHolder pvh2 = PropertyValuesHolder.ofFloat(
-                "translationY", DensityUtil.dpToPx(50), 0);
+                "translationY", DisplayTimeUtil.dpToPx(50), 0);
         PropertyValuesHolder pvh4 = PropertyValuesHolder.ofFloat(
                 "rotation", -90, 0);
         // ObjectAnimator upper-cases the first letter when building the setter name, so "ScaleX"
@@ -253,5 +253,37 @@ public class BoostResultAnimView_Revolution extends FrameLayout {
             }
         });
         coinObjectAnimator.start();
+    }
+
+    /**
+     * Sets the text that showDefaultResult(delay, listener) shows.
+     */
+    public void setBoostText(String text) {
+        resultText.setText(text);
+    }
+
+    /**
+     * Runs showResult after delay milliseconds.
+     */
+    public void showResult(final long size, long delay, final AnimatorListenerAdapter listener) {
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                showResult(size, listener);
+            }
+        }, delay);
+    }
+
+    /**
+     * After delay milliseconds, runs the same chain as showDefaultResult with the text set by
+     * setBoostText.
+     */
+    public void showDefaultResult(long delay, final AnimatorListenerAdapter listener) {
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                playSlideInAnim(listener);
+            }
+        }, delay);
     }
 }

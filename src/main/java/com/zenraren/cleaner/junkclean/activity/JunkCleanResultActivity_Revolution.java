@@ -303,7 +303,7 @@ public class JunkCleanResultActivity_Revolution extends BaseActivity implements 
                     adActionText.setText(facebookAd.getAdCallToAction());
 
                     Glide.with(getApplicationContext()).load(facebookAd.getAdIcon().getUrl())
-                            .bitmapTransform(new Transformation[]{new com.zenraren.cleaner.widget.AdImageTransform(getApplicationContext())})
+                            .bitmapTransform(new Transformation[]{new com.zenraren.cleaner.widget.CropCircleTransformation(getApplicationContext())})
                             .into(adCoverImage);
                     Glide.with(getApplicationContext()).load(facebookAd.getAdCoverImage().getUrl()).into(adIconImage);
 

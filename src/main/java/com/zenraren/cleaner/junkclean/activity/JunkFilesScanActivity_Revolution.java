@@ -44,14 +44,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ActivityUtils;
+import com.jaeger.library.StatusBarUtil;
 import unnamed.AppUtil;
 import unnamed.Analytics;
 import unnamed.ExpandableHeaderItem;
 import unnamed.FacebookLogger;
 import unnamed.FormattedSize;
 import unnamed.JunkDataManager;
-import unnamed.JunkItemAnimator;
+import com.zenraren.cleaner.ui.anim.SlideInRightAnimator;
 import unnamed.JunkScanEvent;
 import unnamed.JunkSizeCalculator;
 import unnamed.PrefsHelper;
@@ -185,7 +185,7 @@ public class JunkFilesScanActivity_Revolution extends BaseActivity implements Vi
 
     @Override
     public void setStatusBarColor(int i) {
-        ActivityUtils.setStatusBarColor(this, i);
+        StatusBarUtil.setColor(this, i);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class JunkFilesScanActivity_Revolution extends BaseActivity implements Vi
     private Timer animTimer;
 
     private void startProgressTimer() {
-        recyclerView.setItemAnimator(new JunkItemAnimator(new AccelerateInterpolator()));
+        recyclerView.setItemAnimator(new SlideInRightAnimator(new AccelerateInterpolator()));
         animTimer = new Timer();
         // The anonymous TimerTask cannot reassign a captured local, so the tick counter lives in a
         // one-element array.

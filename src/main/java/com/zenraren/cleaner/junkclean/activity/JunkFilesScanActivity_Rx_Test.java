@@ -41,27 +41,28 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.BackpressureStrategy;
 import unnamed.CacheScanTask;
 import io.reactivex.functions.Consumer;
-import unnamed.DebugLog;
+import unnamed.Logger;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.ItemAnimator;
+import com.zenraren.cleaner.ui.anim.SlideInRightAnimator;
 import unnamed.JunkAdapter;
 import unnamed.JunkChild;
 import unnamed.JunkDataManager;
-import unnamed.JunkEventTracker;
+import unnamed.FacebookLogger;
 import unnamed.JunkItem;
 import unnamed.JunkResultChecker;
 import unnamed.JunkScanner;
-import unnamed.JunkStatistics;
+import unnamed.Analytics;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableOnSubscribe;
 import unnamed.OtherJunkScanTask;
 import io.reactivex.functions.Predicate;
-import unnamed.Preferences;
+import unnamed.PrefsHelper;
+import unnamed.PrefsStore2;
 import unnamed.ProcessJunkLoader;
-import unnamed.SizeFormatter;
-import unnamed.SizeText;
+import unnamed.JunkSizeCalculator;
+import unnamed.FormattedSize;
 import com.jaeger.library.StatusBarUtil;
 import io.reactivex.disposables.Disposable;
 
@@ -259,7 +260,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
     }
 
     private void startScanAnimation() {
-        recyclerView.setItemAnimator(new ItemAnimator(new AccelerateInterpolator()));
+        recyclerView.setItemAnimator(new SlideInRightAnimator(new AccelerateInterpolator()));
         timer = new Timer();
         final int[] tryTime = {0};
         adapter.startScan();
@@ -335,7 +336,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
         scanLayout.setVisibility(8);
         cleanButton.setVisibility(0);
         // Showing the size also hides the scanning panel and reveals the clean button.
-        SizeText sizeText = SizeFormatter.format(getApplicationContext(), percent10k);
+        FormattedSize sizeText = JunkSizeCalculator.formatSize(getApplicationContext(), percent10k);
         sizeUnit.setText(sizeText.unit);
         sizeNumber.setText(sizeText.number);
         sizeNumber.setVisibility(0);
@@ -387,7 +388,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
         }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     public void accept(Long t) {
-                        DebugLog.log("testtest", "cunappDis");
+                        Logger.debug("testtest", "cunappDis");
 
                         processDone = true;
                         ArrayList<Integer> ids = new ArrayList<>();
@@ -395,7 +396,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
                         // single emission rather than polled.
                         JunkItem item = itemMap.get(4);
                         accumulatedSize += item.size;
-                        SizeText sizeText = SizeFormatter.format(getApplicationContext(), accumulatedSize);
+                        FormattedSize sizeText = JunkSizeCalculator.formatSize(getApplicationContext(), accumulatedSize);
 
                         sizeNumber.setText("" + sizeText.number);
                         sizeUnit.setText(sizeText.unit);
@@ -418,7 +419,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
         cacheSubscription = Flowable.interval(50L, TimeUnit.MILLISECONDS).onBackpressureDrop().subscribeOn(Schedulers.io()).filter(
                 new Predicate<Long>() {
                     public boolean test(Long t) {
-                        DebugLog.log("testtest", "cacheDis");
+                        Logger.debug("testtest", "cacheDis");
                         return !task.finished;
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
@@ -435,7 +436,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
                 // All three scans add into accumulatedSize only from main-thread callbacks, so the
                 // updates never run concurrently.
                 accumulatedSize += increment;
-                SizeText sizeText = SizeFormatter.format(getApplicationContext(), accumulatedSize);
+                FormattedSize sizeText = JunkSizeCalculator.formatSize(getApplicationContext(), accumulatedSize);
 
                 sizeNumber.setText(sizeText.number);
                 sizeUnit.setText(sizeText.unit);
@@ -460,7 +461,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
         otherSubscription = Flowable.interval(50L, TimeUnit.MILLISECONDS).onBackpressureDrop().subscribeOn(Schedulers.io()).filter(new Predicate<Long>() {
             public boolean test(Long t) {
 
-                DebugLog.log("testtest", "otherDis");
+                Logger.debug("testtest", "otherDis");
                 return !task.finished;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
@@ -474,7 +475,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
                 lastSize[0] = task.size;
 
                 accumulatedSize += increment;
-                SizeText sizeText = SizeFormatter.format(getApplicationContext(), accumulatedSize);
+                FormattedSize sizeText = JunkSizeCalculator.formatSize(getApplicationContext(), accumulatedSize);
                 sizeNumber.setText(sizeText.number);
                 sizeUnit.setText(sizeText.unit);
 
@@ -592,7 +593,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
                 // screen, however, receives cleanedSize.
                 long size = (long) ((1.0F - value) * accumulatedSize);
 
-                SizeText sizeText = SizeFormatter.format(getApplicationContext(), size);
+                FormattedSize sizeText = JunkSizeCalculator.formatSize(getApplicationContext(), size);
 
                 sizeLabel.setText(sizeText.number + sizeText.unit);
             }
@@ -658,16 +659,16 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
             case R.id.fx:
                 // The stored "junk_save" value is a running total. For example, a stored 1000 plus
                 // a scanned 300 writes 1300, and totalSize becomes 1300 as well.
-                this.totalSize += Preferences.get().getLong("junk_save", 0L);
-                Preferences.get().putLong("junk_save", this.totalSize);
+                this.totalSize += PrefsStore2.getInstance().getLong("junk_save", 0L);
+                PrefsStore2.getInstance().putLong("junk_save", this.totalSize);
                 this.cleanButton.setVisibility(8);
-                JunkEventTracker.INSTANCE.trackEvent("btn_click_clean");
-                JunkStatistics.logEvent("junk_category", "btn_click_clean");
+                FacebookLogger.INSTANCE.logEvent("btn_click_clean");
+                Analytics.trackEvent("junk_category", "btn_click_clean");
                 // The full-clean flag and the clean time are saved before the clean animation and
                 // scanner start.
                 boolean fullClean = this.allItemsChecked();
-                Preferences.get().putLong("last_cleaned_time", System.currentTimeMillis());
-                Preferences.get().putBoolean("junk_full_clean", fullClean);
+                PrefsHelper.setLastCleanedTime(this, System.currentTimeMillis());
+                PrefsHelper.setJunkFullClean(this, fullClean);
                 this.startScanAnimation();
                 this.scanner = new JunkScanner();
                 this.scanner.start(this.dataManager);
@@ -726,6 +727,6 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
     @Override
     protected void onResume() {
         super.onResume();
-        JunkStatistics.logScreen("JunkFilesScan");
+        Analytics.trackScreen("JunkFilesScan");
     }
 }

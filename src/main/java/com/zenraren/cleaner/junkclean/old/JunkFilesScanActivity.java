@@ -43,14 +43,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ActivityUtils;
+import com.jaeger.library.StatusBarUtil;
 import unnamed.PrefsStore;
 import unnamed.JunkScanEvent;
 import unnamed.ExpandableHeaderItem;
 import unnamed.SubItem;
 import unnamed.Analytics;
 import unnamed.FacebookLogger;
-import unnamed.JunkItemAnimator;
+import com.zenraren.cleaner.ui.anim.SlideInRightAnimator;
 import unnamed.AppUtil;
 import unnamed.JunkSizeCalculator;
 import unnamed.JunkDataManager;
@@ -142,8 +142,8 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
                 float currentPlayTime = ((Float) animation.getAnimatedValue()).floatValue();
                 // Linear countdown. With a 200 MB total at fraction 0.25, 150 MB is shown.
                 long tempJunk = (long) (totalJunkSize * (1 - currentPlayTime));
-                FormattedSize size = JunkSizeCalculator.calculate(getApplicationContext(), tempJunk);
-                sizeView.setText(size.value + "");
+                FormattedSize size = JunkSizeCalculator.formatSize(getApplicationContext(), tempJunk);
+                sizeView.setText(size.number + "");
                 unitView.setText(size.unit);
             }
         });
@@ -315,7 +315,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
      * anonymous task can change it.
      */
     private void startScanAnimation() {
-        recyclerView.setItemAnimator(new JunkItemAnimator(new AccelerateInterpolator()));
+        recyclerView.setItemAnimator(new SlideInRightAnimator(new AccelerateInterpolator()));
         scanTimer = new Timer();
         final int[] times = {0};
         adapter.selectVisibleItems();
@@ -395,12 +395,12 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
 
         }
 
-        FormattedSize selectedJunkFile = JunkSizeCalculator.calculate(this, selectedSize);
-        FormattedSize allJunkFile = JunkSizeCalculator.calculate(this, totalSize);
+        FormattedSize selectedJunkFile = JunkSizeCalculator.formatSize(this, selectedSize);
+        FormattedSize allJunkFile = JunkSizeCalculator.formatSize(this, totalSize);
 
         cleanedSize = totalSize;
 
-        sizeView.setText(allJunkFile.value + "");
+        sizeView.setText(allJunkFile.number + "");
         unitView.setText(allJunkFile.unit);
         selectedJunkSize = selectedSize;
 
@@ -517,7 +517,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void setStatusBarColor(int color) {
-        ActivityUtils.setStatusBarColor(this, color);
+        StatusBarUtil.setColor(this, color);
     }
 
     @Override
@@ -545,8 +545,8 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
                         // reformatted.
                         totalJunkSize += item.size;
 
-                        FormattedSize formattedFile = JunkSizeCalculator.calculate(JunkFilesScanActivity.this, totalJunkSize);
-                        sizeView.setText(formattedFile.value + "");
+                        FormattedSize formattedFile = JunkSizeCalculator.formatSize(JunkFilesScanActivity.this, totalJunkSize);
+                        sizeView.setText(formattedFile.number + "");
                         unitView.setText(formattedFile.unit);
                         break;
                     case 4114:
@@ -565,8 +565,8 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
                         totalJunkSize += largeFile.size;
                         scanPathView.setText(largeFile.filePath);
 
-                        FormattedSize formattedLargeFile = JunkSizeCalculator.calculate(JunkFilesScanActivity.this, totalJunkSize);
-                        sizeView.setText(formattedLargeFile.value + "");
+                        FormattedSize formattedLargeFile = JunkSizeCalculator.formatSize(JunkFilesScanActivity.this, totalJunkSize);
+                        sizeView.setText(formattedLargeFile.number + "");
                         unitView.setText(formattedLargeFile.unit);
                         break;
                     case 4099:
@@ -600,8 +600,8 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
                         ExpandableHeaderItem category = categoryMap.get(4);
                         totalJunkSize += category.size;
 
-                        FormattedSize file = JunkSizeCalculator.calculate(JunkFilesScanActivity.this, totalJunkSize);
-                        sizeView.setText(file.value + "");
+                        FormattedSize file = JunkSizeCalculator.formatSize(JunkFilesScanActivity.this, totalJunkSize);
+                        sizeView.setText(file.number + "");
                         unitView.setText(file.unit);
 
 

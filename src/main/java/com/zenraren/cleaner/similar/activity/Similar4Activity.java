@@ -14,7 +14,7 @@ import com.zenraren.cleaner.ui.view.MyLinearLayoutManager;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ActivityUtils;
+import com.jaeger.library.StatusBarUtil;
 import unnamed.ClickThrottle;
 import io.reactivex.functions.Predicate;
 import com.bumptech.glide.Glide;
@@ -98,7 +98,7 @@ public class Similar4Activity extends Activity {
 
     private void initViews() {
         try {
-            ActivityUtils.setStatusBarColor(this, getResources().getColor(R.color.vk));
+            StatusBarUtil.setColor(this, getResources().getColor(R.color.vk));
         } catch (Exception e) {
         }
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import unnamed.AudioFileAdapter;
 import unnamed.ClickThrottle;
-import unnamed.DensityUtils;
+import unnamed.DisplayTimeUtil;
 import com.bumptech.glide.Glide;
 import unnamed.ItemSelectListener;
 import unnamed.LinearDividerDecoration;
@@ -215,7 +215,7 @@ public class AudioPickActivity extends BaseStorageActivity {
 
     private void playEnterAnimation() {
         // On every resume, the delete bar slides up from 130dp below its place over 500 ms.
-        ObjectAnimator bottomAnimator = ObjectAnimator.ofFloat(deleteBottomView, "translationY", new float[]{DensityUtils.dpToPx(this, 130.0F), 0});
+        ObjectAnimator bottomAnimator = ObjectAnimator.ofFloat(deleteBottomView, "translationY", new float[]{DisplayTimeUtil.dpToPx(this, 130.0F), 0});
         bottomAnimator.setDuration(500).start();
     }
 

@@ -13,7 +13,7 @@ import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import unnamed.ActivityUtils;
+import com.jaeger.library.StatusBarUtil;
 
 /**
  * 清理垃圾的各个Activity的基类
@@ -61,7 +61,7 @@ public abstract class BaseStorageActivity extends AppCompatActivity
     public void setStatusBarColor(int colorResId) {
         // Any failure is ignored, and the screen keeps its current status bar color.
         try {
-            ActivityUtils.setStatusBarColor(this, colorResId);
+            StatusBarUtil.setColor(this, colorResId);
         } catch (Exception e) {
         }
     }

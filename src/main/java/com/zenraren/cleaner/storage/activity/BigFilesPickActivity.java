@@ -20,11 +20,11 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ActivityUtils;
+import com.jaeger.library.StatusBarUtil;
 import unnamed.AppLogger;
 import unnamed.BigFileAdapter;
 import unnamed.ClickThrottle;
-import unnamed.DensityUtils;
+import unnamed.DisplayTimeUtil;
 import unnamed.ExternalStorageScanner;
 import com.bumptech.glide.Glide;
 import io.reactivex.schedulers.Schedulers;
@@ -119,7 +119,7 @@ public class BigFilesPickActivity extends Activity {
         // A failure to colour the status bar is ignored so that the rest of the view setup still
         // runs.
         try {
-            ActivityUtils.setStatusBarColor(this, getResources().getColor(R.color.vk));
+            StatusBarUtil.setColor(this, getResources().getColor(R.color.vk));
         } catch (Exception ignored) {
         }
         TextView titleTextView = (TextView) findViewById(R.id.dv);
@@ -214,7 +214,7 @@ public class BigFilesPickActivity extends Activity {
     }
 
     private void playEnterAnimation() {
-        ObjectAnimator bottomAnimator = ObjectAnimator.ofFloat(deleteBottomView, "translationY", new float[]{DensityUtils.dpToPx(this, 130.0F), 0});
+        ObjectAnimator bottomAnimator = ObjectAnimator.ofFloat(deleteBottomView, "translationY", new float[]{DisplayTimeUtil.dpToPx(this, 130.0F), 0});
         bottomAnimator.setDuration(500).start();
     }
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ClickThrottle;
-import unnamed.DensityUtils;
+import unnamed.DisplayTimeUtil;
 import unnamed.GridDividerDecoration;
 import unnamed.ImageAdapter;
 import com.bumptech.glide.Glide;
@@ -176,7 +176,7 @@ public class ImagePickActivity extends BaseStorageActivity {
 
     private void showDeleteAnimation() {
         // Slides the bar from 130 dp below its place up to 0 over 500 ms, on every onResume.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(deleteBottomView, "translationY", DensityUtils.dp2px(this, 130.0F), 0);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(deleteBottomView, "translationY", DisplayTimeUtil.dpToPx(this, 130.0F), 0);
         objectAnimator.setDuration(500);
         objectAnimator.start();
     }

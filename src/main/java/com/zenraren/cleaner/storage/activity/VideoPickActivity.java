@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ClickThrottle;
-import unnamed.DensityUtils;
+import unnamed.DisplayTimeUtil;
 import unnamed.GridDividerDecoration;
 import unnamed.ItemSelectListener;
 import unnamed.MediaFileDeleter;
@@ -161,7 +161,7 @@ public class VideoPickActivity extends BaseStorageActivity {
     private void showDeleteAnimation() {
         // The bar rises from 130 dp below its resting place over 500 ms each time the screen
         // resumes.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(deleteBottomView, "translationY", DensityUtils.dp2px(this, 130.0F), 0);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(deleteBottomView, "translationY", DisplayTimeUtil.dpToPx(this, 130.0F), 0);
         objectAnimator.setDuration(500);
         objectAnimator.start();
     }

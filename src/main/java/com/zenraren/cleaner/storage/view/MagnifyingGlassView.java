@@ -17,7 +17,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.zenraren.cleaner.R;
 
-import unnamed.DpUtil;
+import unnamed.DisplayTimeUtil;
 
 /**
  * Draws a bitmap that loops around a small circle while the animation runs.
@@ -43,7 +43,7 @@ public class MagnifyingGlassView extends View {
      * 150dp), so its length is about 157dp.
      */
     private void initialize() {
-        RectF rect = new RectF(DpUtil.dpToPx(100f), DpUtil.dpToPx(100f), DpUtil.dpToPx(150f), DpUtil.dpToPx(150f));
+        RectF rect = new RectF(DisplayTimeUtil.dpToPx(100f), DisplayTimeUtil.dpToPx(100f), DisplayTimeUtil.dpToPx(150f), DisplayTimeUtil.dpToPx(150f));
         Path orbit = new Path();
         orbit.addArc(rect, 0.0f, 360.0f);
         this.paint = new Paint();

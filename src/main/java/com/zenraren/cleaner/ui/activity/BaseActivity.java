@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.zenraren.cleaner.R;
 
-import unnamed.ActivityUtils;
+import com.jaeger.library.StatusBarUtil;
 
 public abstract class BaseActivity extends AppCompatActivity {
     public abstract int getLayoutId();
@@ -15,7 +15,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public int statusBarColor;
 
     public void setStatusBarColor(int color){
-        ActivityUtils.setStatusBarColor(this, color);
+        StatusBarUtil.setColor(this, color);
     }
 
     /**

@@ -30,20 +30,20 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.analytics.AnalyticsTracker;
-import com.zenraren.cleaner.analytics.PageTracker;
+import unnamed.FacebookLogger;
+import unnamed.Analytics;
 import com.zenraren.cleaner.notification.NotificationCleanerActivity;
 import com.zenraren.cleaner.notification.NotificationGuideActivity;
 import com.zenraren.cleaner.notification.NotificationMonitorService;
 import com.zenraren.cleaner.notification.NotificationSettingsActivity;
 import com.zenraren.cleaner.ui.view.CleanResultView;
-import com.zenraren.cleaner.utils.CleanScoreHelper;
-import com.zenraren.cleaner.utils.Logger;
-import com.zenraren.cleaner.utils.PreferenceHelper;
+import unnamed.DisplayTimeUtil;
+import unnamed.Logger;
+import unnamed.PrefsStore2;
 import com.zenraren.cleaner.utils.memory.AppProcessInfo;
 import com.zenraren.cleaner.utils.memory.MemoryInfoUtils;
-import com.zenraren.cleaner.widget.BoostResultAnimView;
-import com.zenraren.cleaner.widget.IconTransformation;
+import com.zenraren.cleaner.boost.view.BoostResultAnimView_Revolution;
+import com.zenraren.cleaner.widget.CropCircleTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
 
     private FrameLayout mainLayout;
     private View expandView;
-    private BoostResultAnimView animView;
+    private BoostResultAnimView_Revolution animView;
     private long memorySize;
     private Thread cleanThread;
     private String cleanFrom;
@@ -120,7 +120,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
         // The stored counter starts at 12 and sets the wait before the Facebook request. Below 5
         // gives 0 ms, 5 to 10 gives 800, 11 to 20 gives 1200, and above 20 gives 1800, so the
         // default 12 waits 1200 ms.
-        adRequestTimes = PreferenceHelper.getInstance(this).getInt(succeedTimesKey, 12);
+        adRequestTimes = PrefsStore2.getInstance(this).getInt(succeedTimesKey, 12);
         if (adRequestTimes < 5) {
             scheduleDelay = 0;
         } else if (adRequestTimes <= 10) {
@@ -165,7 +165,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
         adView = new NativeExpressAdView(getApplicationContext());
         int screenWidth = (int) this.getWindowManager().getDefaultDisplay().getWidth();
         // The ad is 16 dp narrower than the screen width and 290 dp tall.
-        adView.setAdSize(new AdSize(CleanScoreHelper.pxToDp(this, screenWidth) - 16, 290));
+        adView.setAdSize(new AdSize(DisplayTimeUtil.pxToDp(this, screenWidth) - 16, 290));
         adView.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdListener(new AdListener() {
@@ -193,7 +193,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
                 // before the next Facebook request.
                 if(adRequestTimes > 1) {
                     adRequestTimes--;
-                    PreferenceHelper.getInstance(BoostResultActivity.this).putInt(succeedTimesKey, adRequestTimes);
+                    PrefsStore2.getInstance(BoostResultActivity.this).putInt(succeedTimesKey, adRequestTimes);
                 }
             }
         });
@@ -233,7 +233,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
 
     private void playResultAnimation() {
         if (memorySize != 0) {
-            animView.animateFreedMemory(memorySize, 400, new AnimatorListenerAdapter() {
+            animView.showResult(memorySize, 400, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     // Processes are killed on a separate thread while the freed-memory animation
@@ -249,7 +249,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         } else {
-            animView.animateNoMemory(400, new AnimatorListenerAdapter() {
+            animView.showDefaultResult(400, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     animView.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
                 adActionText.setText(nativeAd.getAdBody());
                 adSummary.setText(nativeAd.getAdCallToAction());
                 Glide.with(getApplicationContext()).load(nativeAd.getAdIcon().getUrl())
-                        .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new IconTransformation(getApplicationContext())})
+                        .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CropCircleTransformation(getApplicationContext())})
                         .into(adIcon);
                 Glide.with(getApplicationContext()).load(nativeAd.getAdCoverImage().getUrl())
                         .into(adImage);
@@ -315,7 +315,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
                 // from 20 to 21 raises the next wait from 1200 to 1800 ms.
                 if (adRequestTimes <= 21) {
                     adRequestTimes++;
-                    PreferenceHelper.getInstance(BoostResultActivity.this).putInt(succeedTimesKey, adRequestTimes);
+                    PrefsStore2.getInstance(BoostResultActivity.this).putInt(succeedTimesKey, adRequestTimes);
                 }
             }
 
@@ -348,7 +348,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
         });
         expandView = findViewById(R.id.anim_color_expand_view);
 
-        animView = (BoostResultAnimView) findViewById(R.id.result_anim_view);
+        animView = (BoostResultAnimView_Revolution) findViewById(R.id.result_anim_view);
         animView.setBoostText(getResources().getString(R.string.free_memory));
         mainLayout = (FrameLayout) findViewById(R.id.boost_result_main_layout);
 
@@ -373,7 +373,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
             // With the switch off, the guide opens with a "from" extra through the shared
             // startActivity below. Otherwise the screen depends on the service: the guide if it is
             // not running, the cleaner if notifications are pending, and settings if none are.
-            if(PreferenceHelper.getInstance(getApplicationContext()).getBoolean("notification_cleaner_switch_key", true) == false) {
+            if(PrefsStore2.getInstance(getApplicationContext()).getBooleanWithDefault("notification_cleaner_switch_key", true) == false) {
                 intent = new Intent(getApplicationContext(), NotificationGuideActivity.class);
                 intent.putExtra("from", "menu_notification");
             } else if (NotificationMonitorService.getInstance() == null) {
@@ -388,19 +388,19 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
             // finish() after starting the next screen, so Back does not return to this result.
             BoostScanActivity.start(getApplicationContext(), null, null);
             finish();
-            AnalyticsTracker.INSTANCE.logEvent("btn_click_boost");
-            PageTracker.logEvent("boost_category", "btn_click_boost");
+            FacebookLogger.INSTANCE.logEvent("btn_click_boost");
+            Analytics.trackEvent("boost_category", "btn_click_boost");
             break;
         case R.id.open_func_junk_clean:
             JunkFilesScanActivity.start(BoostResultActivity.this);
             finish();
-            AnalyticsTracker.INSTANCE.logEvent("btn_click_clean");
-            PageTracker.logEvent("junk_category", "btn_click_clean");
+            FacebookLogger.INSTANCE.logEvent("btn_click_clean");
+            Analytics.trackEvent("junk_category", "btn_click_clean");
             break;
         case R.id.open_func_ignorelist:
             intent = new Intent(BoostResultActivity.this, IgnoreListActivity.class);
-            AnalyticsTracker.INSTANCE.logEvent("btn_click_ignore");
-            PageTracker.logEvent("btn_click_ignore", "btn_click_ignore");
+            FacebookLogger.INSTANCE.logEvent("btn_click_ignore");
+            Analytics.trackEvent("btn_click_ignore", "btn_click_ignore");
             break;
         }
         if(intent != null)
@@ -457,7 +457,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
             } catch (Exception e) {
             }
         }
-        PageTracker.logPage("boost_result_page");
+        Analytics.trackScreen("boost_result_page");
 
     }
 

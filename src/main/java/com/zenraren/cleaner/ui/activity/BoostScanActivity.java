@@ -23,16 +23,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.analytics.PageTracker;
+import unnamed.Analytics;
 import com.zenraren.cleaner.ui.activity.adapter.BoostScanRecyclerAdapter;
 import com.zenraren.cleaner.ui.view.LoadingLayout;
-import com.zenraren.cleaner.utils.AppIconLoader;
-import com.zenraren.cleaner.utils.AppSettings;
-import com.zenraren.cleaner.utils.CustomItemAnimator;
-import com.zenraren.cleaner.utils.Logger;
+import unnamed.AppUtil;
+import unnamed.PrefsHelper;
+import unnamed.CustomItemAnimator;
+import unnamed.Logger;
 import com.zenraren.cleaner.utils.memory.AppProcessInfo;
 import com.zenraren.cleaner.utils.memory.MemoryFormatter;
-import com.zenraren.cleaner.utils.memory.MemoryInfoUtils;
+import com.zenraren.cleaner.utils.memory.MemoryUtils;
 import com.zenraren.cleaner.widget.FloatShadowButton;
 
 import java.lang.ref.WeakReference;
@@ -97,9 +97,9 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
         // The adapter starts empty and gets items in showProcessList.
         adapter = new BoostScanRecyclerAdapter(this, null);
         recyclerView.setAdapter(adapter);
-        itemAnimator.setOnAnimationEndListener(new CustomItemAnimator.OnAnimationEndListener() {
+        itemAnimator.setAnimFinishListener(new CustomItemAnimator.AnimFinishListener() {
             @Override
-            public void onAnimationEnd() {
+            public void onAnimFinished() {
                 cleanButton.show();
             }
         });
@@ -118,7 +118,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showRotationAnim(final long memorySize) {
-        Logger.log(TAG, "showRotationAnim: ---->" + memorySize);
+        Logger.debug(TAG, "showRotationAnim: ---->" + memorySize);
         ObjectAnimator rotationYUp = ObjectAnimator.ofFloat(centerDescLayout, "rotationY", 0f, 90f);
         rotationYUp.setDuration(600);
         rotationYUp.setInterpolator(new AccelerateInterpolator(0.8f));
@@ -127,7 +127,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 memoryUseText.setVisibility(View.VISIBLE);
-                String s = MemoryInfoUtils.getMemoryUseText(getApplicationContext());
+                String s = MemoryUtils.getMemoryUsageText(getApplicationContext());
                 memoryUseText.setText(s);
             }
         });
@@ -162,7 +162,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void onScanFinish(final long selectedMemory, final List<AppProcessInfo> appProcessInfos) {
-        Logger.log(TAG, "scanFinish: ---->");
+        Logger.debug(TAG, "scanFinish: ---->");
         // The list and the flip wait until the loading layout ends. If it is not shown, nothing
         // further happens.
         if (loadingLayout != null && loadingLayout.isShown()) {
@@ -184,7 +184,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
      */
     public static void start3(Context context, String string, String string2) {
         Intent intent;
-        boolean isInBoostWhiteList = AppSettings.isRecentlyBoosted(context);
+        boolean isInBoostWhiteList = PrefsHelper.wasRecentlyBoosted(context);
         int anim = 1;
         if (!isInBoostWhiteList) {
             intent = new Intent(context, BoostScanActivity.class);
@@ -217,7 +217,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
         // count one process more than once.
         long selectedMemory = appProcessInfo.memorySize;
         this.selectedMemory += selectedMemory;
-        MemoryFormatter.showMemorySize(this.selectedMemory, memorySizeText);
+        MemoryFormatter.setMemoryText(this.selectedMemory, memorySizeText);
     }
 
     private void showProcessList(List<AppProcessInfo> appProcessInfos) {
@@ -257,7 +257,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
         } catch (Exception ex) {
 
         }
-        MemoryFormatter.showMemorySize(selectedMemory, memorySizeText);
+        MemoryFormatter.setMemoryText(selectedMemory, memorySizeText);
     }
 
     public void onScanComplete() {
@@ -298,9 +298,9 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
             case R.id.boost_clean_btn:
                 // totalMemory holds the used-memory percentage taken in startAnimations, not a
                 // size.
-                int percent = MemoryInfoUtils.calculatePercentAfterClean(selectedMemory, totalMemory);
-                AppSettings.saveLastBoostTime(getApplicationContext(), System.currentTimeMillis());
-                AppSettings.saveBoostPercent(getApplicationContext(), percent);
+                int percent = MemoryUtils.calcRemainingPercent(selectedMemory, totalMemory);
+                PrefsHelper.setLastBoostTime(getApplicationContext(), System.currentTimeMillis());
+                PrefsHelper.setCleanedMemoryPercent(getApplicationContext(), percent);
                 cleanButton.startCleanAnim(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -336,14 +336,14 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 try {
-                    scannedProcesses = AppIconLoader.loadRunningProcesses(getApplicationContext());
+                    scannedProcesses = AppUtil.getCpuProcesses(getApplicationContext());
                     if (scannedProcesses != null && scannedProcesses.size() != 0) {
                         // Message 100 is posted on every path, including failures, so the
                         // scan-complete step always runs. The handler was built on the main
                         // thread, so onScanComplete runs there.
                         scanHandler.sendEmptyMessage(100);
                     } else {
-                        scannedProcesses = AppIconLoader.loadRunningProcessesFallback(getApplicationContext());
+                        scannedProcesses = AppUtil.getTopMemoryProcesses(getApplicationContext());
                         scanHandler.sendEmptyMessage(100);
                     }
                 } catch (Exception ex) {
@@ -358,7 +358,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
         startColor = getResources().getColor(R.color.anim_center_color);
         endColor = getResources().getColor(R.color.anim_end_color);
         animationFinished = false;
-        MemoryFormatter.showMemorySize(selectedMemory, memorySizeText);
+        MemoryFormatter.setMemoryText(selectedMemory, memorySizeText);
 
         scanHandler = new ScanHandler(this);
         startScan();
@@ -366,7 +366,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
 
 
     private void startScan() {
-        Logger.log(TAG, "startScan: -->");
+        Logger.debug(TAG, "startScan: -->");
         loadingLayout.setVisibility(View.VISIBLE);
         startAnimations();
     }
@@ -393,14 +393,14 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
 
         // Read once at animation start. The counter climbs from 0 to this percentage, e.g. 63 at
         // value 0.5 shows "31".
-        totalMemory = MemoryInfoUtils.getMemoryUsedPercent(getApplicationContext());
+        totalMemory = MemoryUtils.getUsedMemoryPercent(getApplicationContext());
 
         ValueAnimator memoryMoveAnim = ValueAnimator.ofFloat(0, 1.00f);
         memoryMoveAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                Logger.log(TAG, "onAnimationUpdate: value" + value);
+                Logger.debug(TAG, "onAnimationUpdate: value" + value);
 
                 String memory = (int) (value * totalMemory) + "";
                 memorySizeText.setText(memory);
@@ -418,7 +418,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
                 super.onAnimationEnd(animation);
                 animationFinished = true;
                 if (scanFinished) {
-                    Logger.log(TAG, "onAnimationEnd: -------》" + selectedMemory);
+                    Logger.debug(TAG, "onAnimationEnd: -------》" + selectedMemory);
                     onScanFinish(selectedMemory, allProcesses);
                 }
             }
@@ -466,7 +466,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.trackPage("boost_scan_page");
+        Analytics.trackScreen("boost_scan_page");
     }
 
     private class ScanHandler extends Handler {

@@ -41,8 +41,8 @@ import java.util.ArrayList;
 import java.util.Currency;
 import java.util.Random;
 
-import unnamed.AppIconLoader;
-import unnamed.JunkSizeCalculator;
+import unnamed.AppUtil;
+import unnamed.BlurUtils;
 import unnamed.AppLogger;
 import unnamed.ViewUtils;
 import unnamed.PrefsStore2;
@@ -160,7 +160,7 @@ public class DesktopCleanActivity extends BaseActivity {
 
         registerBatteryReceiver();
 
-        hasUsageAccess = JunkSizeCalculator.isUsageAccessGranted(getApplicationContext());
+        hasUsageAccess = BlurUtils.hasUsageAccess(getApplicationContext());
 
         pulseView.setScaleX(0.5f);
         pulseView.setScaleY(0.5f);
@@ -198,7 +198,7 @@ public class DesktopCleanActivity extends BaseActivity {
     private void flyAppIcon(int index, final int appIndex) {
         final ImageView icon = new ImageView(getApplicationContext());
         icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        icon.setImageDrawable(AppIconLoader.getAppIcon(runningApps.get(appIndex).uniqueKey));
+        icon.setImageDrawable(AppUtil.getAppIcon(runningApps.get(appIndex).uniqueKey));
 
         placeIconAtSlot(icon, index);
 

@@ -30,19 +30,19 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.analytics.AnalyticsTracker;
-import com.zenraren.cleaner.analytics.PageTracker;
+import unnamed.FacebookLogger;
+import unnamed.Analytics;
 import com.zenraren.cleaner.notification.NotificationCleanerActivity;
 import com.zenraren.cleaner.notification.NotificationGuideActivity;
 import com.zenraren.cleaner.notification.NotificationMonitorService;
 import com.zenraren.cleaner.notification.NotificationSettingsActivity;
 import com.zenraren.cleaner.ui.view.CleanResultView;
 import com.zenraren.cleaner.ui.view.junkprocess.JunkAnimView;
-import com.zenraren.cleaner.utils.CleanScoreHelper;
-import com.zenraren.cleaner.utils.Logger;
-import com.zenraren.cleaner.utils.PreferenceHelper;
+import unnamed.DisplayTimeUtil;
+import unnamed.Logger;
+import unnamed.PrefsStore2;
 import com.zenraren.cleaner.utils.memory.MemoryFormatter;
-import com.zenraren.cleaner.widget.IconTransformation;
+import com.zenraren.cleaner.widget.CropCircleTransformation;
 
 import java.util.concurrent.TimeUnit;
 
@@ -78,7 +78,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
     private String succeedTimesKey = "succeed_times";
 
     private void showResultView(long delay) {
-        Logger.d("JunkCleanResultActivity", "showResultView: " + adLoaded);
+        Logger.debug("JunkCleanResultActivity", "showResultView: " + adLoaded);
         final float distance = junkProcessLayout.getHeight();
         ValueAnimator resultAnim = ValueAnimator.ofFloat(0, 1.0f);
         resultAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -301,7 +301,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
 
     private void scheduleAdLoad() {
         // The more often ads loaded before, the longer the native ad gets before falling back to AdMob
-        succeedTimes = PreferenceHelper.getInstance(this).getInt(succeedTimesKey, 12);
+        succeedTimes = PrefsStore2.getInstance(this).getInt(succeedTimesKey, 12);
         // Tiers: below 5 gives 0 ms, 5 to 10 gives 800 ms, 11 to 20 gives 1200 ms, and above 20
         // gives 1800 ms. The value of 800 set on the field is always replaced here.
         if (succeedTimes < 5) {
@@ -353,7 +353,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
             int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
             // Width is the screen width in dp less 16. For example, 1080 px at density 3 is 360
             // dp, giving a 344 x 290 ad.
-            adView.setAdSize(new AdSize(CleanScoreHelper.pxToDp(this, screenWidth) - 16, 290));
+            adView.setAdSize(new AdSize(DisplayTimeUtil.pxToDp(this, screenWidth) - 16, 290));
 
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
@@ -384,7 +384,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
                         // wait toward a shorter tier.
                         if (succeedTimes > 1) {
                             succeedTimes--;
-                            PreferenceHelper.getInstance(JunkCleanResultActivity.this).putInt(succeedTimesKey, succeedTimes);
+                            PrefsStore2.getInstance(JunkCleanResultActivity.this).putInt(succeedTimesKey, succeedTimes);
                         }
                     }
                 }
@@ -408,7 +408,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
                     adSummaryText.setText(nativeAd.getAdCallToAction());
 
                     Glide.with(getApplicationContext()).load(nativeAd.getAdIcon().getUrl())
-                            .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new IconTransformation(getApplicationContext())})
+                            .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CropCircleTransformation(getApplicationContext())})
                             .into(adIconImage);
 
                     Glide.with(getApplicationContext()).load(nativeAd.getAdCoverImage().getUrl()).into(adImage);
@@ -419,7 +419,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
                     // the 1800 ms tier.
                     if (succeedTimes <= 21) {
                         succeedTimes++;
-                        PreferenceHelper.getInstance(JunkCleanResultActivity.this).putInt(succeedTimesKey, succeedTimes);
+                        PrefsStore2.getInstance(JunkCleanResultActivity.this).putInt(succeedTimesKey, succeedTimes);
                     }
                 }
             }
@@ -444,7 +444,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void initViews() {
-        Logger.d("JunkCleanResultActivity", "initViews: ----------->");
+        Logger.debug("JunkCleanResultActivity", "initViews: ----------->");
 
         findViewById(R.id.title_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -499,7 +499,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
             runnable = new Runnable() {
                 @Override
                 public void run() {
-                    Logger.d("JunkCleanResultActivity", "run: start Clean end Anim");
+                    Logger.debug("JunkCleanResultActivity", "run: start Clean end Anim");
                     playCleanAnimation(false);
                 }
             };
@@ -520,28 +520,28 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
 
             case R.id.open_func_junk_clean:
                 intent = new Intent(this, JunkFilesScanActivity.class);
-                AnalyticsTracker.INSTANCE.logEvent("btn_click_clean");
-                PageTracker.sendEvent("junk_category", "btn_click_clean");
+                FacebookLogger.INSTANCE.logEvent("btn_click_clean");
+                Analytics.trackEvent("junk_category", "btn_click_clean");
                 break;
 
             case R.id.open_func_boost:
                 BoostScanActivity.start(this, null, null);
                 finish();
-                AnalyticsTracker.INSTANCE.logEvent("btn_click_boost");
-                PageTracker.sendEvent("boost_category", "btn_click_boost");
+                FacebookLogger.INSTANCE.logEvent("btn_click_boost");
+                Analytics.trackEvent("boost_category", "btn_click_boost");
                 break;
 
             case R.id.open_func_ignorelist:
                 intent = new Intent(this, IgnoreListActivity.class);
-                AnalyticsTracker.INSTANCE.logEvent("btn_click_ignore");
-                PageTracker.sendEvent("ignore_category", "btn_click_ignore");
+                FacebookLogger.INSTANCE.logEvent("btn_click_ignore");
+                Analytics.trackEvent("ignore_category", "btn_click_ignore");
                 break;
 
             case R.id.open_func_notification:
                 // A missing key counts as on. With the switch on, the target depends on the
                 // monitor service: no instance opens the guide, pending notifications open the
                 // cleaner, and otherwise settings opens.
-                if (PreferenceHelper.getInstance(getApplicationContext()).getBoolean(
+                if (PrefsStore2.getInstance(getApplicationContext()).getBooleanWithDefault(
                         "notification_cleaner_switch_key", true)) {
                     if (NotificationMonitorService.getInstance() != null) {
                         if (NotificationMonitorService.getInstance().getNotifications().size() > 0) {
@@ -607,7 +607,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onResume() {
-        Logger.d("JunkCleanResultActivity", "onResume: -------------->");
+        Logger.debug("JunkCleanResultActivity", "onResume: -------------->");
         super.onResume();
         try {
             if (adView != null) {
@@ -616,7 +616,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
         } catch (Exception e) {
 
         }
-        PageTracker.sendScreen("junk_result_page");
+        Analytics.trackScreen("junk_result_page");
     }
 
 }

@@ -28,18 +28,18 @@ import android.widget.TextView;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.jaeger.library.StatusBarUtil;
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.analytics.AnalyticsTracker;
-import com.zenraren.cleaner.analytics.PageTracker;
+import unnamed.FacebookLogger;
+import unnamed.Analytics;
 import com.zenraren.cleaner.event.ScanEvent;
 import com.zenraren.cleaner.model.JunkGroup;
 import com.zenraren.cleaner.model.JunkInfo;
 import com.zenraren.cleaner.service.CleanerService;
 import com.zenraren.cleaner.ui.adapter.JunkFilesFlexibleAdapter;
 import com.zenraren.cleaner.ui.anim.SlideInRightAnimator;
-import com.zenraren.cleaner.utils.AppIconLoader;
-import com.zenraren.cleaner.utils.AppSettings;
-import com.zenraren.cleaner.utils.CleanPlanner;
-import com.zenraren.cleaner.utils.CleanSummary;
+import unnamed.AppUtil;
+import unnamed.PrefsHelper;
+import unnamed.JunkSizeCalculator;
+import unnamed.FormattedSize;
 import com.zenraren.cleaner.utils.JunkDataManager;
 import com.zenraren.cleaner.utils.memory.AppProcessInfo;
 import com.zenraren.cleaner.widget.FloatShadowButton;
@@ -120,7 +120,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
           progressMsgText.setText(junkInfo.packageName);
 
           totalSize += junkInfo.size;
-          CleanSummary summary = CleanPlanner.summarize(JunkFilesScanActivity.this, totalSize);
+          FormattedSize summary = JunkSizeCalculator.formatSize(JunkFilesScanActivity.this, totalSize);
           totalSizeText.setText(summary.number);
           sizeSuffixText.setText(summary.unit);
 
@@ -142,8 +142,8 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
           ArrayList<Integer> groupIds = new ArrayList<>();
           JunkGroup appCacheGroup = groupMap.get(4);
           totalSize += appCacheGroup.totalSize;
-          CleanSummary appCacheSummary =
-              CleanPlanner.summarize(JunkFilesScanActivity.this, totalSize);
+          FormattedSize appCacheSummary =
+              JunkSizeCalculator.formatSize(JunkFilesScanActivity.this, totalSize);
           totalSizeText.setText(appCacheSummary.number + "");
           sizeSuffixText.setText(appCacheSummary.unit);
 
@@ -156,7 +156,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
           JunkInfo dataItem = (JunkInfo) msg.obj;
           totalSize += dataItem.size;
           progressMsgText.setText(dataItem.path);
-          CleanSummary junkSummary = CleanPlanner.summarize(JunkFilesScanActivity.this, totalSize);
+          FormattedSize junkSummary = JunkSizeCalculator.formatSize(JunkFilesScanActivity.this, totalSize);
           totalSizeText.setText(junkSummary.number + "");
           sizeSuffixText.setText(junkSummary.unit);
           break;
@@ -231,7 +231,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
         value = 1 - value;
         long size = (long) (totalSize * value);
         // 垃圾大小动画。
-        CleanSummary summary = CleanPlanner.summarize(getApplicationContext(), size);
+        FormattedSize summary = JunkSizeCalculator.formatSize(getApplicationContext(), size);
         totalSizeText.setText(summary.number + "");
         sizeSuffixText.setText(summary.unit);
       }
@@ -297,7 +297,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
    * transition animation.
    */
   public static void start(Activity activity) {
-    if (AppSettings.isCleanedRecently(activity.getApplicationContext())) {
+    if (PrefsHelper.wasRecentlyCleanedFull(activity.getApplicationContext())) {
       // 直接跳到结果页面。
       JunkCleanResultActivity.launch(activity.getApplicationContext(), 0);
       activity.overridePendingTransition(0, 0);
@@ -370,12 +370,12 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
       @Override public void run() {
         try {
           processInfos =
-              AppIconLoader.loadRecentProcesses(JunkFilesScanActivity.this.getApplicationContext());
+              AppUtil.getCpuProcesses(JunkFilesScanActivity.this.getApplicationContext());
           if (processInfos != null && processInfos.size() != 0) {
             addProcessJunk(processInfos);
           } else {
             processInfos =
-                AppIconLoader.loadAllProcesses(JunkFilesScanActivity.this.getApplicationContext());
+                AppUtil.getTopMemoryProcesses(JunkFilesScanActivity.this.getApplicationContext());
             addProcessJunk(processInfos);
           }
         } catch (Exception e) {
@@ -463,9 +463,9 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
       }
     }
 
-    CleanSummary selectedSummary =
-        CleanPlanner.summarize(JunkFilesScanActivity.this, totalSelected);
-    CleanSummary allSummary = CleanPlanner.summarize(JunkFilesScanActivity.this, totalJunk);
+    FormattedSize selectedSummary =
+        JunkSizeCalculator.formatSize(JunkFilesScanActivity.this, totalSelected);
+    FormattedSize allSummary = JunkSizeCalculator.formatSize(JunkFilesScanActivity.this, totalJunk);
 
     totalSizeText.setText(allSummary.number);
     sizeSuffixText.setText(allSummary.unit);
@@ -487,9 +487,9 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
       selectedSizeText.animate().translationX(sizeContainer.getX()).setDuration(0).start();
 
       scanProgressBar.setVisibility(View.INVISIBLE);
-      AppSettings.saveScanTime(this, System.currentTimeMillis());
+      PrefsHelper.setLastJunkScanTime(this, System.currentTimeMillis());
       junkList.getItemAnimator().setChangeDuration(0L);
-      cleanButton.playShadowAnimation();
+      cleanButton.show();
       adapter.notifyDataSetChanged();
       adapter.notifyItemChanged(0);
       adapter.expand(0);
@@ -635,14 +635,14 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
       case R.id.junk_clean_btn:
         // Hiding the button keeps a second tap from starting another clean.
         cleanButton.setVisibility(View.GONE);
-        AnalyticsTracker.INSTANCE.trackClick("btn_click_clean");
-        PageTracker.trackEvent("junk_category","btn_click_clean");
+        FacebookLogger.INSTANCE.logEvent("btn_click_clean");
+        Analytics.trackEvent("junk_category","btn_click_clean");
 
         // 记录时间戳和垃圾信息。
         boolean cleanedAll = areAllJunkSelected();
-        AppSettings.saveCleanTime(this, System.currentTimeMillis());
+        PrefsHelper.setLastCleanedTime(this, System.currentTimeMillis());
         // Stores whether every group was selected.
-        AppSettings.saveHadJunk(this, cleanedAll);
+        PrefsHelper.setJunkFullClean(this, cleanedAll);
 
         // 结果动画。
         animateToResult(gradientEndColor, gradientCenterColor, gradientStartColor);
@@ -710,7 +710,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
 
   @Override protected void onResume() {
     super.onResume();
-    PageTracker.trackPage("junk_scan_page");
+    Analytics.trackScreen("junk_scan_page");
   }
 
   @Override protected void onSaveInstanceState(Bundle outState) {

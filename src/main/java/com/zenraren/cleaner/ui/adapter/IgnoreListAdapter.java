@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.cpu.AppIconProvider;
+import unnamed.AppUtil;
 import com.zenraren.cleaner.data.IgnoreListStore;
 import com.zenraren.cleaner.model.IgnoreItem;
 
@@ -56,7 +56,7 @@ public class IgnoreListAdapter extends RecyclerView.Adapter {
 		// The position captured at bind time is reused by the click handler below.
 		final IgnoreItem item = items.get(position);
 
-		holder.icon.setImageDrawable(AppIconProvider.getIcon(item.packageName));
+		holder.icon.setImageDrawable(AppUtil.getAppIcon(item.packageName));
 		holder.nameView.setText(item.name);
 		holder.deleteView.setOnClickListener(new View.OnClickListener() {
 			@Override

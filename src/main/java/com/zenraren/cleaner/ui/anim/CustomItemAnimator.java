@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.zenraren.cleaner.utils.Logger;
+import unnamed.Logger;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class CustomItemAnimator extends SimpleItemAnimator {
 
     @Override
     public void runPendingAnimations() {
-        Logger.log("CustomItemAnimator", "runPendingAnimations: ");
+        Logger.debug("CustomItemAnimator", "runPendingAnimations: ");
         if(!pendingAdds.isEmpty()){
             for(final RecyclerView.ViewHolder holder:pendingAdds){
                 View view = holder.itemView;
@@ -89,7 +89,7 @@ public class CustomItemAnimator extends SimpleItemAnimator {
                     set.setTarget(itemView);
                     set.setDuration(300);
                     set.setInterpolator(new AccelerateDecelerateInterpolator());
-                    Logger.log("CustomItemAnimator", "runPendingAnimations: viewHolder.getPosition()"+itemView.getTag());
+                    Logger.debug("CustomItemAnimator", "runPendingAnimations: viewHolder.getPosition()"+itemView.getTag());
                     // Uses the position saved when the row was added, not its current position.
                     set.setStartDelay(((int) itemView.getTag()) * 300 / 10);
                     set.start();
@@ -101,7 +101,7 @@ public class CustomItemAnimator extends SimpleItemAnimator {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            Logger.log("CustomItemAnimator", "onAnimationEnd: 222");
+                            Logger.debug("CustomItemAnimator", "onAnimationEnd: 222");
                             // Fires once per checked box that animated; unchecked rows never reach
                             // it.
                             callback.onRemoveAnimationEnd();
@@ -125,44 +125,44 @@ public class CustomItemAnimator extends SimpleItemAnimator {
 
     @Override
     public boolean animateRemove(RecyclerView.ViewHolder viewHolder) {
-        Logger.log("CustomItemAnimator", "animateRemove: ");
+        Logger.debug("CustomItemAnimator", "animateRemove: ");
         // Only queues the holder; nothing starts until runPendingAnimations.
         return pendingRemoves.add(viewHolder);
     }
 
     @Override
     public boolean animateMove(RecyclerView.ViewHolder viewHolder, int fromX, int fromY, int toX, int toY) {
-        Logger.log("CustomItemAnimator", "animateMove: ");
+        Logger.debug("CustomItemAnimator", "animateMove: ");
         // Returning false asks RecyclerView for no runPendingAnimations pass for this move.
         return false;
     }
 
     @Override
     public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
-        Logger.log("CustomItemAnimator", "animateChange: ");
+        Logger.debug("CustomItemAnimator", "animateChange: ");
         return false;
     }
 
     @Override
     public void endAnimation(RecyclerView.ViewHolder item) {
-        Logger.log("CustomItemAnimator", "endAnimation: ");
+        Logger.debug("CustomItemAnimator", "endAnimation: ");
     }
 
     @Override
     public void endAnimations() {
-        Logger.log("CustomItemAnimator", "endAnimations: ");
+        Logger.debug("CustomItemAnimator", "endAnimations: ");
     }
 
     @Override
     public boolean isRunning() {
-        Logger.log("CustomItemAnimator", "isRunning: ");
+        Logger.debug("CustomItemAnimator", "isRunning: ");
         // Reports running while any holder is still queued.
         return (!pendingAdds.isEmpty() || !pendingRemoves.isEmpty());
     }
 
     @Override
     public boolean animateAdd(RecyclerView.ViewHolder holder) {
-        Logger.log("CustomItemAnimator", "animateAdd: ");
+        Logger.debug("CustomItemAnimator", "animateAdd: ");
         // Starts invisible so the row does not flash before its delayed fade; the add animation
         // goes from this alpha to 1.
         holder.itemView.setAlpha(0F);

@@ -20,8 +20,9 @@ public class SlideInLeftAnimator extends BaseItemAnimator {
     }
 
     @Override
-    protected void preAnimateAddImpl(final RecyclerView.ViewHolder holder) {
+    protected boolean preAnimateAddImpl(final RecyclerView.ViewHolder holder) {
         ViewCompat.setTranslationX( holder.itemView, (float) -holder.itemView.getRootView().getWidth());
+        return true;
     }
 
     @Override

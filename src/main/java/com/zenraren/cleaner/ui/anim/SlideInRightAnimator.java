@@ -6,7 +6,7 @@ import android.view.animation.Interpolator;
 import eu.davidea.flexibleadapter.common.FlexibleItemAnimator;
 
 import com.zenraren.cleaner.model.JunkInfo;
-import com.zenraren.cleaner.utils.Logger;
+import unnamed.Logger;
 
 public class SlideInRightAnimator extends FlexibleItemAnimator {
 
@@ -28,9 +28,9 @@ public class SlideInRightAnimator extends FlexibleItemAnimator {
     protected void animateRemoveImpl(final RecyclerView.ViewHolder holder,int position) {
         // Position 3 gives 100 + 3 * 120 = 460 ms.
         long delay = initialDelay + position * staggerDelay;
-        Logger.log("SlideInRightAnimator", "animateRemoveImpl: " + position+" delay:"+delay);
+        Logger.debug("SlideInRightAnimator", "animateRemoveImpl: " + position+" delay:"+delay);
         if (holder instanceof JunkInfo.ChildViewHolder) {
-            Logger.log("SlideInRightAnimator", "animateRemoveImpl: " + ((JunkInfo.ChildViewHolder) holder).packageNameText.getText());
+            Logger.debug("SlideInRightAnimator", "animateRemoveImpl: " + ((JunkInfo.ChildViewHolder) holder).packageNameText.getText());
         }
         ViewCompat.animate(holder.itemView).translationX((float) holder.itemView.getRootView().getWidth())
                 .setDuration( 200)

@@ -32,7 +32,7 @@ import unnamed.FacebookLogger;
 import unnamed.FormattedSize;
 import unnamed.JunkSizeCalculator;
 import unnamed.PrefsStore2;
-import unnamed.RateDialog;
+import unnamed.RateUsDialog;
 
 /**
  * Result card shown after a clean, boost or CPU run. It holds the heading, freed size, shortcuts,
@@ -168,7 +168,7 @@ public class CleanResultView extends FrameLayout implements View.OnClickListener
             } else {
                 // Number and unit go into separate views.
                 FormattedSize formattedSize = JunkSizeCalculator.formatSize(getContext().getApplicationContext(), size);
-                ((TextView) findViewById(R.id.po)).setText(formattedSize.value);
+                ((TextView) findViewById(R.id.po)).setText(formattedSize.number);
                 ((TextView) findViewById(R.id.pp)).setText(formattedSize.unit);
             }
         }
@@ -238,7 +238,7 @@ public class CleanResultView extends FrameLayout implements View.OnClickListener
                 Analytics.trackEvent("rate_us_category", "btn_click_rate_us");
                 // Any failure to show the rate dialog is ignored.
                 try {
-                    RateDialog dialog = new RateDialog(getContext());
+                    RateUsDialog dialog = new RateUsDialog(getContext());
                     dialog.show();
                 } catch (Exception e) {
                 }

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zenraren.cleaner.utils.Logger;
+import unnamed.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,15 +69,15 @@ public class FireWorkView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Logger.log("XXXXX", "onDraw: "+preDrawable+sendDrawable);
+        Logger.debug("XXXXX", "onDraw: "+preDrawable+sendDrawable);
         // Nothing is drawn unless drawing is true; null drawables are skipped.
         if(drawing) {
             if (preDrawable != null) {
-                Logger.log("XXXX", "onDraw: mPreDrawable");
+                Logger.debug("XXXX", "onDraw: mPreDrawable");
                 preDrawable.draw(canvas);
             }
             if (sendDrawable != null) {
-                Logger.log("XXXX", "onDraw: mSenDrawable");
+                Logger.debug("XXXX", "onDraw: mSenDrawable");
 
                 sendDrawable.draw(canvas);
             }
@@ -101,7 +101,7 @@ public class FireWorkView extends View {
         public float speed;
 
         public Sprite(Rect bound) {
-            Logger.log("XXXX", "Fireworks: bounds"+bound);
+            Logger.debug("XXXX", "Fireworks: bounds"+bound);
             bounds = bound;
             drawable = new ParticleDrawable();
             drawable.setBounds(bound);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.Attr.Styleable;
 import com.zenraren.cleaner.event.RedPointEvent;
-import com.zenraren.cleaner.utils.PreferenceHelper;
+import unnamed.PrefsStore2;
 import com.zenraren.cleaner.widget.MaterialRippleLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -85,7 +85,7 @@ public class MainTitle extends RelativeLayout {
 
     public void updateRedPoint() {
         // Defaults to true: the red icon shows until "red_point_once" is stored as false.
-        if (PreferenceHelper.getInstance(this.getContext()).getBoolean("red_point_once",true)) {
+        if (PrefsStore2.getInstance(this.getContext()).getBooleanWithDefault("red_point_once",true)) {
             rightIconView.setImageDrawable(getResources().getDrawable(R.mipmap.title_bar_red_button_info));
         } else {
             rightIconView.setImageDrawable(getResources().getDrawable(R.mipmap.title_bar_button_info));

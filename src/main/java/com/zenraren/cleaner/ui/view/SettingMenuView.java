@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.analytics.AnalyticsTracker;
-import com.zenraren.cleaner.analytics.PageTracker;
-import com.zenraren.cleaner.dialog.RateUsDialog;
+import unnamed.FacebookLogger;
+import unnamed.Analytics;
+import unnamed.RateUsDialog;
 import com.zenraren.cleaner.event.RedPointEvent;
 import com.zenraren.cleaner.ui.activity.settings.SettingsActivity;
-import com.zenraren.cleaner.utils.AppIconLoader;
-import com.zenraren.cleaner.utils.PreferenceHelper;
+import unnamed.AppUtil;
+import unnamed.PrefsStore2;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -70,7 +70,7 @@ public class SettingMenuView extends FrameLayout {
             // Row 2 has a red point as its second child. It is shown until the preference is true.
             if (i==2){
                 redPointView=(ImageView) item.getChildAt(1);
-                if (!PreferenceHelper.getInstance(getContext()).getBoolean("RED_POINT_KEY",false)){
+                if (!PrefsStore2.getInstance(getContext()).getBooleanWithDefault("RED_POINT_KEY",false)){
                     redPointView.setVisibility(VISIBLE);
                 } else {
                     redPointView.setVisibility(GONE);
@@ -90,10 +90,10 @@ public class SettingMenuView extends FrameLayout {
                     break;
                 case 1:
                     // This cast requires the view's context to be an Activity.
-                    AppIconLoader.open((Activity)getContext());
+                    AppUtil.sendFeedback((Activity)getContext());
                     break;
                 case 2:
-                    PreferenceHelper.getInstance(getContext()).putBoolean("red_point_once",false);
+                    PrefsStore2.getInstance(getContext()).putBoolean("red_point_once",false);
                     EventBus.getDefault().post(new RedPointEvent());//发送移除红点的事件
                     redPointView.setVisibility(GONE);
                     ShareCompat.IntentBuilder.from((Activity)getContext())
@@ -103,8 +103,8 @@ public class SettingMenuView extends FrameLayout {
                             .startChooser();
                     break;
                 case 3:
-                    AnalyticsTracker.INSTANCE.logEvent("settings_rate_us");
-                    PageTracker.trackEvent("setting_category","settings_rate_us");
+                    FacebookLogger.INSTANCE.logEvent("settings_rate_us");
+                    Analytics.trackEvent("setting_category","settings_rate_us");
                     new RateUsDialog(getContext()).show();
                     break;
             }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 /**
- * Dismisses the WindowManagerUtil window when system dialogs are closed (home or recents) or the
+ * Hides the FloatWindowManager window when system dialogs are closed (home or recents) or the
  * screen turns off.
  */
 public class KeyWatcherBroadcastReceiver extends BroadcastReceiver {
@@ -25,9 +25,9 @@ public class KeyWatcherBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(intent.getAction())) {
-            WindowManagerUtil.getInstance().dismiss();
+            FloatWindowManager.getInstance().hide();
         } else if ("android.intent.action.SCREEN_OFF".equals(intent.getAction())) {
-            WindowManagerUtil.getInstance().dismiss();
+            FloatWindowManager.getInstance().hide();
         }
 
     }

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.DensityUtils;
+import unnamed.DisplayTimeUtil;
 
 /**
  * Draws a white ring arc with a dot at its top and, while spinning, a glowing dot at the arc's
@@ -35,10 +35,10 @@ public class SpinView extends View {
     }
 
     private void init() {
-        radius = DensityUtils.dpToPx(120.0F);
-        outerDotRadius = DensityUtils.dpToPx(10.0F);
-        innerDotRadius = DensityUtils.dpToPx(6.0F);
-        strokeWidth = DensityUtils.dpToPx(4.2F);
+        radius = DisplayTimeUtil.dpToPx(120.0F);
+        outerDotRadius = DisplayTimeUtil.dpToPx(10.0F);
+        innerDotRadius = DisplayTimeUtil.dpToPx(6.0F);
+        strokeWidth = DisplayTimeUtil.dpToPx(4.2F);
     }
 
     //绘制圆环顶端的小点

@@ -10,7 +10,7 @@ import android.view.View;
 import com.zenraren.cleaner.CustomApplication;
 import com.zenraren.cleaner.R;
 
-import unnamed.DensityUtils;
+import unnamed.DisplayTimeUtil;
 
 /**
  * White outer ring over a tinted fill. setTransparent dims both.
@@ -37,9 +37,9 @@ public class TwoRingView extends View{
     }
 
     private void init() {
-        radius = DensityUtils.dpToPx(120.0F);
-        innerRadius = DensityUtils.dpToPx(112.0F);
-        strokeWidth = DensityUtils.dpToPx(4.2F);
+        radius = DisplayTimeUtil.dpToPx(120.0F);
+        innerRadius = DisplayTimeUtil.dpToPx(112.0F);
+        strokeWidth = DisplayTimeUtil.dpToPx(4.2F);
         // 153 of 255 is 60% opacity.
         transparentAlpha = 153;
     }

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.DensityUtils;
+import unnamed.DisplayTimeUtil;
 
 /**
  * Animates a check mark. The arc grows first, then a short stroke runs down-right, then a long
@@ -75,7 +75,7 @@ public class WifiResultView extends View{
 
     private void resetState() {
         // The size is a fixed 200 dp, whatever the measured size.
-        size = DensityUtils.dpToPx(200.0F);
+        size = DisplayTimeUtil.dpToPx(200.0F);
         ringPhase = true;
         linePhase = true;
     }

@@ -106,7 +106,7 @@ public class GestureCreateActivity extends BaseActivity implements View.OnClickL
         rootLayout.getViewTreeObserver().removeOnPreDrawListener(this);
         rootLayout.buildDrawingCache();
         Bitmap bitmap = BlurUtils.drawableToBitmap(drawable, rootLayout);
-        BlurUtils.applyBackground(GestureCreateActivity.this, BlurUtils.blur(bitmap), rootLayout);
+        BlurUtils.setBlurredBackground(GestureCreateActivity.this, BlurUtils.blur(bitmap), rootLayout);
         // Returning true lets this frame draw.
         return true;
       }

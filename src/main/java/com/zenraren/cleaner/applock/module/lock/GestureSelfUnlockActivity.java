@@ -114,7 +114,7 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
             if (!isFinishing()) {
               forgotPopup.showAsDropDown(forgotView, 0, 20);
             }
-            if (PrefsStore.getInstance().getBoolean("AutoRecordPic", false)) {
+            if (PrefsStore.getInstance().getBooleanWithDefault("AutoRecordPic", false)) {
 
             }
           }
@@ -184,7 +184,7 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
           rootLayout.getViewTreeObserver().removeOnPreDrawListener(this);
           rootLayout.buildDrawingCache();
           Bitmap bitmap = BlurUtils.drawableToBitmap(drawable, rootLayout);
-          BlurUtils.applyBackground(GestureSelfUnlockActivity.this, BlurUtils.blur(bitmap), rootLayout);
+          BlurUtils.setBlurredBackground(GestureSelfUnlockActivity.this, BlurUtils.blur(bitmap), rootLayout);
           return true;
         }
       });

@@ -22,7 +22,7 @@ import com.zenraren.cleaner.ui.view.MyLinearLayoutManager;
 
 import java.util.List;
 
-import unnamed.ActivityUtils;
+import com.jaeger.library.StatusBarUtil;
 import unnamed.AppInfoLoader;
 import unnamed.AppLoadContract;
 import unnamed.BaseActivity;
@@ -67,7 +67,7 @@ public class ApplockMainActivity extends BaseActivity implements AppLoadContract
         Analytics.trackScreen("AppLock");
 
         try {
-            ActivityUtils.setStatusBarColor(this,getResources().getColor(R.color.vk));
+            StatusBarUtil.setColor(this,getResources().getColor(R.color.vk));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,7 +108,7 @@ public class ApplockMainActivity extends BaseActivity implements AppLoadContract
 
     @Override
     protected void initViews() {
-        if(PrefsStore.getInstance().getBooleanOrDefault("is_lock",true)){
+        if(PrefsStore.getInstance().getBooleanWithDefault("is_lock",true)){
             lockView.setVisibility(View.VISIBLE);
             lockSwitch.setVisibility(View.GONE);
         }else {

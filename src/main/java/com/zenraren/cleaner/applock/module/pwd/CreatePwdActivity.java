@@ -19,7 +19,7 @@ import com.zenraren.cleaner.applock.view.PatternView;
 
 import java.util.List;
 
-import unnamed.AppPrefs;
+import unnamed.PrefsStore2;
 import unnamed.BaseActivity;
 import unnamed.BlurUtils;
 import unnamed.PrefsStore;
@@ -57,7 +57,7 @@ public class CreatePwdActivity extends BaseActivity {
                 if(TextUtils.isEmpty(emailEditText.getText().toString())){
                     Toast.makeText(CreatePwdActivity.this, CreatePwdActivity.this.getResources().getString(R.string.by), Toast.LENGTH_LONG).show();
                 }else {
-                    AppPrefs.getInstance(CreatePwdActivity.this).putString("applock_email", emailEditText.getText().toString());
+                    PrefsStore2.getInstance(CreatePwdActivity.this).putString("applock_email", emailEditText.getText().toString());
                     completeSetup();
                 }
             }
@@ -75,7 +75,7 @@ public class CreatePwdActivity extends BaseActivity {
            public boolean onPreDraw() {
                CreatePwdActivity.this.rootLayout.getViewTreeObserver().removeOnPreDrawListener(this);
                CreatePwdActivity.this.rootLayout.buildDrawingCache();
-               Bitmap srcBitmap = BlurUtils.createBitmap(background, CreatePwdActivity.this.rootLayout);
+               Bitmap srcBitmap = BlurUtils.drawableToBitmap(background, CreatePwdActivity.this.rootLayout);
                Bitmap bitmap = BlurUtils.blur(srcBitmap);
                BlurUtils.setBlurredBackground(CreatePwdActivity.this,bitmap,CreatePwdActivity.this.rootLayout);
                return true;
@@ -117,7 +117,7 @@ public class CreatePwdActivity extends BaseActivity {
                     boolean equalToFirst = PatternCodec.encode(pattern).equals(firstPattern);
                     if (equalToFirst) {
                         isFirstInput = false;
-                        AppPrefs.getInstance(CreatePwdActivity.this).putString("applock_ped", PatternCodec.encode(pattern));
+                        PrefsStore2.getInstance(CreatePwdActivity.this).putString("applock_ped", PatternCodec.encode(pattern));
                         showEmailInput();
                     } else {
                         firstPattern = "";

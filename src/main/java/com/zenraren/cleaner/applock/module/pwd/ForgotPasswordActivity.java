@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.zenraren.cleaner.R;
 
-import unnamed.AppPrefs;
+import unnamed.PrefsStore2;
 import unnamed.BlurUtils;
 
 public class ForgotPasswordActivity extends Activity {
@@ -41,7 +41,7 @@ public class ForgotPasswordActivity extends Activity {
                 if(TextUtils.isEmpty(emailEditText.getText().toString())){
                     Toast.makeText(ForgotPasswordActivity.this, ForgotPasswordActivity.this.getResources().getString(R.string.by), Toast.LENGTH_LONG).show();
                 }else {
-                    String applock_email = AppPrefs.getInstance(ForgotPasswordActivity.this).getString("applock_email", "");
+                    String applock_email = PrefsStore2.getInstance(ForgotPasswordActivity.this).getString("applock_email", "");
                     if(emailEditText.getText().toString().equals(applock_email)){
                         goToCreatePassword();
                     }else {
@@ -84,7 +84,7 @@ public class ForgotPasswordActivity extends Activity {
             public boolean onPreDraw() {
                 ForgotPasswordActivity.this.rootLayout.getViewTreeObserver().removeOnPreDrawListener(this);
                 ForgotPasswordActivity.this.rootLayout.buildDrawingCache();
-                Bitmap srcBitmap = BlurUtils.createBitmap(background, ForgotPasswordActivity.this.rootLayout);
+                Bitmap srcBitmap = BlurUtils.drawableToBitmap(background, ForgotPasswordActivity.this.rootLayout);
                 Bitmap bitmap = BlurUtils.blur(srcBitmap);
                BlurUtils.setBlurredBackground(ForgotPasswordActivity.this,bitmap,ForgotPasswordActivity.this.rootLayout);
                 return true;

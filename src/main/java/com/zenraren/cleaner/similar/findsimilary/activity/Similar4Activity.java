@@ -17,7 +17,7 @@ import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.similar.SimilarData;
 import com.zenraren.cleaner.similar.findsimilary.view.DynamicHeadRecyclerView;
 import com.zenraren.cleaner.similar.grid.SimilarRecycleViewAdapter;
-import com.zenraren.cleaner.storage.util.AdGuard;
+import unnamed.ClickThrottle;
 import com.zenraren.cleaner.storage.view.DeleteBottomView;
 
 import java.util.concurrent.TimeUnit;
@@ -100,8 +100,8 @@ public class Similar4Activity extends Activity {
         deleteBar.setShrinkOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-				// Taps are ignored while AdGuard.isBusy() is true.
-				if(!AdGuard.isBusy()) {
+				// Taps are ignored while ClickThrottle.isCalledTooFrequently() is true.
+				if(!ClickThrottle.isCalledTooFrequently()) {
 					SimilarData.deleteSelected();
 					updateHeader();
 					adapter.notifyDataSetChanged();

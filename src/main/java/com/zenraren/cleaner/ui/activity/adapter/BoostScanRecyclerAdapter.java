@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.utils.AppIconLoader;
-import com.zenraren.cleaner.utils.Logger;
+import unnamed.AppUtil;
+import unnamed.Logger;
 import com.zenraren.cleaner.utils.memory.AppProcessInfo;
 import com.zenraren.cleaner.utils.memory.MemoryFormatter;
 
@@ -90,12 +90,12 @@ public class BoostScanRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 		final BoostScanViewHolder h = (BoostScanViewHolder) holder;
 		final AppProcessInfo info = items.get(position);
 
-		Drawable d = AppIconLoader.load(info.packageName);
+		Drawable d = AppUtil.getAppIcon(info.packageName);
 		h.iconView.setImageDrawable(d);
 
 		h.titleView.setText(info.title);
 
-		Logger.log("Xxxxxxxxx", "onBindViewHolder: " + info.checked);
+		Logger.debug("Xxxxxxxxx", "onBindViewHolder: " + info.checked);
 
 		// Both branches set the checkbox because recycled holders keep the previous row's checkbox
 		// state.
@@ -106,7 +106,7 @@ public class BoostScanRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 			h.checkBox.setChecked(false);
 		}
 
-		h.memoryView.setText(MemoryFormatter.format(info.memory));
+		h.memoryView.setText(MemoryFormatter.formatSize(info.memory));
 
 		h.containerView.setOnClickListener(new View.OnClickListener() {
 			@Override
