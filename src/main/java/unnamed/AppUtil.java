@@ -17,8 +17,10 @@ import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.zenraren.cleaner.CustomApplication;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.cpu.CpuDataUtils;
+import com.zenraren.cleaner.deviceinfo.WifiSpeedActivity;
 import com.zenraren.cleaner.utils.memory.AppProcessInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -50,6 +52,26 @@ public class AppUtil {
             icon = CustomApplication.getInstance().getResources().getDrawable(R.drawable.kt);
         }
         return icon;
+    }
+
+    /**
+     * Icon of the app in an APK file, read from the file itself; the platform's default app icon
+     * when the file can't be read as an APK.
+     */
+    public static Drawable loadIcon(File apkFile) {
+        PackageManager pm = CustomApplication.getInstance().getPackageManager();
+        try {
+            String path = apkFile.getAbsolutePath();
+            PackageInfo info = pm.getPackageArchiveInfo(path, 0);
+            if (info != null && info.applicationInfo != null) {
+                // The icon is read from the APK only when the info points at the file.
+                info.applicationInfo.sourceDir = path;
+                info.applicationInfo.publicSourceDir = path;
+                return info.applicationInfo.loadIcon(pm);
+            }
+        } catch (Exception e) {
+        }
+        return pm.getDefaultActivityIcon();
     }
 
     public static String getAppVersion(Context context, String packageName) {
@@ -165,8 +187,8 @@ public class AppUtil {
 
         PackageManager packageManager = mContext.getPackageManager();
 
-        List<String> mList = CpuDataUtils.getTopProcessLines();
-        List<String[]> mList_2 = CpuDataUtils.parseProcessLines(mList);
+        String mList = WifiSpeedActivity.readTopOutput();
+        List<String[]> mList_2 = WifiSpeedActivity.parseProcessLines(mList);
 
         for (int i = 0; i < mList_2.size(); i++) {
             String[] s = mList_2.get(i);
@@ -213,7 +235,7 @@ public class AppUtil {
                 // System apps get only isSystem set and are never added, so they never appear in
                 // the result.
                 if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                    processInfo.isSystem  = true;
+                    processInfo.system  = true;
                 } else {
                     processInfo.packageName  = s[9];
                       // Processes whose name contains "com.zenraren." are left out.
@@ -305,7 +327,7 @@ public class AppUtil {
                         // throws and skips the entry.
                         String string = processes.get(i).cgroup().getGroup("cpu").toString().split(":")[0].toString();
                         appProcessInfo.cpu = Integer.parseInt(string);
-                        appProcessInfo.memory = activityManager.getProcessMemoryInfo(new int[]{appProcessInfo.pid})[0].getTotalPrivateDirty()*1024;
+                        appProcessInfo.memory = activityManager.getProcessMemoryInfo(new int[]{processes.get(i).pid})[0].getTotalPrivateDirty()*1024;
                         if (processList.size() < 15) {
                             processList.add(appProcessInfo);
                         }

@@ -41,4 +41,12 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder>
     public List<T> getItems() {
         return items;
     }
+
+    /**
+     * Drops the item at position from the list and animates its row out.
+     */
+    public void removeAt(int position) {
+        items.remove(position);
+        notifyItemRemoved(position);
+    }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.junkclean.old.JunkAdapter;
+import com.zenraren.cleaner.junkclean.old.JunkListAdapter;
 import com.zenraren.cleaner.ui.view.CustomFontTextView;
 
 import java.util.ArrayList;
@@ -128,16 +128,16 @@ public class ExpandableHeaderItem extends BaseListItem implements IExpandable, I
                 } else {
                     holder.toggleView.setSelected(true);
                 }
-                // The model flag follows the view's new state. The listener receives the position
-                // captured at bind time, not a value reread at click time.
+                // The model flag follows the view's new state. The listener receives this group's
+                // index among the adapter's groups, read at click time.
                 selected = holder.toggleView.isSelected();
 
-                // Only a JunkAdapter is notified. With any other adapter the flag is just flipped.
-                if(adapter instanceof JunkAdapter){
+                // Only a JunkListAdapter is notified; with another adapter the flag is just flipped.
+                if(adapter instanceof JunkListAdapter){
 
                     // then set callback
                     AppLogger.logInfo("JunkGroup","onClick: ");
-                    ((JunkAdapter) adapter).getListener().onGroupCheckedChanged(position, selected);
+                    ((JunkListAdapter) adapter).getListener().onChildChecked(adapter.getHeaderItems().indexOf(ExpandableHeaderItem.this), selected);
                 }
             }
         });

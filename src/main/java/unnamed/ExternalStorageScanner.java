@@ -117,7 +117,9 @@ public class ExternalStorageScanner {
                     scanState = -1;
                     isScanning = false;
                 } catch (Exception e) {
-
+                    // a failed scan ends too, with nothing found, so it can run again
+                    scanState = -1;
+                    isScanning = false;
                 }
             }
         }).start();

@@ -579,7 +579,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
             case R.id.nh:
                 FacebookLogger.INSTANCE.logEvent("main_page_btn_click_boost");
                 // The boost button, icon, frame and relative layout all lead to the same scan.
-                BoostScanActivity_Revolution.startScan(appContext, null, null);
+                BoostScanActivity_Revolution.start3(appContext, null, null);
                 break;
             case R.id.nu:
                 FacebookLogger.INSTANCE.logEvent("main_page_btn_click_clean");

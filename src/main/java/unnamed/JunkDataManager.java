@@ -120,17 +120,12 @@ public class JunkDataManager {
     }
 
     /**
-     * A group whose copy throws CloneNotSupportedException is skipped, so the result can be
-     * shorter than junkGroups.
+     * Shallow copies: each copy shares its group's subItems list.
      */
     public ArrayList<ExpandableHeaderItem> copyJunkGroups() {
         ArrayList<ExpandableHeaderItem> clonedGroups = new ArrayList<>();
         for(ExpandableHeaderItem group : junkGroups) {
-            try {
-                clonedGroups.add(group.copy());
-            } catch (CloneNotSupportedException e) {
-                e.printStackTrace();
-            }
+            clonedGroups.add(group.copy());
         }
 
         return clonedGroups;

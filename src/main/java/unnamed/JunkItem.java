@@ -81,4 +81,11 @@ public class JunkItem extends ComparableItem {
     public long getTimestamp() {
         return timestamp;
     }
+
+    /**
+     * The photo's length in bytes, which MediaStoreHelper passes as the last constructor argument.
+     */
+    public long getFileSize() {
+        return timestamp;
+    }
 }

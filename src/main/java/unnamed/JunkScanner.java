@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.zenraren.cleaner.CustomApplication;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -35,8 +40,11 @@ public class JunkScanner {
                     // Replaces cacheGroups with a new list, so the list cleared above is
                     // discarded.
                     cacheGroups = SimilarPhotoFinder.findSimilarPhotos(5 * 3, timeout);
+                    finished = true;
+                    scanning = false;
                     // 2 = failed, 1 = done
                     if(cacheGroups == null) {
+                        cacheGroups = new ArrayList<>();
                         state = 2;
                         return;
                     }
@@ -45,6 +53,35 @@ public class JunkScanner {
             }).start();
         }
     };
+
+    /**
+     * Stops the background processes of the given packages; null stops those of every running app
+     * but this one.
+     */
+    public void clean(ArrayList<String> packageNames) {
+        Context context = CustomApplication.getInstance();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<String> packages = packageNames;
+        if (packages == null) {
+            packages = new ArrayList<>();
+            List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo process : processes) {
+                    if (process.pkgList == null) {
+                        continue;
+                    }
+                    for (String packageName : process.pkgList) {
+                        if (!packageName.equals(context.getPackageName()) && !packages.contains(packageName)) {
+                            packages.add(packageName);
+                        }
+                    }
+                }
+            }
+        }
+        for (String packageName : packages) {
+            activityManager.killBackgroundProcesses(packageName);
+        }
+    }
 
     /**
      * For each pending group, deletes the files of marked items and drops those items. A group

@@ -19,10 +19,12 @@ public class MediaFileDeleter {
 
     /**
      * A file is deleted from disk only when the media provider reports that it removed the row.
-     * The method always returns 0.
+     * Returns the sum of getFileSize over the items.
      */
     public static long deleteVideos(ArrayList<VideoFile> files) {
+        long select_size = 0;
         for (VideoFile file : files) {
+            select_size += file.getFileSize();
             ContentResolver resolver = CustomApplication.getInstance().getContentResolver();
             int count = resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id=" + file.getFileId(), null);
             if (count > 0) {
@@ -30,7 +32,7 @@ public class MediaFileDeleter {
                 file2.delete();
             }
         }
-        return 0;
+        return select_size;
     }
 
     /**
@@ -61,14 +63,14 @@ public class MediaFileDeleter {
     }
 
     /**
-     * Returns the sum of getFileDate over the items it reached. Each value is added before its
+     * Returns the sum of getFileSize over the items it reached. Each value is added before its
      * delete, so if an exception stops the loop, the sum still includes the item that failed.
      */
     public static long deleteAudios(ArrayList<AudioFile> files) {
         long select_size = 0;
         try {
             for (AudioFile file : files) {
-                select_size += file.getFileDate();
+                select_size += file.getFileSize();
                 ContentResolver resolver = CustomApplication.getInstance().getContentResolver();
                 int count = resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id=" + file.getFileId(), null);
 
@@ -83,13 +85,13 @@ public class MediaFileDeleter {
     }
 
     /**
-     * Returns the sum of getFileDate, added before each delete.
+     * Returns the sum of getFileSize, added before each delete.
      */
     public static long deleteImages(ArrayList<ImageFile> files) {
         long select_size = 0;
         for (ImageFile file : files) {
 
-            select_size += file.getFileDate();
+            select_size += file.getFileSize();
             deleteImageByPath(file.getFilePath());
         }
         return select_size;

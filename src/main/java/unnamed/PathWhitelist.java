@@ -51,4 +51,18 @@ public class PathWhitelist {
         paths.remove(path);
         PrefsHelper.setIgnoreSet(CustomApplication.getInstance().getApplicationContext(), paths);
     }
+
+    /**
+     * The name the ignore-list adapters use for addPath.
+     */
+    public void add(String packageName) {
+        addPath(packageName);
+    }
+
+    /**
+     * The name the ignore-list adapters use for removePath.
+     */
+    public void remove(String packageName) {
+        removePath(packageName);
+    }
 }

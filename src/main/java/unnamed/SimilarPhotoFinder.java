@@ -59,9 +59,9 @@ public class SimilarPhotoFinder {
                 int index = (row * 8) + col;
                 if (grays[index] >= average) {
                     if (index < 32) {
-                        low += (long) (1 << index);
+                        low += 1L << index;
                     } else {
-                        high += (long) (1 << (index - 31));
+                        high += 1L << (index - 32);
                     }
                 } else if (index < 32) {
                     low += (long) (0 << index);
@@ -212,7 +212,7 @@ public class SimilarPhotoFinder {
                         long candidateHash = ((JunkItem) candidates.get(k)).getFreedSize();
                         if (hammingDistance(freedSize, candidateHash) <= threshold) {
                             JunkScanner.itemCount++;
-                            JunkScanner.totalSize += inode.getFileSize();
+                            JunkScanner.totalSize += ((JunkItem) candidates.get(k)).getFileSize();
                             similar.add(candidates.get(k));
                             candidates.remove(k);
                             // later candidates are compared with the last match

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zenraren.cleaner.CustomApplication;
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.junkclean.old.JunkAdapter;
+import com.zenraren.cleaner.junkclean.old.JunkListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,11 +47,13 @@ public class SubItem extends BaseListItem implements ISectionable, IFilterable, 
 
     public SubItem(int subtype) {
         this.type = subtype;
+        updateId();
     }
 
     /**
-     * Only this constructor sets an id, for example type 1 and "com.x" give "type_1_pkg_com.x".
-     * The other constructors leave id null until updateId runs.
+     * Sets the id from type and package, for example type 1 and "com.x" give "type_1_pkg_com.x".
+     * SubItem(int) sets one from the type alone; the no-argument constructor leaves id null until
+     * updateId runs.
      */
     public SubItem(int subtype, String pkg) {
         this.type = subtype;
@@ -114,13 +116,13 @@ public class SubItem extends BaseListItem implements ISectionable, IFilterable, 
                 } else {
                     holder.checkView.setSelected(true);
                 }
-                // The model flag follows the view's new state. A JunkAdapter listener receives the
-                // type and the position captured at bind time.
+                // The model flag follows the view's new state. A JunkListAdapter listener receives
+                // the type and the position captured at bind time.
                 selected = holder.checkView.isSelected();
 
-                if(adapter instanceof JunkAdapter){
+                if(adapter instanceof JunkListAdapter){
                     AppLogger.logInfo("JunkInfo","onClick: ");
-                    ((JunkAdapter) adapter).getListener().onItemCheckedChanged(type,position, selected);
+                    ((JunkListAdapter) adapter).getListener().onCategoryChecked(type,position, selected);
                 }
             }
         });

@@ -57,7 +57,7 @@ public class AppManagerActivity_New extends SwipeBackActivity implements EasyPer
 
         Analytics.trackScreen("AppManager");
         AppListFragment fragment = new AppListFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.dw, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.dw, fragment).commit();
 
         try{
             Window win = getWindow();

@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.jaeger.library.StatusBarUtil;
 import com.jaredrummler.android.processes.AndroidProcesses;
-import unnamed.AppProcessInfo;
+import com.zenraren.cleaner.utils.memory.AppProcessInfo;
 import unnamed.BatteryUtil;
 import unnamed.BatteryProcessor;
 import unnamed.CustomItemAnimator;
@@ -67,7 +67,7 @@ import unnamed.DisplayTimeUtil;
 import unnamed.ClickThrottle;
 import unnamed.UserStatus;
 import unnamed.NavigationBarUtil;
-import unnamed.AdManager;
+import unnamed.AdLoader;
 import unnamed.PrefsStore2;
 import unnamed.AdCallback;
 import io.reactivex.BackpressureStrategy;
@@ -494,7 +494,7 @@ public class BatteryActivity extends AppCompatActivity implements CustomItemAnim
                             AppProcessInfo appProcess = new AppProcessInfo();
                             appProcess.label = appName;
                             for(int j=0;j<processes.size();j++){
-                                if(processes.get(j).equals(packInfo.packageName)){
+                                if(processes.get(j).processName.equals(packInfo.packageName)){
                                     File file = new File(packInfo.applicationInfo.publicSourceDir);
                                     processes.get(j).size = file.length();
                                 }
@@ -768,24 +768,24 @@ public class BatteryActivity extends AppCompatActivity implements CustomItemAnim
             }
 
             @Override
-            public void onFacebookAdLoaded(com.facebook.ads.Ad ad) {
+            public void onAdClosed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void onError(String adSource) {
+            public void onAdFailed(String adSource) {
                 Log.d("BatteryActivity", "onError: 1234");
                 // When the "fb" source fails, the request is retried through AdMob with the same
                 // parameters.
                 if (adSource.equals("fb")) {
-                    AdManager.loadAdmobAd(adParams, "ca-app-pub-0000000000000000/0000000000", getWindowManager().getDefaultDisplay());
+                    AdLoader.loadBackupAd(adParams, "ca-app-pub-0000000000000000/0000000000", getWindowManager().getDefaultDisplay());
                 }
             }
         };
         // adParams and adListener are kept as fields and cleared in onDestroy.
         adParams = new WeakHashMap();
         adParams.put("ad_battery_result", adListener);
-        AdManager.loadAd(adParams, AdManager.getAdUnit("ad_battery_result"));
+        AdLoader.load(adParams, AdLoader.getAdConfig("ad_battery_result"));
     }
 
     @Override
@@ -803,7 +803,7 @@ public class BatteryActivity extends AppCompatActivity implements CustomItemAnim
         switch (view.getId()){
             case R.id.qj:
                 if (!ClickThrottle.isCalledTooFrequently(view.getId())){
-                    CpuActivity.start(this);
+                    CpuActivity.launch(this);
                     finish();
                 }
                 break;
@@ -821,7 +821,7 @@ public class BatteryActivity extends AppCompatActivity implements CustomItemAnim
             case R.id.m5:
                 if(!ClickThrottle.isCalledTooFrequently(view.getId()))
                 {
-                    BoostScanActivity_Revolution.start(this,null,null);
+                    BoostScanActivity_Revolution.start3(this,null,null);
                     finish();
 
                     FacebookLogger junkEventTracker = FacebookLogger.INSTANCE;

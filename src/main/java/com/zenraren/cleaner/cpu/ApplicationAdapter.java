@@ -78,31 +78,31 @@ public class ApplicationAdapter extends RecyclerView.Adapter {
             // gives 3, over 5 gives 2, otherwise 1. Levels 4 and 5 show the warning icon. For
             // example, a usage of 17 gives level 4 with the warning. The level is also written
             // back into the process info.
-            if (info.cpuUsage > 21) {
+            if (info.state > 21) {
                 holder.levelView.setText("5");
                 holder.progressBar.setProgress(5);
-                info.level = 5;
+                info.importance = 5;
                 holder.warningIcon.setVisibility(View.VISIBLE);
-            } else if (info.cpuUsage > 16) {
+            } else if (info.state > 16) {
                 holder.levelView.setText("4");
                 holder.progressBar.setProgress(4);
-                info.level = 4;
+                info.importance = 4;
                 holder.warningIcon.setVisibility(View.VISIBLE);
-            } else if (info.cpuUsage > 11) {
+            } else if (info.state > 11) {
                 holder.levelView.setText("3");
                 holder.progressBar.setProgress(3);
-                info.level = 3;
-            } else if (info.cpuUsage > 5) {
+                info.importance = 3;
+            } else if (info.state > 5) {
                 holder.progressBar.setProgress(2);
                 holder.levelView.setText("2");
-                info.level = 2;
+                info.importance = 2;
             } else {
                 holder.progressBar.setProgress(1);
                 holder.levelView.setText("1");
-                info.level = 1;
+                info.importance = 1;
                 // A usage of 0 is stored as 1, so a bound process never keeps a zero usage.
-                if (info.cpuUsage == 0){
-                    info.cpuUsage = 1;
+                if (info.state == 0){
+                    info.state = 1;
                 }
             }
 

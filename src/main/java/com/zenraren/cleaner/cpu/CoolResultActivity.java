@@ -236,8 +236,8 @@ public class CoolResultActivity extends BaseActivity{
                     if (countdown > 0) {
                         handler.sendEmptyMessageDelayed(2, 1000);
                     } else {
-                        resultLayout.stopCountdown();
-                        resultLayout.showCompleted();
+                        resultLayout.onCountdownEnd();
+                        resultLayout.showFinishedState();
                     }
                     break;
 

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
@@ -26,7 +27,10 @@ import com.zenraren.cleaner.boost.activity.BoostScanActivity_Revolution;
 import com.zenraren.cleaner.cpu.view.SnowOuterCircleView;
 import com.zenraren.cleaner.cpu.view.SnowViewOne;
 import com.zenraren.cleaner.junkclean.activity.JunkFilesScanActivity_Revolution;
+import com.zenraren.cleaner.notification.NotificationCleanerActivity;
+import com.zenraren.cleaner.notification.NotificationGuideActivity;
 import com.zenraren.cleaner.notification.NotificationMonitorService;
+import com.zenraren.cleaner.notification.NotificationSettingsActivity;
 import com.zenraren.cleaner.widget.MaterialRippleLayout;
 import com.zenraren.cleaner.widget.CropCircleTransformation;
 
@@ -534,7 +538,7 @@ public class CoolResultActivity_New extends SwipeBackActivity implements View.On
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.k_:
-        BoostScanActivity_Revolution.start(this, null, null);
+        BoostScanActivity_Revolution.start3(this, null, null);
         FacebookLogger.INSTANCE.logEvent("btn_click_boost");
         Analytics.trackEvent("boost_category", "btn_click_boost");
         finish();
@@ -544,6 +548,23 @@ public class CoolResultActivity_New extends SwipeBackActivity implements View.On
         FacebookLogger.INSTANCE.logEvent("btn_click_clean");
         Analytics.trackEvent("junk_category", "btn_click_clean");
         finish();
+        break;
+      case R.id.u5:
+        // The notification cleaner when the switch (on by default) is on and notifications are
+        // held, its settings when none are, and the guide when the service is not running or the
+        // switch is off.
+        Intent next;
+        if (!PrefsStore2.getInstance(getApplicationContext()).getBooleanWithDefault("notification_cleaner_switch_key", true)) {
+          next = new Intent(getApplicationContext(), NotificationGuideActivity.class);
+          next.putExtra("from", "menu_notification");
+        } else if (NotificationMonitorService.getInstance() == null) {
+          next = new Intent(getApplicationContext(), NotificationGuideActivity.class);
+        } else if (NotificationMonitorService.getInstance().getNotifications().size() > 0) {
+          next = new Intent(getApplicationContext(), NotificationCleanerActivity.class);
+        } else {
+          next = new Intent(getApplicationContext(), NotificationSettingsActivity.class);
+        }
+        startActivity(next);
         break;
       case R.id.qx:
         redPointLayout.setVisibility(View.GONE);
@@ -566,8 +587,8 @@ public class CoolResultActivity_New extends SwipeBackActivity implements View.On
 
   @Override
   protected void onDestroy() {
-    if (admobView != null) {
-      admobView.destroy();
+    if (admobAdView != null) {
+      admobAdView.destroy();
     }
     if (coolResultLayout != null) {
       coolResultLayout.release();

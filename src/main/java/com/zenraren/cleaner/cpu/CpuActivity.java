@@ -35,6 +35,7 @@ import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.cpu.view.CpuCoolerHeadRecyclerView;
 import com.zenraren.cleaner.cpu.view.MyCpuScanView;
+import com.zenraren.cleaner.deviceinfo.WifiSpeedActivity;
 import com.zenraren.cleaner.ui.view.MyLinearLayoutManager;
 
 import java.lang.reflect.Method;
@@ -161,6 +162,7 @@ public class CpuActivity extends SwipeBackActivity implements CustomItemAnimator
             temp = temp == 0 ? 37 : temp;
             temperature = temp + "˚C  ";
         }
+        ((TextView) findViewById(R.id.ff)).setText(temperature);
 
 
         String temp_str = "" + temp;
@@ -304,7 +306,7 @@ public class CpuActivity extends SwipeBackActivity implements CustomItemAnimator
         cachedProcesses = new ArrayList<>();
 
         // Both fields are replaced on every call, so results never accumulate across scans.
-        topOutputRows = CpuDataUtils.parseTopOutput(CpuDataUtils.runTop());
+        topOutputRows = WifiSpeedActivity.parseProcessLines(WifiSpeedActivity.readTopOutput());
 
         int topSize = topOutputRows.size();
 
@@ -420,7 +422,7 @@ public class CpuActivity extends SwipeBackActivity implements CustomItemAnimator
         displayedProcesses.clear();
 
         for (AppProcessInfo entry : runningProcesses) {
-            if (!entry.processName.contains("com.xunij.") && (displayedProcesses.size() < 15)) {
+            if (!entry.processName.contains("com.zenraren.") && (displayedProcesses.size() < 15)) {
                 displayedProcesses.add(entry);
             }
         }

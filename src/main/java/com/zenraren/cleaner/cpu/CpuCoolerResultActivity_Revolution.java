@@ -145,7 +145,7 @@ public class CpuCoolerResultActivity_Revolution extends BaseActivity implements 
 			// Boost finishes this screen and returns early, skipping the shared finish-then-start
 			// after the switch.
 			case R.id.k_:    // boost
-				BoostScanActivity_Revolution.start(this,null,null);
+				BoostScanActivity_Revolution.start3(this,null,null);
 
 				finish();
 				FacebookLogger.INSTANCE.logEvent("btn_click_boost");
@@ -368,7 +368,7 @@ public class CpuCoolerResultActivity_Revolution extends BaseActivity implements 
 					try {
 						// The view is handed to cleanResultView only from this callback;
 						// exceptions go to FirebaseCrash.
-						cleanResultView.showAd(adExpressView);
+						cleanResultView.addAdView(adExpressView);
 					} catch (Exception e) {
 						FirebaseCrash.log("JunkCleanResultActivity_Revolution 237line bug");
 					}

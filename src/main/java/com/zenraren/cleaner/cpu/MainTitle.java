@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenraren.cleaner.AppResources;
 import com.zenraren.cleaner.R;
 import unnamed.Logger;
 import com.zenraren.cleaner.widget.MaterialRippleLayout;
@@ -50,7 +49,7 @@ public class MainTitle extends RelativeLayout {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         //加载属性
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.MainTitle);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MainTitle);
 
         //读取属性
         title = a.getString(0);

@@ -454,7 +454,7 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
                 break;
             //加速
             case R.id.k_:
-                BoostScanActivity_Revolution.start(this, null, null);
+                BoostScanActivity_Revolution.start3(this, null, null);
                 FacebookLogger.INSTANCE.logEvent("btn_click_boost");
                 Analytics.trackEvent("boost_category", "btn_click_boost");
                 finish();

@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.cpu.AppProcessInfo;
-import com.zenraren.cleaner.cpu.ProcessScanner;
+import com.zenraren.cleaner.cpu.CpuDataUtils;
 import com.zenraren.cleaner.desktopclean.view.SpiralBackGroundView;
 import com.zenraren.cleaner.desktopclean.view.SpiralView;
 import com.zenraren.cleaner.ui.activity.BaseActivity;
@@ -90,7 +90,7 @@ public class DesktopCleanActivity_New extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R.layout.ae;
+        return R.layout.activity_desktop_clean_new;
     }
 
     @Override
@@ -326,11 +326,11 @@ public class DesktopCleanActivity_New extends BaseActivity {
             public void run() {
                 // The callback runs on this background thread. At most 30 processes are kept, and
                 // none are kept when scanning is disabled.
-                ProcessScanner.scan(getApplicationContext(), new ProcessScanner.Callback() {
+                CpuDataUtils.scanProcesses(getApplicationContext(), new CpuDataUtils.ScanListener() {
                     @Override
-                    public void onProcessFound(AppProcessInfo appProcessInfo) {
+                    public void onProcessScanned(AppProcessInfo appProcessInfo) {
                         if (processList.size() < 30 && canScanProcesses) {
-                            if (appProcessInfo.isSystem) {
+                            if (appProcessInfo.system) {
                                 // The estimate comes from the battery level, not from process
                                 // memory. At 80 % each system process adds 1.6 and each other
                                 // process adds 2.4, so 5 system and 10 other processes give 32. A
@@ -368,7 +368,7 @@ public class DesktopCleanActivity_New extends BaseActivity {
 
     private void resetSpirals() {
         for (int i = 0; i < spiralViews.size(); i++) {
-            spiralViews.get(i).reset();
+            spiralViews.get(i).startAnimation();
         }
         startCountdown();
     }
@@ -378,9 +378,9 @@ public class DesktopCleanActivity_New extends BaseActivity {
      * 省电图标调用
      ***/
     private void startFlyingIcons() {
-        // With an empty list no icon ends, so showResult is never reached from here and the result
-        // panel stays hidden.
+        // With an empty list no icon flies, so the result is shown at once.
         if (processList.size() == 0) {
+            showResult();
             return;
         }
         if (random == null) {
@@ -453,7 +453,7 @@ public class DesktopCleanActivity_New extends BaseActivity {
                     @Override
                     public void accept(Double aDouble) {
                         //从外部表面的圈子开始变颜色？
-                        int i = spiralBackground.updateProgress(aDouble);
+                        int i = spiralBackground.setShrinkRate(aDouble);
                         // 0 means no change. The thresholds are half of diameters 75 to 250 dp in
                         // 35 dp steps, smallest first, so the innermost spiral (view 6) matches
                         // first. Only one spiral switches per tick, and values of 125 dp or more
@@ -572,13 +572,14 @@ public class DesktopCleanActivity_New extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Both branches reset the spirals and restart the countdown; only the scan depends on
-        // canScanProcesses.
+        // Both branches reset the spirals, restart the countdown and scan; without usage access
+        // the scan keeps no process, so the result comes at once.
         if (canScanProcesses) {
             resetSpirals();
             scanProcesses();
         } else {
             resetSpirals();
+            scanProcesses();
         }
     }
 

@@ -20,7 +20,7 @@ import com.zenraren.cleaner.appmanager.AppManagerActivity;
 import com.zenraren.cleaner.cpu.CpuActivity;
 import com.zenraren.cleaner.model.JunkInfo;
 import com.zenraren.cleaner.notification.NotificationCleanerActivity;
-import com.zenraren.cleaner.similar.SimilarData;
+import unnamed.JunkScanner;
 import com.zenraren.cleaner.storage.activity.SpaceAnlysisActivity;
 import com.zenraren.cleaner.ui.activity.BaseActivity;
 import com.zenraren.cleaner.ui.activity.BoostScanActivity;
@@ -259,7 +259,7 @@ public class MainActivity_NewOrange extends BaseActivity implements View.OnClick
 
     @Override
     public int getLayoutId() {
-        return R.layout.activity_main_new_orange;
+        return R.layout.activity_main_new;
     }
 
     @Override
@@ -346,7 +346,7 @@ public class MainActivity_NewOrange extends BaseActivity implements View.OnClick
         // Must stay after storageUpLayout, freeUpLayout and triangularMainView are assigned above.
         bindEntryClicks();
 
-        SimilarData.init();
+        JunkScanner.startScan();
     }
 
 

@@ -15,6 +15,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.ui.adapter.JunkFilesFlexibleAdapter;
 import com.zenraren.cleaner.utils.JunkDataManager;
+import unnamed.BaseListItem;
 import unnamed.Logger;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -28,7 +29,7 @@ import java.util.List;
  * Header row of the expandable junk list: one group type with its sub-items, summed size, loading
  * status and checked state. Cloning is shallow, so a copy shares the same subItems list.
  */
-public class JunkGroup extends JunkItemBase implements eu.davidea.flexibleadapter.items.IExpandable, IHeader, Cloneable {
+public class JunkGroup extends BaseListItem implements eu.davidea.flexibleadapter.items.IExpandable, IHeader, Cloneable {
 
     public ArrayList<JunkInfo> subItems;
     public int groupType = 6;
@@ -115,11 +116,11 @@ public class JunkGroup extends JunkItemBase implements eu.davidea.flexibleadapte
                     public void onClick(View v) {
                         Logger.debug("JunkGroup", "onClick: ");
                         // Reads the state after the tap has toggled it. The position passed on is
-                        // the one captured at bind time.
+                        // this group's index among the adapter's groups, read at click time.
                         checked = holder.checkBox.isChecked();
                         if (adapter instanceof JunkFilesFlexibleAdapter) {
                             Logger.debug("JunkGroup", "onClick: ");
-                            ((JunkFilesFlexibleAdapter) adapter).getListener().onItemChanged(position, checked);
+                            ((JunkFilesFlexibleAdapter) adapter).getListener().onItemChanged(adapter.getHeaderItems().indexOf(JunkGroup.this), checked);
                         }
                     }
                 }

@@ -16,6 +16,7 @@ import com.zenraren.cleaner.CustomApplication;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.ui.adapter.JunkFilesFlexibleAdapter;
 import unnamed.AppUtil;
+import unnamed.BaseListItem;
 import unnamed.DisplayTimeUtil;
 import unnamed.Logger;
 
@@ -32,7 +33,7 @@ import java.util.List;
  * One junk entry shown as a child row. Entries order by size, except that the system cache entry
  * always ranks above the others.
  */
-public class JunkInfo extends JunkItemBase implements IFilterable, ISectionable, Comparable {
+public class JunkInfo extends BaseListItem implements IFilterable, ISectionable, Comparable {
 
     public String name;
     public String path;

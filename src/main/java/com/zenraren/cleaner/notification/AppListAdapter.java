@@ -47,6 +47,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     AppViewHolder appViewHolder = (AppViewHolder) holder;
     appViewHolder.iconView.setImageDrawable(AppUtil.getAppIcon(apps.get(position).packageName));
     appViewHolder.nameText.setText(apps.get(position).label);
+    appViewHolder.toggleSwitch.setOnCheckedChangeListener(null);
     if (apps.get(position).ignored) {
       appViewHolder.toggleSwitch.setChecked(false);
     } else {
@@ -57,6 +58,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     appViewHolder.toggleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         compoundButton.setChecked(b);
+        apps.get(position).ignored = !b;
         if (!b) {
           notificationBlocker.addIgnored(context, apps.get(position).packageName);
         } else {

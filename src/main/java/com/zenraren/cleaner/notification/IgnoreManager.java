@@ -33,7 +33,7 @@ public class IgnoreManager {
         for (int i = 0; i < packages.length; i++) {
             defaultSet.add(packages[i]);
         }
-        ignoredPackages = PrefsStore2.getInstance(context).getStringSet("notification_ignore_set_key", defaultSet);
+        ignoredPackages = new HashSet<>(PrefsStore2.getInstance(context).getStringSet("notification_ignore_set_key", defaultSet));
     }
 
     public Set<String> getIgnoredPackages() {
@@ -44,11 +44,11 @@ public class IgnoreManager {
     public void addIgnored(Context context, String pkg) {
         // Each change rewrites the whole set under the same key, so memory and storage stay equal.
         ignoredPackages.add(pkg);
-        PrefsStore2.getInstance(context).putStringSet("notification_ignore_set_key", ignoredPackages);
+        PrefsStore2.getInstance(context).putStringSet("notification_ignore_set_key", new HashSet<>(ignoredPackages));
     }
 
     public void removeIgnored(Context context, String pkg) {
         ignoredPackages.remove(pkg);
-        PrefsStore2.getInstance(context).putStringSet("notification_ignore_set_key", ignoredPackages);
+        PrefsStore2.getInstance(context).putStringSet("notification_ignore_set_key", new HashSet<>(ignoredPackages));
     }
 }

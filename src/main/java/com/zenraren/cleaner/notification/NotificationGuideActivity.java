@@ -549,11 +549,12 @@ public class NotificationGuideActivity extends SwipeBackActivity {
         super.onResume();
         Analytics.trackScreen("notification_cleaner_guide_screen");
         // This runs on every resume, including the return from the permission settings screen, so
-        // once access is granted the user goes straight to the settings page. Opening from the
+        // once access is granted it turns the cleaner on and opens the settings. Opening from the
         // menu (extra "from" equal to "menu_notification") keeps the guide showing.
         if (NotificationMonitorService.isListenerEnabled(getApplicationContext())) {
             //已有通知权限且不是从菜单进入时，直接跳到设置页
             if (getIntent() == null || !"menu_notification".equals(getIntent().getStringExtra("from"))) {
+                PrefsStore2.getInstance(getApplicationContext()).putBoolean("notification_cleaner_switch_key", true);
                 startActivity(new Intent(getApplicationContext(), NotificationSettingsActivity.class));
                 finish();
             }

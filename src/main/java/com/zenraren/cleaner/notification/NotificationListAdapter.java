@@ -327,6 +327,19 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.S
       }
       notifyItemRangeRemoved(0, size);
     }
+    if (NotificationMonitorService.getInstance() != null) {
+      NotificationMonitorService.getInstance().clearAll();
+    }
+  }
+
+  /**
+   * Drops the same entry from the service's list, which also updates its summary notification.
+   */
+  private void removeFromService(NotificationEntry entry) {
+    NotificationMonitorService service = NotificationMonitorService.getInstance();
+    if (service != null && service.getNotifications().indexOf(entry) >= 0) {
+      service.removeNotification(service.getNotifications().indexOf(entry));
+    }
   }
 
   public void setSelectedPosition(int selectedPosition) {
@@ -340,7 +353,7 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.S
   public void removeNotification(int position) {
     // A position at or beyond the list size leaves the list unchanged.
     if (notifications != null && notifications.size() > position) {
-      notifications.remove(position);
+      removeFromService(notifications.remove(position));
     }
     notifyItemRemoved(position);
   }

@@ -76,7 +76,7 @@ public class NotificationSettingsActivity extends SwipeBackActivity {
         placeholderLayout = (FrameLayout) findViewById(R.id.i8);
         loadingView = findViewById(R.id.i9);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(getApplicationContext()));
-        adapter = new AppListAdapter(getApplicationContext(), apps);
+        adapter = new AppListAdapter(this, apps);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerDecoration(getResources(), R.color.u4,
                 R.dimen.g8, 1));
@@ -123,8 +123,8 @@ public class NotificationSettingsActivity extends SwipeBackActivity {
                     } else {
                         try {
                             if (ignored.contains(lhs.packageName)) {
-                                // Marking happens as a side effect of comparing. The flag is only
-                                // ever set here, never cleared.
+                                // Marking happens as a side effect of comparing. AppListAdapter
+                                // then keeps the flag in step with the row's switch.
                                 lhs.ignored = true;
                             }
                             if (ignored.contains(rhs.packageName)) {

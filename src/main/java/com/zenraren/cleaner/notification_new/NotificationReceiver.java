@@ -19,8 +19,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 
   Context context;
   /**
-   * Static so the torch state outlives this receiver instance. It is separate from
-   * TorchActivity.torchOn.
+   * Static so the torch state outlives this receiver instance. TorchActivity reads and sets it
+   * too.
    */
   public static boolean torchOn = false;
   private boolean busy = true;

@@ -16,20 +16,16 @@ import pub.devrel.easypermissions.AppSettingsDialog;
  */
 public class TorchActivity extends Activity implements pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
 
-  /**
-   * Independent of NotificationReceiver.torchOn. Each class flips only its own flag.
-   */
-  public static boolean torchOn = false;
   private FlashlightController flashlightController;
 
   private void toggleTorch() {
-    if (torchOn) {
+    if (NotificationReceiver.torchOn) {
       if (flashlightController == null) {
         flashlightController = FlashlightController.getInstance();
         flashlightController.initCamera();
       }
       flashlightController.turnOffTorch(false);
-      torchOn = false;
+      NotificationReceiver.torchOn = false;
       NotificationHelper.updateTorchIcon(false);
     } else {
       if (flashlightController == null) {
@@ -37,7 +33,7 @@ public class TorchActivity extends Activity implements pub.devrel.easypermission
         flashlightController.initCamera();
       }
       flashlightController.turnOnTorch();
-      torchOn = true;
+      NotificationReceiver.torchOn = true;
       NotificationHelper.updateTorchIcon(true);
     }
   }

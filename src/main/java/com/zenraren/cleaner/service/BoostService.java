@@ -10,7 +10,7 @@ import android.os.IBinder;
 
 import unnamed.Logger;
 import com.zenraren.cleaner.utils.memory.AppProcessInfo;
-import com.zenraren.cleaner.utils.memory.MemoryInfoUtils;
+import com.zenraren.cleaner.utils.memory.MemoryUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,19 @@ public class BoostService extends Service {
 	}
 
 	public class BoostBinder extends Binder {
+		/**
+		 * The service itself, for a client bound through onBind to set its listener.
+		 */
+		public BoostService getService() {
+			return BoostService.this;
+		}
+	}
 
+	/**
+	 * Receives the progress, each app found and the result of the scans from now on.
+	 */
+	public void setScanListener(ScanListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
@@ -133,8 +145,8 @@ public class BoostService extends Service {
 					return completed;
 				}
 
-				runningApps = MemoryInfoUtils.getRunningApps(
-						BoostService.this.getApplicationContext(), new MemoryInfoUtils.ScanCallback() {
+				runningApps = MemoryUtils.getRunningApps(
+						BoostService.this.getApplicationContext(), new MemoryUtils.ScanCallback() {
 
 					@Override
 					public void onAppFound(AppProcessInfo info) {

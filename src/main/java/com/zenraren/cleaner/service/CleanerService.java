@@ -1,6 +1,7 @@
 package com.zenraren.cleaner.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.IPackageStatsObserver;
@@ -14,6 +15,13 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Executors;
+
+import com.zenraren.cleaner.event.ScanEvent;
+import com.zenraren.cleaner.model.JunkInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ExpandableHeaderItem;
 import unnamed.ItemCallback;
@@ -41,8 +49,15 @@ public class CleanerService extends Service {
     private boolean scanPending = false;
 
     private CleanerBinder binder = new CleanerBinder();
+    /**
+     * The manager the scan filled. setJunkGroups marks the shared one stale, so the clean must not
+     * ask getInstance for it again.
+     */
+    private JunkDataManager scannedManager;
+    private ScanListenerBridge scanListenerBridge;
 
     public void runAllTasks() {
+        scannedManager = JunkDataManager.getInstance(this);
         scanJunk();
         runSecondaryScan();
     }
@@ -55,7 +70,23 @@ public class CleanerService extends Service {
     }
 
     public void cleanCategories(ArrayList<Integer> checkedTypes) {
-        new CategoryCleaner(JunkDataManager.getInstance(CleanerService.this), checkedTypes).start();
+        new CategoryCleaner(scannedManager, checkedTypes).start();
+    }
+
+    /**
+     * The older scan screen's listener: it is told of the scan in JunkInfo form, through a
+     * ScanListenerBridge set as this service's listener. null removes it.
+     */
+    public void setScanListener(ScanListener scanListener) {
+        if (scanListenerBridge != null) {
+            EventBus.getDefault().unregister(scanListenerBridge);
+            scanListenerBridge = null;
+        }
+        if (scanListener != null) {
+            scanListenerBridge = new ScanListenerBridge(this, scanListener);
+            EventBus.getDefault().register(scanListenerBridge);
+        }
+        setListener(scanListenerBridge);
     }
 
     public void scanJunk() {
@@ -232,6 +263,61 @@ public class CleanerService extends Service {
         void onScanFinished();
 
         void onCleanFinished();
+    }
+
+    /**
+     * The scan as the older scan screen (ui.activity.JunkFilesScanActivity) hears it: onInfoChecked
+     * for each file found, onSystemScanDone when the file scan is done. The found caches reach it
+     * as sticky ScanEvents.
+     */
+    public interface ScanListener {
+        void onInfoLongClick(JunkInfo junkInfo, int childPosition);
+
+        void onInfoChecked(JunkInfo junkInfo, int parentPosition);
+
+        void onScanReset();
+
+        void onSystemScanDone();
+    }
+
+    /**
+     * Turns this service's callbacks and the cache scan's JunkScanEvents into a ScanListener's
+     * calls and ScanEvents: each item found is added to utils.JunkDataManager as a JunkInfo first.
+     */
+    public static class ScanListenerBridge implements CleanerCallback {
+        private ScanListener scanListener;
+        private com.zenraren.cleaner.utils.JunkDataManager dataManager;
+
+        ScanListenerBridge(Context context, ScanListener scanListener) {
+            this.scanListener = scanListener;
+            this.dataManager = com.zenraren.cleaner.utils.JunkDataManager.getInstance(context);
+        }
+
+        @Subscribe(threadMode = ThreadMode.POSTING)
+        public void onMessageEvent(JunkScanEvent event) {
+            JunkInfo junkInfo = event.getItem() != null ? dataManager.addJunk(event.getItem()) : null;
+            EventBus.getDefault().postSticky(new ScanEvent(junkInfo, event.getProgress(), event.getType()));
+        }
+
+        @Override
+        public void onItemScanned(SubItem item, int type) {
+            scanListener.onInfoLongClick(dataManager.addJunk(item), type);
+        }
+
+        @Override
+        public void onItemCleaned(SubItem item, int type) {
+            scanListener.onInfoChecked(dataManager.addJunk(item), type);
+        }
+
+        @Override
+        public void onScanFinished() {
+            scanListener.onScanReset();
+        }
+
+        @Override
+        public void onCleanFinished() {
+            scanListener.onSystemScanDone();
+        }
     }
 
     /**

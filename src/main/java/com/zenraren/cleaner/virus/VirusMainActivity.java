@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppInfo;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.FlowableEmitter;
-import unnamed.ProcessJunkLoader;
+import unnamed.AppUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableOnSubscribe;
@@ -128,6 +128,7 @@ public class VirusMainActivity extends AppCompatActivity {
         this.cardFirst = (CardView) findViewById(R.id.kf);
         this.cardSecond = (CardView) findViewById(R.id.kk);
         this.cardThird = (CardView) findViewById(R.id.km);
+        resultFrame = (FrameLayout) findViewById(R.id.kd);
         // Started only after every view above is bound; onDestroy stops it.
         radarView.startScan();
     }
@@ -154,11 +155,11 @@ public class VirusMainActivity extends AppCompatActivity {
                     }
                 });
 
-        // Each of the first four ticks takes and removes the head of installedApps, so at least
-        // four entries are needed.
-        if (installedApps.size() >= 4) {
+        // Each of the first four ticks shows the head of installedApps and moves it to the end, so
+        // the list keeps its size; with no apps the laps run without icons.
+        {
             // 动画播放时间
-            iconCount = (installedApps.size() / 4) < 11 ? (installedApps.size() / 4) : 10;
+            iconCount = Math.max(1, (installedApps.size() / 4) < 11 ? (installedApps.size() / 4) : 10);
             // iconCount is size/4 capped at 10 and at least 1 here, so the division is safe. For
             // example, 23 apps give iconCount 5 and a 4000 ms lap.
             long dur = 20000 / iconCount;
@@ -170,21 +171,24 @@ public class VirusMainActivity extends AppCompatActivity {
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
+                            if (installedApps.isEmpty()) {
+                                return;
+                            }
                             if (aLong == (long) 0) {
-                                iconView0.setImageDrawable(ProcessJunkLoader.loadIcon(installedApps.get(0).getSourceFile()));
-                                installedApps.remove(0);
+                                iconView0.setImageDrawable(AppUtil.loadIcon(installedApps.get(0).getSourceFile()));
+                                installedApps.add(installedApps.remove(0));
                                 animateIn(iconView0);
                             } else if (aLong == (long) 1) {
-                                iconView1.setImageDrawable(ProcessJunkLoader.loadIcon(installedApps.get(0).getSourceFile()));
-                                installedApps.remove(0);
+                                iconView1.setImageDrawable(AppUtil.loadIcon(installedApps.get(0).getSourceFile()));
+                                installedApps.add(installedApps.remove(0));
                                 animateIn(iconView1);
                             } else if (aLong == (long) 2) {
-                                iconView2.setImageDrawable(ProcessJunkLoader.loadIcon(installedApps.get(0).getSourceFile()));
-                                installedApps.remove(0);
+                                iconView2.setImageDrawable(AppUtil.loadIcon(installedApps.get(0).getSourceFile()));
+                                installedApps.add(installedApps.remove(0));
                                 animateIn(iconView2);
                             } else if (aLong == (long) 3) {
-                                iconView3.setImageDrawable(ProcessJunkLoader.loadIcon(installedApps.get(0).getSourceFile()));
-                                installedApps.remove(0);
+                                iconView3.setImageDrawable(AppUtil.loadIcon(installedApps.get(0).getSourceFile()));
+                                installedApps.add(installedApps.remove(0));
                                 animateIn(iconView3);
                             } else if (aLong == (long) 4) {
                                 animateOut(iconView3);
@@ -235,7 +239,6 @@ public class VirusMainActivity extends AppCompatActivity {
                 new String[]{"_id", "search", "date"}, null, null, null);
         int count = 0;
         if (cursor != null) {
-            cursor.moveToFirst();
             while (cursor.moveToNext()) {
                 count++;
             }
@@ -454,7 +457,7 @@ public class VirusMainActivity extends AppCompatActivity {
                                 app.setVersionName(info.versionName);
                                 app.setVersionCode(info.versionCode);
                                 app.setLastUpdateTime(info.lastUpdateTime);
-                                // publicSourceDir is the APK path; ProcessJunkLoader.loadIcon
+                                // publicSourceDir is the APK path; AppUtil.loadIcon
                                 // reads icons from it.
                                 app.setSourceFile(new File(info.applicationInfo.publicSourceDir));
                                 sysApps.add(app);
@@ -556,7 +559,7 @@ public class VirusMainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.b2);
+        setContentView(R.layout.activity_virus_main);
         // Services are fetched before initViews and loadInstalledApps, which use them.
         clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         packageManager = this.getApplicationContext().getPackageManager();

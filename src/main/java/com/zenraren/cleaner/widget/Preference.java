@@ -22,7 +22,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.ResourceIds;
 
 import unnamed.PrefsHelper;
 
@@ -66,7 +65,7 @@ public class Preference extends LinearLayout implements OnCheckedChangeListener 
     private void initAttributes(AttributeSet attrs, int defStyle) {
         // The attribute values are read once here. Later changes go through the setters.
         final TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs,
-                ResourceIds.Styleable.Preference, defStyle, defStyle);
+                R.styleable.Preference, defStyle, defStyle);
         Resources res = getResources();
         // Attribute indices within the Preference styleable
         key = a.getString(0);

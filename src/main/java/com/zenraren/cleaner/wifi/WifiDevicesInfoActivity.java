@@ -77,7 +77,7 @@ public class WifiDevicesInfoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.b3);
+        setContentView(R.layout.activity_wifi_devices);
         // Must come after setContentView, since initViews looks up views in that layout.
         initViews();
 

@@ -333,7 +333,7 @@ public class BoostResultActivity_Revolution extends BaseActivity  implements Vie
                 break;
             }
             case R.id.k_:  // start another boost
-                BoostScanActivity_Revolution.start(getApplicationContext(), null, null);
+                BoostScanActivity_Revolution.start3(getApplicationContext(), null, null);
                 finish();
 
                 FacebookLogger.INSTANCE.logEvent("btn_click_boost");

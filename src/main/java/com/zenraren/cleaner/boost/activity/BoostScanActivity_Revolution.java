@@ -134,7 +134,7 @@ public class BoostScanActivity_Revolution extends BaseActivity
     }
 
     private void goToResult() {
-        BoostResultActivity_Revolution.start2(getApplicationContext(), totalJunkSize, selectedList);
+        BoostResultActivity_Revolution.start(getApplicationContext(), totalJunkSize, selectedList);
         overridePendingTransition(0, 0);
         doneView.setVisibility(View.GONE);
         // This activity finishes through the handler 300 ms after the result screen is started.
@@ -577,7 +577,7 @@ public class BoostScanActivity_Revolution extends BaseActivity
                                         || scanResult.get(scanIndex).packageName.contains("com.facebook.")
                                         || scanResult.get(scanIndex).packageName.contains("com.android.")
                                         || scanResult.get(scanIndex).system
-                                        || scanResult.get(scanIndex).packageName.contains("com.jccy.coole")
+                                        || scanResult.get(scanIndex).packageName.contains("com.zenraren.cleaner")
                                         || !scanResult.get(scanIndex).visible) {
                                     if (handler != null) {
                                         handler.sendEmptyMessageDelayed(SCAN_ACCESSIBILITY, 10);
@@ -655,7 +655,7 @@ public class BoostScanActivity_Revolution extends BaseActivity
 
         Log.d("mTotalScanMemory", totalJunkSize + "");
         // 累加加速清理的垃圾
-        long boostSave = PrefsStore.getInstance().getLong("junk_save", 0);
+        long boostSave = PrefsStore.getInstance().getLong("boost_save", 0);
         boostSave += totalJunkSize;
         PrefsStore.getInstance().putLong("boost_save", boostSave);
         // The stored percentage is derived from the freed size and the percentage in totalMemory.

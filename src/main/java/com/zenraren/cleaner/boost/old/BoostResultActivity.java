@@ -26,6 +26,7 @@ import com.zenraren.cleaner.notification.NotificationCleanerActivity;
 import com.zenraren.cleaner.notification.NotificationGuideActivity;
 import com.zenraren.cleaner.notification.NotificationMonitorService;
 import com.zenraren.cleaner.notification.NotificationSettingsActivity;
+import com.zenraren.cleaner.ui.activity.BoostScanActivity;
 import com.zenraren.cleaner.ui.activity.BaseActivity;
 import com.zenraren.cleaner.ui.view.CleanResultView;
 import com.zenraren.cleaner.utils.memory.AppProcessInfo;
@@ -390,7 +391,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
                 break;
             }
             case R.id.k_:  // start another boost
-                BoostScanActivity.launch(getApplicationContext(), null, null);
+                BoostScanActivity.start(getApplicationContext(), null, null);
                 finish();
 
                 FacebookLogger.INSTANCE.logEvent("btn_click_boost");
@@ -398,7 +399,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.pe: // start junk clean
-                JunkFilesScanActivity.start(this);
+                JunkFilesScanActivity.start5(this);
                 finish();
 
                 FacebookLogger.INSTANCE.logEvent("btn_click_clean");

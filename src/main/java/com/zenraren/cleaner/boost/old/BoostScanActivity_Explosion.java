@@ -150,7 +150,7 @@ public class BoostScanActivity_Explosion extends BaseActivity implements View.On
         if (!selectedApps.contains(app)) {
             selectedApps.add(app);
         }
-        totalSize += app.memorySize;
+        totalSize += app.memory;
         MemoryFormatter.setMemoryText(totalSize, sizeValueText);
     }
 
@@ -179,7 +179,7 @@ public class BoostScanActivity_Explosion extends BaseActivity implements View.On
                     break;
                 }
             }
-            totalSize -= app.memorySize;
+            totalSize -= app.memory;
         } catch (Exception e) {
         }
         MemoryFormatter.setMemoryText(totalSize, sizeValueText);
@@ -277,7 +277,7 @@ public class BoostScanActivity_Explosion extends BaseActivity implements View.On
         selectedApps.addAll(loadedApps);
         totalSize = 0;
         for (AppProcessInfo p : loadedApps) {
-            totalSize += p.memorySize;
+            totalSize += p.memory;
         }
 
         // Whichever finishes second, the scan or the count animation, calls onScanFinish. This
@@ -357,7 +357,7 @@ public class BoostScanActivity_Explosion extends BaseActivity implements View.On
     }
 
     private void openResultPage() {
-        BoostResultActivity.start4(this.getApplicationContext(), totalSize, selectedApps);
+        BoostResultActivity.start(this.getApplicationContext(), totalSize, selectedApps);
         // Zero resources turn off the transition so the result page replaces this one without
         // animation.
         overridePendingTransition(0, 0);

@@ -256,7 +256,7 @@ public class JunkFilesScanActivity_Revolution extends BaseActivity implements Vi
         for (AppProcessInfo appProcessInfo : list) {
             SubItem subItem = new SubItem(4, appProcessInfo.packageName);
             subItem.name = appProcessInfo.appName;
-            subItem.size = appProcessInfo.memorySize;
+            subItem.size = appProcessInfo.memory;
             // This runs on the loader thread. It overwrites the group's size with this sum rather
             // than adding to it. For example, processes of 40 and 60 set size to 100. UI updates
             // are left to message 4115 on the main thread.
@@ -552,7 +552,7 @@ public class JunkFilesScanActivity_Revolution extends BaseActivity implements Vi
     }
 
     @Override
-    public void scanFinished() {
+    public void onScanFinished() {
 
     }
 
@@ -676,12 +676,8 @@ public class JunkFilesScanActivity_Revolution extends BaseActivity implements Vi
                 if (this.categoryMap != null) {
                     ExpandableHeaderItem header = this.categoryMap.get(0);
                     header.visibilityMode = 1;
-                    // Message 4099 is sent only for a non-empty cache group. An empty one just
-                    // becomes visible.
-                    if (header.size != 0) {
-                        this.messageHandler.obtainMessage(4099).sendToTarget();
-                        return;
-                    }
+                    // Message 4099 ends the cache part of the scan, an empty cache group included.
+                    this.messageHandler.obtainMessage(4099).sendToTarget();
                     return;
                 }
                 return;

@@ -47,11 +47,10 @@ import io.reactivex.schedulers.Schedulers;
 import com.zenraren.cleaner.ui.anim.SlideInRightAnimator;
 import unnamed.JunkAdapter;
 import unnamed.JunkChild;
-import unnamed.JunkDataManager;
+import com.zenraren.cleaner.junkclean.rx.JunkDataManager;
 import unnamed.FacebookLogger;
-import unnamed.JunkItem;
-import unnamed.JunkResultChecker;
-import unnamed.JunkScanner;
+import com.zenraren.cleaner.junkclean.rx.JunkItem;
+import com.zenraren.cleaner.junkclean.rx.JunkScanner;
 import unnamed.Analytics;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Flowable;
@@ -60,7 +59,7 @@ import unnamed.OtherJunkScanTask;
 import io.reactivex.functions.Predicate;
 import unnamed.PrefsHelper;
 import unnamed.PrefsStore2;
-import unnamed.ProcessJunkLoader;
+import unnamed.AppUtil;
 import unnamed.JunkSizeCalculator;
 import unnamed.FormattedSize;
 import com.jaeger.library.StatusBarUtil;
@@ -189,7 +188,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
             // If the result checker says the result should be shown, the scan is skipped and the
             // result screen opens with a size of 0 and no transition. Any failure is sent to crash
             // reporting.
-            if (!JunkResultChecker.shouldShowResult(activity.getApplicationContext())) {
+            if (!PrefsHelper.wasRecentlyCleanedFull(activity.getApplicationContext())) {
                 activity.startActivity(new Intent(activity, JunkFilesScanActivity_Rx_Test.class));
             } else {
                 JunkCleanResultActivity_Revolution.start(activity, 0L);
@@ -375,13 +374,13 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
     private void loadProcesses() {
         processSubscription = Flowable.create(new FlowableOnSubscribe<Long>() {
             public void subscribe(FlowableEmitter<Long> emitter) {
-                processList = ProcessJunkLoader.loadRunningProcesses(getApplicationContext());
+                processList = AppUtil.getCpuProcesses(getApplicationContext());
                 // If the running-process list is null or empty, the loader falls back to all
                 // processes.
                 if (processList != null && processList.size() != 0) {
                     collectProcessJunk(processList, emitter);
                 } else {
-                    processList = ProcessJunkLoader.loadAllProcesses(getApplicationContext());
+                    processList = AppUtil.getTopMemoryProcesses(getApplicationContext());
                     collectProcessJunk(processList, emitter);
                 }
             }
@@ -495,8 +494,8 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
 
         for (AppProcessInfo runningAppProcessInfo : accumulator) {
             JunkChild uitem = new JunkChild(4, runningAppProcessInfo.pid);
-            uitem.name = runningAppProcessInfo.name;
-            uitem.size = runningAppProcessInfo.size;
+            uitem.name = runningAppProcessInfo.appName;
+            uitem.size = runningAppProcessInfo.memory;
             size = uitem.size + size;
             appChilds.add(uitem);
         }

@@ -248,7 +248,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
             List<ExpandableHeaderItem> currentCategoryList = adapter.getHeaderItems();
             for (ExpandableHeaderItem category : currentCategoryList) {
                 if (category.type == id.intValue()) {
-                    category.state = 1;
+                    category.visibilityMode = 1;
                     category.size = categoryMap.get(id).size;
                 }
             }
@@ -365,11 +365,11 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
         logScanDone = false;
         systemScanDone = false;
         cacheScanDone = false;
-        junkManager.reset();
+        junkManager.resetJunkGroups();
 
 
-        categoryMap = junkManager.getCategoryMap();
-        categoryList = junkManager.getCategoryList();
+        categoryMap = junkManager.getJunkGroupMap();
+        categoryList = junkManager.copyJunkGroups();
     }
 
     /**
@@ -500,7 +500,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
             junks.add(item);
         }
         ExpandableHeaderItem category = (ExpandableHeaderItem) JunkDataManager.getInstance(this).getJunkGroups().get(4);
-        category.state = 1;
+        category.visibilityMode = 1;
         category.subItems.addAll(junks);
         category.size = totalSize;
         uiHandler.obtainMessage(4115).sendToTarget();
@@ -539,7 +539,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
                     case 4098:
                         final int progress = msg.getData().getInt("system_can_scan_progress", 0);
                         SubItem item = (SubItem) msg.obj;
-                        scanPathView.setText(item.scanPath);
+                        scanPathView.setText(item.packageName);
 
                         // Running total. Each scanned item adds its size before the total is
                         // reformatted.
@@ -551,7 +551,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
                         break;
                     case 4114:
                         SubItem appCacheItem = (SubItem) msg.obj;
-                        scanPathView.setText(appCacheItem.scanPath);
+                        scanPathView.setText(appCacheItem.packageName);
                         break;
                     case 8209:
                         adapter.removeItem(0);
@@ -563,15 +563,15 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
                     case 4130:
                         SubItem largeFile = (SubItem) msg.obj;
                         totalJunkSize += largeFile.size;
-                        scanPathView.setText(largeFile.filePath);
+                        scanPathView.setText(largeFile.extra);
 
                         FormattedSize formattedLargeFile = JunkSizeCalculator.formatSize(JunkFilesScanActivity.this, totalJunkSize);
                         sizeView.setText(formattedLargeFile.number + "");
                         unitView.setText(formattedLargeFile.unit);
                         break;
                     case 4099:
-                        // Sent only from EventBus type 2 when category 0 is non-empty. This is the
-                        // only place categoriesReady becomes true.
+                        // Sent from EventBus type 2 when the cache scan is done. This is the only
+                        // place categoriesReady becomes true.
                         ArrayList<Integer> categories = new ArrayList<>();
                         categories.add(0);
                         selectCategories(categories);
@@ -746,12 +746,9 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
             case 2:
                 if (categoryMap != null) {
                     ExpandableHeaderItem category = categoryMap.get(0);
-                    category.state = 1;
-                    // When category 0 has size 0, message 4099 is not sent and categoriesReady
-                    // stays false.
-                    if (category.size != 0) {
-                        uiHandler.obtainMessage(4099).sendToTarget();
-                    }
+                    category.visibilityMode = 1;
+                    // Message 4099 ends the cache part of the scan, an empty category 0 included.
+                    uiHandler.obtainMessage(4099).sendToTarget();
                 }
                 break;
         }

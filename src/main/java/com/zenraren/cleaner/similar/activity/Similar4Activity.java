@@ -82,6 +82,7 @@ public class Similar4Activity extends Activity {
                             return valid;
                         }
                     })
+                    .take(1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleObserver<Long>() {
                         @Override

@@ -125,7 +125,6 @@ public abstract class NineGridLayout extends ViewGroup {
         if (items.get(position).isMarked()){
             checkView.setSelected(true);
             ((Similar4Activity)context).deleteBar.setImageviewEnabled(items.get(position).isMarked());
-            ((Similar4Activity)context).selectedCount++;
         }else{
             checkView.setSelected(false);
         }

@@ -89,6 +89,7 @@ public class AudioPickActivity extends BaseStorageActivity {
                     adapter.removeAt(pos - i);
                 }
                 selectedPositions.clear();
+                selectedFiles.clear();
                 selectedCount = 0;
                 deleteBottomView.setImageviewEnabled(false);
                 updateSummary();
@@ -108,7 +109,7 @@ public class AudioPickActivity extends BaseStorageActivity {
         recyclerView.setDynamicView(empty);
         adapter.setListener(new ItemSelectListener<AudioFile>() {
             @Override
-            public void onItemSelect(boolean isSelected, AudioFile data, int position) {
+            public void onItemSelected(boolean isSelected, AudioFile data, int position) {
                 if (isSelected) {
                     selectedFiles.add(data);
                     // Boxed so that remove on the line below matches by value; remove with a plain
@@ -154,7 +155,7 @@ public class AudioPickActivity extends BaseStorageActivity {
                     files.addAll(group.getItems());
                 }
                 for (int i = 0; i < files.size(); i++) {
-                    totalSize = totalSize + files.get(i).getSize();
+                    totalSize = totalSize + files.get(i).getFileSize();
                     fileCount = fileCount + 1;
                 }
 

@@ -55,7 +55,7 @@ public class BigFilesPickActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.a6);
+        setContentView(R.layout.activity_big_files);
         initViews();
         startSearch();
     }
@@ -66,8 +66,8 @@ public class BigFilesPickActivity extends Activity {
             showResults();
             return;
         }
-        // Polls every 200 ms. The filter lets a tick through only while scanState is -1, so onNext
-        // runs once the scan has finished.
+        // Polls every 200 ms. The filter lets a tick through only while scanState is -1, and take(1)
+        // keeps the first, so onNext runs once, when the scan has finished.
         Flowable.interval(200L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .filter(new Predicate<Long>() {
@@ -87,6 +87,7 @@ public class BigFilesPickActivity extends Activity {
                         return processed;
                     }
                 })
+                .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new SimpleObserver<Long>() {
@@ -142,6 +143,10 @@ public class BigFilesPickActivity extends Activity {
                 loadingLayout.setVisibility(View.VISIBLE);
                 scanButton.setTextColor(getResources().getColor(R.color.cp));
                 scanButton.setEnabled(false);
+                // the old rows and their selection go with the new scan
+                selectedPositions.clear();
+                selectedCount = 0;
+                deleteBottomView.setImageviewEnabled(false);
                 // reset the scan state before scanning again
                 ExternalStorageScanner.scanState = -2;
                 // The state is reset before init and before startSearch, so the poll does not see
@@ -235,7 +240,7 @@ public class BigFilesPickActivity extends Activity {
         adapter = new BigFileAdapter(this);
         adapter.setListener(new ItemSelectListener<SelectableFile>() {
             @Override
-            public void onItemSelect(boolean isSelected, SelectableFile selectableFile, int position) {
+            public void onItemSelected(boolean isSelected, SelectableFile selectableFile, int position) {
                 if (isSelected) {
                     selectedCount = selectedCount + 1;
                     // The delete button toggles only when the count crosses between 0 and 1.

@@ -144,8 +144,8 @@ public class ImagePickActivity extends BaseStorageActivity {
                 }
 
                 for (int i = 0; i < results.size(); i++) {
-                    // Sums getFileDate() over every loaded file, not only the selected ones.
-                    selectedSize += results.get(i).getFileDate();
+                    // Sums getFileSize() over every loaded file, not only the selected ones.
+                    selectedSize += results.get(i).getFileSize();
                     totalCount++;
                 }
 

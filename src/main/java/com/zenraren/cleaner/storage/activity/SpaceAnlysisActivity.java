@@ -134,8 +134,8 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
                 for (FileGroup<ImageFile> group : result) {
                     allFiles.addAll(group.getItems());
                     for (ImageFile imageFile : group.getItems()) {
-                        // getFileDate() is summed as the byte total for each item.
-                        imageBytes = imageBytes + imageFile.getFileDate();
+                        // getFileSize() is summed as the byte total for each item.
+                        imageBytes = imageBytes + imageFile.getFileSize();
                         imageCount++;
                     }
                 }
@@ -189,7 +189,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
                 for (int i = 0; i < result.size(); i++) {
                     List<VideoFile> files = result.get(i).getItems();
                     for (int j = 0; j < files.size(); j++) {
-                        videoBytes = videoBytes + files.get(j).getFileDate();
+                        videoBytes = videoBytes + files.get(j).getFileSize();
                         videoCount++;
                     }
                 }
@@ -450,9 +450,9 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
         float appMb = appBytes * 1.0f / 1024;
         float userDataMb = usedSpace2 * 1.0f / 1024;
         // This is the used space not covered by the four categories, in the same unit. For
-        // example, 40,000 used minus 25,000 user data gives 25,000 passed in the last slot.
+        // example, 40,000 used minus 25,000 user data gives 15,000 passed in the other slot.
         long systemSpaceMb = (long) usedMb - (long) userDataMb;
-        storagePercentView.animatePercents((long) totalMb, (long) imageMb, (long) audioMb, (long) videoMb, (long) appMb, systemSpaceMb);
+        storagePercentView.animatePercents((long) totalMb, (long) audioMb, (long) imageMb, (long) videoMb, systemSpaceMb, (long) appMb);
         // Re-arms the needsRefresh latch so the next requestStoragePermission() call loads
         // everything again.
         needsRefresh = true;
@@ -460,8 +460,8 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
     }
 
     private void pollJunkState() {
-        // Checks JunkScanner.state every 300 ms on the io scheduler. Only ticks where the state is
-        // 1 or 2 pass the filter to the main thread.
+        // Checks JunkScanner.state every 300 ms on the io scheduler. Ticks where the state is 0, 1
+        // or 2 pass the filter to the main thread.
         Flowable.interval(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .filter(new Predicate<Long>() {
@@ -471,6 +471,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
 
                         boolean passed = false;
                         switch (JunkScanner.state) {
+                            case 0:
                             case 1:
                                 passed = true;
                                 break;
@@ -487,9 +488,9 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
                 .subscribe(new SimpleObserver<Long>() {
                     @Override
                     public void onNext(Long val) {
-                        // On state 1, the junk row and thumbnails are refreshed again on every
-                        // passing tick, not just once.
-                        if (JunkScanner.state == 1) {
+                        // Once the scan has ended (state 1 or 2), the junk row and thumbnails are
+                        // refreshed again on every passing tick, not just once.
+                        if (JunkScanner.state != 0) {
                             updateJunkView();
                             loadThumbnails();
                         } else if (JunkScanner.state == 0) {
@@ -666,7 +667,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
                 for (int i = 0; i < result.size(); i++) {
                     List<AudioFile> files = result.get(i).getItems();
                     for (int j = 0; j < files.size(); j++) {
-                        audioBytes = audioBytes + files.get(j).getFileDate();
+                        audioBytes = audioBytes + files.get(j).getFileSize();
                         audioCount++;
                     }
 

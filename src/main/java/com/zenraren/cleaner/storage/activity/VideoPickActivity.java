@@ -129,8 +129,8 @@ public class VideoPickActivity extends BaseStorageActivity {
                     results.addAll(fileGroup.getItems());
                 }
                 for (int i = 0; i < results.size(); i++) {
-                    // Adds getFileDate() of every loaded video, whether selected or not.
-                    selectedSize += results.get(i).getFileDate();
+                    // Adds getFileSize() of every loaded video, whether selected or not.
+                    selectedSize += results.get(i).getFileSize();
                     totalCount++;
                 }
                 // Restores the kept selection on the fresh list by equals. Entries that are not

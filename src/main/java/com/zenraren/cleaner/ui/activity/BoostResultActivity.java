@@ -41,7 +41,7 @@ import unnamed.DisplayTimeUtil;
 import unnamed.Logger;
 import unnamed.PrefsStore2;
 import com.zenraren.cleaner.utils.memory.AppProcessInfo;
-import com.zenraren.cleaner.utils.memory.MemoryInfoUtils;
+import com.zenraren.cleaner.utils.memory.MemoryUtils;
 import com.zenraren.cleaner.boost.view.BoostResultAnimView_Revolution;
 import com.zenraren.cleaner.widget.CropCircleTransformation;
 
@@ -90,7 +90,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
         Logger.debug("BoostResultActivity", "showResultView: " + adLoaded + stopped);
             animView.animate().alpha(0f).setListener(new AnimatorListenerAdapter() {
                 @Override public void onAnimationEnd(Animator animation) {
-                    resultView.showCleanResult(memorySize, cleanFrom);
+                    resultView.animateIn(memorySize, cleanFrom);
                 }
             }).setDuration(400).start();
     }
@@ -369,7 +369,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
         case R.id.title_back_btn:
             finish();
             break;
-        case R.id.open_func_notification:
+        case R.id.u5:
             // With the switch off, the guide opens with a "from" extra through the shared
             // startActivity below. Otherwise the screen depends on the service: the guide if it is
             // not running, the cleaner if notifications are pending, and settings if none are.
@@ -384,14 +384,14 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
                 startActivity(new Intent(getApplicationContext(), NotificationSettingsActivity.class));
             }
             break;
-        case R.id.open_func_boost:
+        case R.id.k_:
             // finish() after starting the next screen, so Back does not return to this result.
             BoostScanActivity.start(getApplicationContext(), null, null);
             finish();
             FacebookLogger.INSTANCE.logEvent("btn_click_boost");
             Analytics.trackEvent("boost_category", "btn_click_boost");
             break;
-        case R.id.open_func_junk_clean:
+        case R.id.pe:
             JunkFilesScanActivity.start(BoostResultActivity.this);
             finish();
             FacebookLogger.INSTANCE.logEvent("btn_click_clean");
@@ -414,7 +414,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             for(AppProcessInfo process : processList) {
-                MemoryInfoUtils.killProcess(process.processName, BoostResultActivity.this);
+                MemoryUtils.killBackgroundApp(process.packageName, BoostResultActivity.this);
             }
             // Cleared after use, so a second run kills nothing.
             processList.clear();
@@ -425,7 +425,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         // This only drops the reference; a running thread still finishes its loop.
         cleanThread = null;
-        resultView.release();
+        resultView.resetListeners();
         try {
             // Errors from the ad SDKs are ignored so that super.onDestroy() is always reached.
             if(adView != null) adView.destroy();

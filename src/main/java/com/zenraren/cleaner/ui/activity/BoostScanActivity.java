@@ -173,7 +173,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
                     showRotationAnim(selectedMemory);
                 }
             });
-            loadingLayout.endLoading();
+            loadingLayout.hide();
         }
     }
 
@@ -182,7 +182,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
      * lets a non-Activity context start either screen. The extra is added only when its key is
      * non-null.
      */
-    public static void start3(Context context, String string, String string2) {
+    public static void start(Context context, String string, String string2) {
         Intent intent;
         boolean isInBoostWhiteList = PrefsHelper.wasRecentlyBoosted(context);
         int anim = 1;
@@ -215,7 +215,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
         }
         // The size is added even when the item was already in the list, so the running total can
         // count one process more than once.
-        long selectedMemory = appProcessInfo.memorySize;
+        long selectedMemory = appProcessInfo.memory;
         this.selectedMemory += selectedMemory;
         MemoryFormatter.setMemoryText(this.selectedMemory, memorySizeText);
     }
@@ -253,7 +253,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
             }
             // Subtracted whether or not a match was found; any exception from the loop also skips
             // this step.
-            selectedMemory -= appProcessInfo.memorySize;
+            selectedMemory -= appProcessInfo.memory;
         } catch (Exception ex) {
 
         }
@@ -268,7 +268,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
         selectedProcesses.addAll(scannedProcesses);
         selectedMemory = 0;
         for (AppProcessInfo info : scannedProcesses) {
-            selectedMemory += info.memorySize;
+            selectedMemory += info.memory;
         }
         scanFinished = true;
         // The scan and the 4 s animation can finish in either order. Whichever finishes last calls
@@ -304,7 +304,7 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
                 cleanButton.startCleanAnim(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        BoostResultActivity.start2(getApplicationContext(),
+                        BoostResultActivity.start(getApplicationContext(),
                                 selectedMemory, selectedProcesses);
                         overridePendingTransition(0, 0);
                         cleanButton.setVisibility(View.GONE);

@@ -48,6 +48,10 @@ import java.util.concurrent.TimeUnit;
 
 public class JunkCleanResultActivity extends BaseActivity implements View.OnClickListener {
     private long memorySize;
+    /**
+     * The colour the status bar fades from when the result shows.
+     */
+    private int startColor;
 
     private LinearLayout junkProcessLayout;
     private CleanResultView cleanResultView;
@@ -62,7 +66,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
     private boolean adLoaded = false;
     private boolean resultShown = false;
     private Handler handler = new Handler();
-    private JunkAnimView.AnimListener animListener;
+    private JunkAnimView.AnimationListener animListener;
     private int adDelay = 800;
 
     private TextView adActionText;
@@ -379,7 +383,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
                     if (!adLoaded) {
                         adLoaded = true;
                         super.onAdLoaded();
-                        cleanResultView.showAd(adView);
+                        cleanResultView.addAdView(adView);
                         // A banner win lowers the count, but never below 1. That moves the next
                         // wait toward a shorter tier.
                         if (succeedTimes > 1) {
@@ -474,14 +478,14 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
         // Non-zero memory plays the full sequence: JunkAnimView's start opens the cab and counts
         // up, and its end plays the cleaning animation with the lid closing.
         if (memorySize != 0) {
-            animListener = new JunkAnimView.AnimListener() {
+            animListener = new JunkAnimView.AnimationListener() {
                 @Override
-                public void onAnimStart() {
+                public void onAnimationStart() {
                     playCountUpAnimation();
                 }
 
                 @Override
-                public void onAnimEnd() {
+                public void onAnimationEnd() {
                     playCleanAnimation(true);
                 }
             };
@@ -489,7 +493,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
             runnable = new Runnable() {
                 @Override
                 public void run() {
-                    junkAnimView.startAnim();
+                    junkAnimView.startAnimation();
                 }
             };
         } else {
@@ -518,13 +522,13 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
 
-            case R.id.open_func_junk_clean:
+            case R.id.pe:
                 intent = new Intent(this, JunkFilesScanActivity.class);
                 FacebookLogger.INSTANCE.logEvent("btn_click_clean");
                 Analytics.trackEvent("junk_category", "btn_click_clean");
                 break;
 
-            case R.id.open_func_boost:
+            case R.id.k_:
                 BoostScanActivity.start(this, null, null);
                 finish();
                 FacebookLogger.INSTANCE.logEvent("btn_click_boost");
@@ -537,7 +541,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
                 Analytics.trackEvent("ignore_category", "btn_click_ignore");
                 break;
 
-            case R.id.open_func_notification:
+            case R.id.u5:
                 // A missing key counts as on. With the switch on, the target depends on the
                 // monitor service: no instance opens the guide, pending notifications open the
                 // cleaner, and otherwise settings opens.

@@ -194,10 +194,10 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
 
   private ServiceConnection serviceConnection = new ServiceConnection() {
     @Override public void onServiceConnected(ComponentName name, IBinder service) {
-      cleanerService = ((CleanerService.LocalBinder) service).getService();
+      cleanerService = ((CleanerService.CleanerBinder) service).getService();
       // The listener is set before startScan so no early callback is lost.
       cleanerService.setScanListener(JunkFilesScanActivity.this);
-      cleanerService.startScan();
+      cleanerService.runAllTasks();
     }
 
     @Override public void onServiceDisconnected(ComponentName name) {
@@ -213,7 +213,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
     final ColorDrawable colorDrawable = new ColorDrawable(fromColor);
     // Grows with the group count, e.g. 5 groups give 1200 + 120 * 3 = 1560 ms for both the colour
     // and size animations.
-    long duration = 1200 + 120 * (adapter.getGroupCount() - 2);
+    long duration = 1200 + 120 * (adapter.getVisibleItemCount() - 2);
     colorValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override public void onAnimationUpdate(ValueAnimator animation) {
         int argb = (Integer) animation.getAnimatedValue();
@@ -649,7 +649,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
         // 扫描完毕，清理垃圾。
         ArrayList<JunkGroup> junkGroups = (ArrayList<JunkGroup>) adapter.getHeaderItems();
         junkDataManager.prepareClean(junkGroups);
-        cleanerService.cleanJunk(null);
+        cleanerService.cleanCategories(null);
         break;
       default:
     }
@@ -696,9 +696,8 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
         if (groupMap != null) {
           JunkGroup group = groupMap.get(0);
           group.loadingStatus = 1;
-          if (group.totalSize != 0) {
-            uiHandler.obtainMessage(4099).sendToTarget();
-          }
+          // 4099 ends the cache part of the scan, an empty cache group included.
+          uiHandler.obtainMessage(4099).sendToTarget();
         }
         break;
     }

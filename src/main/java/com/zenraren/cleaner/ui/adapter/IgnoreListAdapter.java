@@ -9,20 +9,20 @@ import android.widget.TextView;
 
 import com.zenraren.cleaner.R;
 import unnamed.AppUtil;
-import com.zenraren.cleaner.data.IgnoreListStore;
+import unnamed.PathWhitelist;
 import com.zenraren.cleaner.model.IgnoreItem;
 
 import java.util.List;
 
 /**
  * Lists ignored apps. Tapping an item's delete icon drops it from the list and from
- * IgnoreListStore.
+ * PathWhitelist.
  */
 public class IgnoreListAdapter extends RecyclerView.Adapter {
 	private Context context;
 	private List<IgnoreItem> items;
 
-	private IgnoreListStore store;
+	private PathWhitelist store;
 
 	public class AppItemHolder extends RecyclerView.ViewHolder {
 
@@ -43,7 +43,7 @@ public class IgnoreListAdapter extends RecyclerView.Adapter {
 		// Keeps the caller's list by reference, so deletions here also change that list.
 		this.items = items;
 
-		store = IgnoreListStore.getInstance(this.context);
+		store = PathWhitelist.getInstance(this.context);
 	}
 
 	public AppItemHolder createItemHolder(ViewGroup parent, int viewType) {

@@ -9,20 +9,20 @@ import android.widget.TextView;
 
 import com.zenraren.cleaner.R;
 import unnamed.AppUtil;
-import com.zenraren.cleaner.data.IgnoreListStore;
+import unnamed.PathWhitelist;
 import com.zenraren.cleaner.model.IgnoreItem;
 
 import java.util.List;
 
 /**
- * Lists apps not yet ignored. Tapping the icon moves the app into IgnoreListStore and off this
+ * Lists apps not yet ignored. Tapping the icon moves the app into PathWhitelist and off this
  * list.
  */
 public class IgnoreListAddAdapter extends RecyclerView.Adapter {
 	private Context context;
 	private List<IgnoreItem> items;
 
-	private IgnoreListStore store;
+	private PathWhitelist store;
 
 	public class AppItemHolder extends RecyclerView.ViewHolder {
 
@@ -44,7 +44,7 @@ public class IgnoreListAddAdapter extends RecyclerView.Adapter {
 		this.items = items;
 
 		// The store is fetched with the application context, not the passed context.
-		store = IgnoreListStore.getInstance(this.context.getApplicationContext());
+		store = PathWhitelist.getInstance(this.context.getApplicationContext());
 	}
 
 	public AppItemHolder createItemHolder(ViewGroup parent, int viewType) {

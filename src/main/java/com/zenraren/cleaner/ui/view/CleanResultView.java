@@ -63,8 +63,8 @@ public class CleanResultView extends FrameLayout implements View.OnClickListener
 
     public CleanResultView(Context mContext, AttributeSet attrs) {
         super(mContext, attrs);
-        initView();
         this.context = mContext;
+        initView();
     }
 
     public CleanResultView(Context mContext, AttributeSet attrs, int defStyleAttr) {

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.Attr.Styleable;
 import com.zenraren.cleaner.event.RedPointEvent;
 import unnamed.PrefsStore2;
 import com.zenraren.cleaner.widget.MaterialRippleLayout;
@@ -56,7 +55,7 @@ public class MainTitle extends RelativeLayout {
     private void init(Context context, AttributeSet attrs) {
         EventBus.getDefault().register(this);
         final TypedArray a = context.obtainStyledAttributes(attrs,
-                Styleable.MainTitle);
+                R.styleable.MainTitle);
         // Index 0 is the title, 2 the left icon and 1 the right icon. All reads come before
         // recycle, after which the TypedArray must not be used.
         title = a.getString(0);

@@ -67,10 +67,10 @@ public class SettingMenuView extends FrameLayout {
             ((RippleView)item).setOnRippleCompleteListener(menuClickListener);
 
             ((TextView)item.getChildAt(0)).setText(menuTitles[i]);
-            // Row 2 has a red point as its second child. It is shown until the preference is true.
+            // Row 2 has a red point as its second child, shown until "red_point_once" is false.
             if (i==2){
                 redPointView=(ImageView) item.getChildAt(1);
-                if (!PrefsStore2.getInstance(getContext()).getBooleanWithDefault("RED_POINT_KEY",false)){
+                if (PrefsStore2.getInstance(getContext()).getBooleanWithDefault("red_point_once",true)){
                     redPointView.setVisibility(VISIBLE);
                 } else {
                     redPointView.setVisibility(GONE);

@@ -44,6 +44,29 @@ public class AppProcessInfo implements Parcelable, Comparable {
     public boolean visible = true;
     public boolean selected;
     public String packageName;
+    /**
+     * Check state of a boost scan row; every scanned app starts checked.
+     */
+    public boolean checked = true;
+    /**
+     * CPU use in percent, as read from top (or estimated where top is not available).
+     */
+    public int cpu;
+    /**
+     * Owner of the process, status letter and thread count, as top reports them.
+     */
+    public String user;
+    public String status;
+    public String threads;
+    /**
+     * Battery saver: how much the app drains (higher first) and the size of its APK in bytes.
+     */
+    public int score;
+    public long size;
+    /**
+     * Whether the app starts by itself; the old home screen counts these for its optimize list.
+     */
+    public boolean isAutoStart;
 
     public AppProcessInfo() {
         //empty constructor

@@ -2,9 +2,13 @@ package com.zenraren.cleaner.utils.memory;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.AppLogger;
 import unnamed.PrefsHelper;
@@ -89,5 +93,70 @@ public class MemoryUtils {
             percent = (int) ((totalMemory - avail) * 1.0f / totalMemory * 100);
         }
         return percent;
+    }
+
+    /**
+     * Told of each running app that getRunningApps finds, and of the scan's progress in percent.
+     */
+    public interface ScanCallback {
+        void onAppFound(AppProcessInfo info);
+
+        void onProgress(int progress);
+    }
+
+    /**
+     * Walks the running processes and finds the apps in them that are neither system apps nor
+     * this app, once per package, with the private memory of their process in bytes. With a
+     * callback, each app goes to the callback as it is found and the returned list stays empty;
+     * without one, the apps are returned.
+     */
+    public static List<AppProcessInfo> getRunningApps(Context context, ScanCallback callback) {
+        List<AppProcessInfo> apps = new ArrayList<>();
+        List<String> seen = new ArrayList<>();
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        PackageManager pm = context.getPackageManager();
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null || processes.size() == 0) {
+            return apps;
+        }
+        for (int i = 0; i < processes.size(); i++) {
+            ActivityManager.RunningAppProcessInfo process = processes.get(i);
+            String[] packages = process.pkgList != null ? process.pkgList
+                    : new String[]{process.processName};
+            for (String packageName : packages) {
+                if (packageName == null || seen.contains(packageName)
+                        || packageName.equals(context.getPackageName())) {
+                    continue;
+                }
+                seen.add(packageName);
+                try {
+                    ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
+                    if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                        continue;
+                    }
+                    AppProcessInfo info = new AppProcessInfo();
+                    info.pid = process.pid;
+                    info.uid = String.valueOf(process.uid);
+                    info.importance = process.importance;
+                    info.processName = process.processName;
+                    info.packageName = packageName;
+                    info.appName = appInfo.loadLabel(pm).toString();
+                    // getTotalPrivateDirty is in kB.
+                    info.memory = am.getProcessMemoryInfo(new int[]{process.pid})[0]
+                            .getTotalPrivateDirty() * 1024L;
+                    if (callback != null) {
+                        callback.onAppFound(info);
+                    } else {
+                        apps.add(info);
+                    }
+                } catch (Exception e) {
+                    // not an installed package: skipped
+                }
+            }
+            if (callback != null) {
+                callback.onProgress((i + 1) * 100 / processes.size());
+            }
+        }
+        return apps;
     }
 }

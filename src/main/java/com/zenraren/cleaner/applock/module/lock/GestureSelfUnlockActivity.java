@@ -122,7 +122,7 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
           // After five counted failures the wrong pattern stays on screen instead of being cleared
           // after 500 ms.
           if (failCount < 5) {
-            patternView.postDelayed(resetPatternDelayed, 500);
+            patternView.postDelayed(resetPatternRunnable, 500);
           }
         }
       }

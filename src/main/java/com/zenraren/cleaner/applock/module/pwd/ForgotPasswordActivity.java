@@ -46,7 +46,7 @@ public class ForgotPasswordActivity extends Activity {
                         goToCreatePassword();
                     }else {
                         failCount ++;
-                        Toast.makeText(ForgotPasswordActivity.this, ForgotPasswordActivity.this.getResources().getString(R.string.by), Toast.LENGTH_LONG).show();
+                        Toast.makeText(ForgotPasswordActivity.this, ForgotPasswordActivity.this.getResources().getString(R.string.applock_email_wrong), Toast.LENGTH_LONG).show();
                     }
                 }
             }

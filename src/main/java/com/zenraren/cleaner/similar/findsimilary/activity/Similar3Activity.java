@@ -12,13 +12,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.similar.SimilarData;
+import unnamed.JunkScanner;
 import com.zenraren.cleaner.similar.grid.SimilarGridAdapter;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * Shows similar-file groups once SimilarData.scanState reaches 1; state 2 keeps the waiting text
+ * Shows similar-file groups once JunkScanner.state reaches 1; state 2 keeps the waiting text
  * shown.
  */
 public class Similar3Activity extends Activity{
@@ -28,7 +28,7 @@ public class Similar3Activity extends Activity{
 
     private void initList() {
         // State 1 means results are ready, so the list is built at once without waiting.
-        if(SimilarData.scanState == 1) {
+        if(JunkScanner.state == 1) {
             adapter = new SimilarGridAdapter(this);
             listView.setAdapter(adapter);
             listView.setVisibility(View.VISIBLE);
@@ -39,7 +39,7 @@ public class Similar3Activity extends Activity{
                     .filter(new Predicate<Long>() {
                             @Override
                             public boolean test(Long aLong) {
-                            switch(SimilarData.scanState) {
+                            switch(JunkScanner.state) {
                                 case 1:
                                     return true;
                                 case 2:
@@ -49,6 +49,7 @@ public class Similar3Activity extends Activity{
                             }
                         }
                     })
+                    .take(1)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
@@ -73,8 +74,8 @@ public class Similar3Activity extends Activity{
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SimilarData.deleteSelected();
-                // deleteSelected changes SimilarData, so the adapter must be told to redraw.
+                JunkScanner.removeSelected();
+                // removeSelected changes JunkScanner's groups, so the adapter must be told to redraw.
                 adapter.notifyDataSetChanged();
             }
         });
@@ -84,9 +85,9 @@ public class Similar3Activity extends Activity{
 
     public void showList() {
         // State 2 changes nothing: emptyView stays visible and no adapter is set.
-        if(SimilarData.scanState == 2) {
+        if(JunkScanner.state == 2) {
 
-        } else if(SimilarData.scanState == 1) {
+        } else if(JunkScanner.state == 1) {
             adapter = new SimilarGridAdapter(this);
             listView.setAdapter(adapter);
             listView.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zenraren.cleaner.R;
-import com.zenraren.cleaner.similar.SimilarData;
+import unnamed.JunkScanner;
 import com.zenraren.cleaner.similar.findsimilary.view.DynamicHeadRecyclerView;
 import com.zenraren.cleaner.similar.grid.SimilarRecycleViewAdapter;
 import unnamed.ClickThrottle;
@@ -52,7 +52,7 @@ public class Similar4Activity extends Activity {
 
 	private void checkScanResult() {
 		// Results are ready, so loading is hidden and the list shown without waiting.
-		if(SimilarData.scanState == 1) {
+		if(JunkScanner.state == 1) {
 			loadingView.setVisibility(View.GONE);
 			initAdapter();
 			updateHeader();
@@ -62,7 +62,7 @@ public class Similar4Activity extends Activity {
 					.filter(new Predicate<Long>() {
 						@Override
 						public boolean test(Long aLong) {
-							switch(SimilarData.scanState) {
+							switch(JunkScanner.state) {
 								case 1:
 									return true;
 								case 2:
@@ -72,6 +72,7 @@ public class Similar4Activity extends Activity {
 							}
 						}
 					})
+					.take(1)
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Consumer<Long>() {
 						@Override
@@ -102,7 +103,7 @@ public class Similar4Activity extends Activity {
             public void onClick(View view) {
 				// Taps are ignored while ClickThrottle.isCalledTooFrequently() is true.
 				if(!ClickThrottle.isCalledTooFrequently()) {
-					SimilarData.deleteSelected();
+					JunkScanner.removeSelected();
 					updateHeader();
 					adapter.notifyDataSetChanged();
 					// Selection is reset and delete disabled until files are selected again.
@@ -124,19 +125,19 @@ public class Similar4Activity extends Activity {
     }
 
 	private void updateHeader() {
-		// Treats similarSize as bytes and truncates to whole MB: 5,767,168 bytes shows 5; anything
+		// Treats totalSize as bytes and truncates to whole MB: 5,767,168 bytes shows 5; anything
 		// under 1 MB shows 0.
-		Long size = SimilarData.similarSize / 1024L / 1024L;
+		Long size = JunkScanner.totalSize / 1024L / 1024L;
 		storageText.setText("" + size);
-		countText.setText(SimilarData.similarCount + " " + this.getResources().getString(R.string.space_similar_files_to));
+		countText.setText(JunkScanner.itemCount + " " + this.getResources().getString(R.string.space_similar_files_to));
 	}
 
     /**
      * Hides the loading view and shows the list once similar files were found.
      */
     public void onScanFinished() {
-        if(SimilarData.scanState == 2) {
-        } else if(SimilarData.scanState == 1) {
+        if(JunkScanner.state == 2) {
+        } else if(JunkScanner.state == 1) {
 			loadingView.setVisibility(View.GONE);
             initAdapter();
         }

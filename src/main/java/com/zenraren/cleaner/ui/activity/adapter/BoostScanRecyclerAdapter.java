@@ -93,7 +93,7 @@ public class BoostScanRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 		Drawable d = AppUtil.getAppIcon(info.packageName);
 		h.iconView.setImageDrawable(d);
 
-		h.titleView.setText(info.title);
+		h.titleView.setText(info.appName);
 
 		Logger.debug("Xxxxxxxxx", "onBindViewHolder: " + info.checked);
 

@@ -1,5 +1,7 @@
 package com.zenraren.cleaner.ui.activity.settings;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,6 +17,10 @@ import unnamed.PrefsStore2;
 import unnamed.SettingsHelper;
 
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, SettingsActivity.class));
+    }
+
     private ImageView notificationToggle;
     private Preference smartLockerPreference;
     private Preference aboutPreference;
@@ -42,7 +48,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 // Each tap flips the stored setting, the drawable and the notification together,
                 // so the three stay in step.
-                if (SettingsHelper.getBooleanSetting(SettingsActivity.this, "notification", false)) {
+                if (SettingsHelper.getBooleanSetting(SettingsActivity.this, "notification", true)) {
                     SettingsHelper.putBooleanSetting(SettingsActivity.this, "notification", false);
                     notificationToggle.setBackground(getResources().getDrawable(R.drawable.ju));
                     // close notification ui
