@@ -16,13 +16,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Reads the CommLockInfo rows off the main thread, one request after another, and hands the
- * result to the callback on the main thread. Locked apps come first, then by name.
+ * Reads the CommLockInfo rows off the main thread, one request after another (one thread for all
+ * loaders), and hands the result to the callback on the main thread. Locked apps come first, then
+ * by name.
  */
 public class AppInfoLoader implements AppLoadContract {
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private final LoadCallback view;
     private final Context context;
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -38,7 +39,7 @@ public class AppInfoLoader implements AppLoadContract {
      */
     @Override
     public void loadApps(final LoadCallback callback) {
-        executor.execute(new Runnable() {
+        EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 List<CommLockInfo> list = DataSupport.findAll(CommLockInfo.class);
@@ -56,7 +57,7 @@ public class AppInfoLoader implements AppLoadContract {
      */
     @Override
     public void loadPackageInfo(final String query, final LoadCallback callback) {
-        executor.execute(new Runnable() {
+        EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 List<CommLockInfo> list = DataSupport.where("appName like ?", "%" + query + "%")

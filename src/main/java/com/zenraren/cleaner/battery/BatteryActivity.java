@@ -350,8 +350,6 @@ public class BatteryActivity extends AppCompatActivity implements CustomItemAnim
             }
         });
 
-        waveAnim.start();
-
         AnimatorSet mainAnimSet = new AnimatorSet();
         mainAnimSet.playTogether(fifthAnim,waveAnim);
         mainAnimSet.playSequentially(fifthAnim,forthAnim,thirdAnim,secondAnim,firstAnim);

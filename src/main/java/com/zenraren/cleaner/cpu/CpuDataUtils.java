@@ -98,11 +98,16 @@ public class CpuDataUtils {
             info.system = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
             info.pid = pid;
             info.uid = String.valueOf(appInfo.uid);
-            // getTotalPrivateDirty is in kB.
-            info.memory = am.getProcessMemoryInfo(new int[]{pid})[0].getTotalPrivateDirty() * 1024L;
+            try {
+                // getTotalPrivateDirty is in kB.
+                info.memory = am.getProcessMemoryInfo(new int[]{pid})[0].getTotalPrivateDirty() * 1024L;
+            } catch (Exception e) {
+                // no memory reading for this process: the app is still reported
+                info.memory = 0;
+            }
             listener.onProcessScanned(info);
-        } catch (Exception e) {
-            // not an installed package, or its process is gone: skipped
+        } catch (PackageManager.NameNotFoundException e) {
+            // not an installed package: skipped
         }
     }
 }

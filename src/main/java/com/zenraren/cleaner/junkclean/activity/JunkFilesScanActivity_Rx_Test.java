@@ -411,19 +411,19 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
         final CacheScanTask task = new CacheScanTask(dataManager);
         task.start();
 
-        // polls the scan task every 50 ms and adds the size found since the last tick
+        // polls the scan task every 50 ms until it has finished, adding the size found since the last tick
         final long[] lastSize = {0L};
         // onBackpressureDrop discards ticks that arrive while the main thread is still busy with
         // an earlier one, so updates never queue up.
-        cacheSubscription = Flowable.interval(50L, TimeUnit.MILLISECONDS).onBackpressureDrop().subscribeOn(Schedulers.io()).filter(
+        cacheSubscription = Flowable.interval(50L, TimeUnit.MILLISECONDS).onBackpressureDrop().subscribeOn(Schedulers.io()).takeUntil(
                 new Predicate<Long>() {
                     public boolean test(Long t) {
                         Logger.debug("testtest", "cacheDis");
-                        return !task.finished;
+                        return task.finished;
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             public void accept(Long t) {
-                if (!task.finished) {
+                if (task.finished) {
                     cacheDone = true;
                 }
 
@@ -457,15 +457,15 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
         task.start();
         final long[] lastSize = {0L};
 
-        otherSubscription = Flowable.interval(50L, TimeUnit.MILLISECONDS).onBackpressureDrop().subscribeOn(Schedulers.io()).filter(new Predicate<Long>() {
+        otherSubscription = Flowable.interval(50L, TimeUnit.MILLISECONDS).onBackpressureDrop().subscribeOn(Schedulers.io()).takeUntil(new Predicate<Long>() {
             public boolean test(Long t) {
 
                 Logger.debug("testtest", "otherDis");
-                return !task.finished;
+                return task.finished;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             public void accept(Long t) {
-                if (!task.finished) {
+                if (task.finished) {
                     otherDone = true;
                 }
 

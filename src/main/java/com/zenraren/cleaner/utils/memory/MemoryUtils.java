@@ -141,15 +141,20 @@ public class MemoryUtils {
                     info.processName = process.processName;
                     info.packageName = packageName;
                     info.appName = appInfo.loadLabel(pm).toString();
-                    // getTotalPrivateDirty is in kB.
-                    info.memory = am.getProcessMemoryInfo(new int[]{process.pid})[0]
-                            .getTotalPrivateDirty() * 1024L;
+                    try {
+                        // getTotalPrivateDirty is in kB.
+                        info.memory = am.getProcessMemoryInfo(new int[]{process.pid})[0]
+                                .getTotalPrivateDirty() * 1024L;
+                    } catch (Exception e) {
+                        // no memory reading for this process: the app is still found
+                        info.memory = 0;
+                    }
                     if (callback != null) {
                         callback.onAppFound(info);
                     } else {
                         apps.add(info);
                     }
-                } catch (Exception e) {
+                } catch (PackageManager.NameNotFoundException e) {
                     // not an installed package: skipped
                 }
             }
