@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -26,9 +27,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The Android host's part, under Robolectric: starts the application and the manifest's launcher
- * activity (or the activity named by -Dactivity=, e.g. .storage.activity.SpaceAnlysisActivity),
- * runs the main looper for -Dseconds= (2 by default), prints the texts on the screen and saves the
- * drawn window to target/screen.png. Run: mvn -q test -Dtest=StartApp [-Dactivity=...]
+ * activity (or the activity named by -Dactivity=, e.g. .storage.activity.SpaceAnlysisActivity)
+ * with the permissions it asks for granted, runs the main looper for -Dseconds= (2 by default),
+ * prints the texts on the screen and saves the drawn window to target/screen.png.
+ * Run: mvn -q test -Dtest=StartApp [-Dactivity=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +39,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The user allows what the app asks for.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
+                app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
