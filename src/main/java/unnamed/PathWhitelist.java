@@ -21,7 +21,7 @@ public class PathWhitelist {
     private static Set<String> paths = new HashSet<String>();
 
     private PathWhitelist(Context context) {
-        paths = PrefsHelper.getIgnoreSet(context.getApplicationContext());
+        paths = new HashSet<String>(PrefsHelper.getIgnoreSet(context.getApplicationContext()));
     }
 
     /**

@@ -51,6 +51,10 @@ public class ControlService extends Service {
      * The package last seen in front, and the time of the last usage event read.
      */
     private String foregroundPackage;
+    /**
+     * The last app in front other than this one.
+     */
+    private String lastApp;
     private long lastEventTime = 0;
 
     /**
@@ -191,15 +195,16 @@ public class ControlService extends Service {
         if (top == null || top.equals(foregroundPackage)) {
             return;
         }
-        String previous = foregroundPackage;
         foregroundPackage = top;
-        // This app's own screens (the unlock screen among them) leave the app behind unlocked.
+        // This app's own screens (the unlock screen among them) leave the app behind as it is: it
+        // counts as left (and is locked again) once another app comes to the front.
         if (top.equals(getPackageName())) {
             return;
         }
-        if (previous != null && !previous.equals(getPackageName())) {
-            lockStore.relock(previous);
+        if (lastApp != null && !lastApp.equals(top)) {
+            lockStore.relock(lastApp);
         }
+        lastApp = top;
         if (lockStore.isLocked(top)) {
             Intent intent = new Intent(this, GestureSelfUnlockActivity.class);
             intent.putExtra("lock_package_name", top);

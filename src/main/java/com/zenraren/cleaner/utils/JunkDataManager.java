@@ -113,8 +113,8 @@ public class JunkDataManager {
     }
 
     /**
-     * Hands the selection made on these groups to unnamed.JunkDataManager's groups and items, which
-     * CleanerService cleans.
+     * Hands the selection made on these groups to unnamed.JunkDataManager's items, which
+     * CleanerService cleans. Its headers stay as they are: the next scan shows them again.
      */
     public void prepareClean(ArrayList<JunkGroup> groups) {
         LinkedHashMap<Integer, ExpandableHeaderItem> headers =
@@ -124,7 +124,6 @@ public class JunkDataManager {
             if (header == null) {
                 continue;
             }
-            header.selected = group.checked;
             for (SubItem item : header.subItems) {
                 for (JunkInfo info : group.subItems) {
                     // JunkInfo and SubItem of the same item have the same id

@@ -166,7 +166,7 @@ public class VirusMainActivity extends AppCompatActivity {
             // Each lap is split into 8 steps: ticks 0–3 show four icons, ticks 4–7 hide them in
             // reverse. With 5 laps, a step is 500 ms.
             iconTimer = Flowable.intervalRange(0, 9, 0, 20000 / iconCount / 8, TimeUnit.MILLISECONDS)
-                    .take(iconCount)
+                    .repeat(iconCount)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override

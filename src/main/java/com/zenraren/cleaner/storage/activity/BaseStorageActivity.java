@@ -41,7 +41,7 @@ public abstract class BaseStorageActivity extends AppCompatActivity
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        loadContent();
+        // requestStoragePermission, run again for request 123 once granted, loads the content
     }
 
     @Override
