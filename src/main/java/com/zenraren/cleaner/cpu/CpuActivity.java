@@ -641,8 +641,8 @@ public class CpuActivity extends SwipeBackActivity implements CustomItemAnimator
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Each end builds a new animator by calling this method again, which also starts a
-                // new icon animation.
-                if (!hasProcesses) {
+                // new icon animation, until the screen is left.
+                if (!hasProcesses && !isFinishing()) {
                     startAnimations();
 
                 } else {
