@@ -705,7 +705,7 @@ public class CpuActivity extends SwipeBackActivity implements CustomItemAnimator
                 case Intent.ACTION_BATTERY_CHANGED:
                     // EXTRA_TEMPERATURE is in tenths of a degree Celsius. A missing extra gives 0,
                     // which updateTemperature shows as 37.
-                    float temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
+                    float temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f;
                     Logger.debug(TAG, "onReceive: temp" + temp);
                     updateTemperature(temp);
                     break;

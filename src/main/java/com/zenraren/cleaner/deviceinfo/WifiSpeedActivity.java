@@ -114,6 +114,7 @@ public class WifiSpeedActivity extends Activity {
             Log.d("WifiSpeedActivity", "onResume: ");
             pendingResume=false;
             if (!pendingPackage.isEmpty()){
+                SettingAbService.disabled = false;
                 openAppSettings(pendingPackage);
             }
         }

@@ -29,7 +29,7 @@ public class CpuActivityTest {
     @Before
     public void device() {
         BoostDevice.fresh();
-        BoostDevice.battery(40, 415);
+        BoostDevice.battery(40, 455);
     }
 
     /** The notification bar's CPU cooler opens CpuActivity, or the result if cooled just now. */
@@ -50,7 +50,7 @@ public class CpuActivityTest {
         CpuActivity cpu = Robolectric.buildActivity(CpuActivity.class, openFromNotificationBar()).setup().get();
         BoostDevice.idle(3000);
 
-        assertEquals("41.0˚C", text(cpu, R.id.ff).trim());
+        assertEquals("45.5˚C", text(cpu, R.id.ff).trim());
         RecyclerView list = cpu.findViewById(R.id.fc);
         assertEquals(2, list.getAdapter().getItemCount());
 

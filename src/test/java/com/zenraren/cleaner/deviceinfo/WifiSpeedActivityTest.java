@@ -4,6 +4,8 @@ import static com.zenraren.cleaner.ToolsDevice.install;
 import static com.zenraren.cleaner.ToolsDevice.pass;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.ToolsDevice;
+import com.zenraren.cleaner.service.SettingAbService;
 
 import java.util.Collections;
 import java.util.List;
@@ -81,6 +84,7 @@ public class WifiSpeedActivityTest {
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         // ... and once the user has turned it on there, the app's own settings page opens.
         controller.pause();
+        assertTrue(SettingAbService.disabled);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app.getPackageName() + "/com.zenraren.cleaner.service.SettingAbService");
@@ -88,6 +92,8 @@ public class WifiSpeedActivityTest {
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.example.net", details.getDataString());
+        // The accessibility service may now press the page's stop button.
+        assertFalse(SettingAbService.disabled);
         controller.pause().stop().destroy();
     }
 

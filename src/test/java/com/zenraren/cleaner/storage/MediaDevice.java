@@ -10,9 +10,11 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,8 +35,8 @@ import unnamed.SimilarPhotoFinder;
 
 /**
  * The device of the storage tests: external storage mounted, its StatFs, storage permission
- * granted, the `media` provider (MediaStore) holding rows for files on external storage, and the
- * scanners' process-wide state as a fresh process has it.
+ * granted, the `media` provider (MediaStore) holding rows for files on external storage and serving
+ * those files, and the scanners' process-wide state as a fresh process has it.
  */
 public class MediaDevice extends ContentProvider {
     static final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
@@ -155,6 +157,17 @@ public class MediaDevice extends ContentProvider {
         return 0;
     }
 
+    /** Like MediaStore, serves a row's file by its id, e.g. as the thumbnail of an image. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        for (Map<String, Object> row : tables.getOrDefault(table(uri), new ArrayList<>())) {
+            if (String.valueOf(row.get("_id")).equals(uri.getLastPathSegment())) {
+                return ParcelFileDescriptor.open(new File((String) row.get("_data")), ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+        }
+        throw new FileNotFoundException(uri.toString());
+    }
+
     @Override
     public boolean onCreate() {
         return true;
@@ -162,7 +175,7 @@ public class MediaDevice extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        return table(uri) + "/x";
     }
 
     @Override

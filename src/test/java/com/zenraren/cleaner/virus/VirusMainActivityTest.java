@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -123,8 +124,12 @@ public class VirusMainActivityTest {
         }
         pass(3500);
         assertTrue(TextUtils.isEmpty(clipboard.getPrimaryClip().getItemAt(0).getText()));
-        assertEquals(VirusResultActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(VirusResultActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        Activity result = Robolectric.buildActivity(VirusResultActivity.class, next).setup().get();
+        found.clear();
+        result.getWindow().getDecorView().findViewsWithText(found, "No threats found", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
     }
 }

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,16 +19,20 @@ import android.widget.TextView;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.storage.MediaDevice;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.RandomAccessFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.JunkScanner;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Similar4ActivityTest {
     private static final long MB = 1024 * 1024;
     private static final long T = 1700000000000L;
@@ -32,12 +41,30 @@ public class Similar4ActivityTest {
         return file("image", id, "DCIM/" + bucket + "/p" + id + ".jpg", size, "bucket_display_name", bucket, "datetaken", taken);
     }
 
+    /** Writes a real picture at the start of the photo's file: a light scene with a dark part. */
+    private static File picture(File photo, int light, int dark, Rect darkPart) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(light);
+        Paint paint = new Paint();
+        paint.setColor(dark);
+        canvas.drawRect(darkPart, paint);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        try (RandomAccessFile file = new RandomAccessFile(photo, "rw")) {
+            file.write(jpeg.toByteArray());
+        }
+        return photo;
+    }
+
     @Test
-    public void groupsCameraPhotosTakenTogetherAndDeletesTheMarked() throws Exception {
+    public void groupsCameraPhotosThatLookAlikeAndDeletesTheMarked() throws Exception {
         MediaDevice.setUp();
-        File first = photo(1, "Camera", MB, T);
-        File second = photo(2, "Camera", 2 * MB, T + 3000);
-        File third = photo(3, "Camera", 3 * MB, T + 6000);
+        Rect rightHalf = new Rect(32, 0, 64, 48);
+        File first = picture(photo(1, "Camera", MB, T), Color.WHITE, Color.BLACK, rightHalf);
+        File second = picture(photo(2, "Camera", 2 * MB, T + 2000), Color.LTGRAY, Color.DKGRAY, rightHalf);
+        // taken just after them, but of another scene
+        File third = picture(photo(3, "Camera", 3 * MB, T + 4000), Color.WHITE, Color.BLACK, new Rect(0, 24, 64, 48));
         photo(4, "Camera", 4 * MB, T + 3600000);
         photo(5, "Screenshots", 5 * MB, T + 1000);
         // the space screen starts the scan; its similar-photos row opens this screen
@@ -47,20 +74,19 @@ public class Similar4ActivityTest {
         TextView size = activity.findViewById(R.id.ea);
         TextView count = activity.findViewById(R.id.eb);
         assertTrue(waitFor(() -> groups.getChildCount() == 1
-                && ((ViewGroup) groups.getChildAt(0).findViewById(R.id.qi)).getChildCount() == 3));
-        assertEquals("6", size.getText().toString());
-        assertEquals("3 files", count.getText().toString());
+                && ((ViewGroup) groups.getChildAt(0).findViewById(R.id.qi)).getChildCount() == 2));
+        assertEquals("3", size.getText().toString());
+        assertEquals("2 files", count.getText().toString());
 
         ViewGroup grid = groups.getChildAt(0).findViewById(R.id.qi);
         ((ViewGroup) grid.getChildAt(0)).getChildAt(1).performClick();
-        ((ViewGroup) grid.getChildAt(1)).getChildAt(1).performClick();
         assertTrue(activity.findViewById(R.id.rj).isEnabled());
         tap(activity.findViewById(R.id.ed));
 
         assertFalse(first.exists());
-        assertFalse(second.exists());
+        assertTrue(second.exists());
         assertTrue(third.exists());
-        assertEquals(3, MediaDevice.rows("image"));
+        assertEquals(4, MediaDevice.rows("image"));
         // a photo left alone is no longer similar to anything
         assertEquals(0, groups.getAdapter().getItemCount());
         assertEquals("0", size.getText().toString());
