@@ -1,5 +1,7 @@
 package com.zenraren.cleaner;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenraren.cleaner.service.CleanerService;
 
@@ -126,5 +129,34 @@ public final class JunkDevice {
 
     public static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * A junk screen's scan and clean, as the older screens share it: the scan finds an app's cache,
+     * an old APK and a log, shows their size in MB, and the clean button deletes them and opens the
+     * result with the bytes freed.
+     */
+    public static void scanAndClean(Class<? extends Activity> screen, int sizeId, int cleanId,
+            Class<? extends Activity> result) throws Exception {
+        freshProcess();
+        bindableCleanerService();
+        installAppWithCache("com.example.cachey", "Cachey", 5 * 1024 * 1024);
+        File apk = file("Download/old.apk", 300000);
+        File log = file("a.log", 20000);
+
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        idleUntil(() -> shown(activity, cleanId), 20000);
+        assertEquals("5.3", ((TextView) activity.findViewById(sizeId)).getText().toString());
+        View clean = activity.findViewById(cleanId);
+        assertEquals(View.VISIBLE, clean.getVisibility());
+
+        clean.performClick();
+        idleUntil(JunkDevice::startedAnother, 20000);
+
+        assertFalse(apk.exists());
+        assertFalse(log.exists());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(result.getName(), next.getComponent().getClassName());
+        assertEquals(5242880 + 300000 + 20000, next.getLongExtra("memory", 0));
     }
 }
