@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void playEntryAnimations() {
 
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         ObjectAnimator rockAnimator = ObjectAnimator.ofFloat(rockView, "translationY",
                 DisplayTimeUtil.dpToPx(this, 300), 0).setDuration(1000);
 
@@ -664,6 +664,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void endAnimators() {
-        animatorSet.end();
+        if (animatorSet != null) {
+            animatorSet.end();
+        }
     }
 }
