@@ -164,6 +164,7 @@ public class ApplockMainActivity extends BaseActivity implements AppLoadContract
                         Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                         startActivityForResult(intent, usageAccessRequestCode);
                     } catch (Exception e) {
+                        ToastUtils.show(getResources().getString(R.string.c6));
                     }
                 }
             });
