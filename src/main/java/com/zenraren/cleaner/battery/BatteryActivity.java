@@ -425,6 +425,12 @@ public class BatteryActivity extends AppCompatActivity implements CustomItemAnim
         // The scan runs on the IO scheduler and the result is handled on the main thread.
         // processes is replaced by a new list here, not filled in place, so the adapter only sees
         // it through setData.
+        if(loadSubscription != null && !loadSubscription.isDisposed()){
+            loadSubscription.dispose();
+        }
+        if(appScanSubscription != null && !appScanSubscription.isDisposed()){
+            appScanSubscription.dispose();
+        }
         loadSubscription = Flowable.create(new FlowableOnSubscribe<Object>() {
             @Override
             public void subscribe(final FlowableEmitter<Object> emitter) {
@@ -435,6 +441,7 @@ public class BatteryActivity extends AppCompatActivity implements CustomItemAnim
                     progress = batteryProcessor.progress;
                 }catch (Exception e){
                     emitter.onNext(1);
+                    return;
                 }
                 emitter.onNext(1);
             }
@@ -555,7 +562,7 @@ public class BatteryActivity extends AppCompatActivity implements CustomItemAnim
                             if((app.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                                 // The 15 cap is checked after the label is loaded, so every entry
                                 // is still looked up once the list is full.
-                                if(processes.size()<15){
+                                if(processes.size()<15 && !containsProcess(info.process)){
                                     processes.add(appProcess);
                                 }
                             }
@@ -612,6 +619,15 @@ public class BatteryActivity extends AppCompatActivity implements CustomItemAnim
                 }
             }
         }
+    }
+
+    private boolean containsProcess(String processName){
+        for(AppProcessInfo p : processes){
+            if(processName.equals(p.processName)){
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -851,7 +867,6 @@ public class BatteryActivity extends AppCompatActivity implements CustomItemAnim
                         // "menu_notification".
                         i = new Intent(getApplicationContext(), NotificationGuideActivity.class);
                         i.putExtra("from","menu_notification");
-                        startActivity(i);
 
                     }
                 }
