@@ -90,7 +90,7 @@ public class BoostResultActivity_Revolution extends BaseActivity  implements Vie
                         resultView.animateIn(freedMemory, cleanFrom);
                     }
                 })
-                .setDuration(400L).start();
+                .setStartDelay(delay).setDuration(400L).start();
 
         // Must run before loadFacebookAd, because that ad's success callback writes into these
         // views.
