@@ -120,8 +120,8 @@ public class BoostScanActivity_Explosion extends BaseActivity implements View.On
             }
         });
         AnimatorSet inOut = new AnimatorSet();
-        // Both halves are started together, not one after the other.
-        inOut.play(outAnim).with(inAnim);
+        // The in half starts after the out half ends.
+        inOut.playSequentially(outAnim, inAnim);
         // The count animator writes sizeValueText on every frame. It is stopped first so it cannot
         // overwrite the MB value set when inAnim starts.
         if (countAnimSet != null && countAnimSet.isRunning()) {
@@ -268,6 +268,9 @@ public class BoostScanActivity_Explosion extends BaseActivity implements View.On
     }
 
     public void onAppsLoaded() {
+        if (loadedApps == null) {
+            loadedApps = new ArrayList<>();
+        }
         // scannedApps and loadedApps are the same list object, so clearing one in onDestroy clears
         // the other.
         scannedApps = loadedApps;
