@@ -163,7 +163,7 @@ public class BoostResultAnimView_Revolution extends FrameLayout {
     private void playSettleAnim(final AnimatorListenerAdapter listener) {
         // Over 1000 ms the icons tilt to -40 degrees and shift 9 dp: the left icon to the left,
         // the centre and right icons to the right.
-        PropertyValuesHolder pvh1 = PropertyValuesHolder.ofFloat("rotation", 0, -40);
+        PropertyValuesHolder pvh1 = PropertyValuesHolder.ofFloat("rotation", 20, -40);
         PropertyValuesHolder pvh2 = PropertyValuesHolder.ofFloat(
                 "translationX", 0, DisplayTimeUtil.dpToPx(-9));
         PropertyValuesHolder pvh3 = PropertyValuesHolder.ofFloat(
