@@ -91,4 +91,9 @@ public class AppProcessInfo implements Parcelable, Comparable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return uniqueKey == null ? 0 : uniqueKey.hashCode();
+    }
 }
