@@ -78,6 +78,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter {
             // gives 3, over 5 gives 2, otherwise 1. Levels 4 and 5 show the warning icon. For
             // example, a usage of 17 gives level 4 with the warning. The level is also written
             // back into the process info.
+            holder.warningIcon.setVisibility(View.INVISIBLE);
             if (info.state > 21) {
                 holder.levelView.setText("5");
                 holder.progressBar.setProgress(5);
@@ -141,8 +142,9 @@ public class ApplicationAdapter extends RecyclerView.Adapter {
 
     public void addProcesses(List<AppProcessInfo> processes) {
 
+        int start = this.processes.size();
         this.processes.addAll(processes);
-        notifyItemRangeInserted(0, processes.size());
+        notifyItemRangeInserted(start, processes.size());
     }
 
     @Override
