@@ -102,6 +102,8 @@ public class CoolResultActivity extends BaseActivity{
 
     private boolean adLoaded = false;
 
+    private io.reactivex.disposables.Disposable adDelayDisposable;
+
     /**
      * If there is no animator set, nothing plays and the result is never shown. Only actions 0 and
      * 99 start the countdown. Action 0 also stores "cool_start", which a later action 99 reads.
@@ -183,6 +185,12 @@ public class CoolResultActivity extends BaseActivity{
     protected void onDestroy() {
         destroyed = true;
         destroyed = true;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (adDelayDisposable != null) {
+            adDelayDisposable.dispose();
+        }
         if (adView != null) {
             adView.destroy();
         }
@@ -271,7 +279,7 @@ public class CoolResultActivity extends BaseActivity{
         }).delay(adDelay, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
-
+                adDelayDisposable = d;
             }
 
             @Override
@@ -286,7 +294,7 @@ public class CoolResultActivity extends BaseActivity{
 
             @Override
             public void onComplete() {
-                if (!adLoaded) {
+                if (!adLoaded && !destroyed) {
                     loadAdmobAd();
                 }
             }
