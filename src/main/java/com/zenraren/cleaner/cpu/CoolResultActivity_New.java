@@ -590,6 +590,9 @@ public class CoolResultActivity_New extends SwipeBackActivity implements View.On
     if (admobAdView != null) {
       admobAdView.destroy();
     }
+    if (handler != null) {
+      handler.removeCallbacksAndMessages(null);
+    }
     if (coolResultLayout != null) {
       coolResultLayout.release();
     }
