@@ -404,7 +404,7 @@ public class CpuActivity extends SwipeBackActivity implements CustomItemAnimator
         try {
 
             activityManager.killBackgroundProcesses(name);
-            Runtime.getRuntime().equals("am force-stop " + name);
+            Runtime.getRuntime().exec("am force-stop " + name);
             Method forceStopPackage = activityManager.getClass().getDeclaredMethod("forceStopPackage", String.class);
             forceStopPackage.setAccessible(true);
             forceStopPackage.invoke(activityManager, name);
@@ -574,6 +574,9 @@ public class CpuActivity extends SwipeBackActivity implements CustomItemAnimator
     public void startScanTimer() {
         // Ticks every 200 ms to randomize the scan view's alpha. Up to 500 ticks are buffered
         // while the UI thread lags.
+        if (scanTimer != null && !scanTimer.isDisposed()) {
+            scanTimer.dispose();
+        }
         scanTimer = Flowable.interval(200, TimeUnit.MILLISECONDS).onBackpressureBuffer(500)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Long>() {
