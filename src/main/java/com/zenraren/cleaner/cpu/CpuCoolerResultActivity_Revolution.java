@@ -171,6 +171,7 @@ public class CpuCoolerResultActivity_Revolution extends BaseActivity implements 
 					intent = new Intent(getApplicationContext(), NotificationGuideActivity.class);
 					intent.putExtra("from", "menu_notification");
 					startActivity(intent);
+					intent = null;
 				} else {
 					if (NotificationMonitorService.getInstance() != null) {
 						if (NotificationMonitorService.getInstance().getNotifications().size() > 0) {
@@ -297,6 +298,9 @@ public class CpuCoolerResultActivity_Revolution extends BaseActivity implements 
 	}
 
 	private void loadFacebookAd() {
+		if (adView != null) {
+			adView.destroy();
+		}
 		adView = new NativeAd(getApplicationContext(), AdUnitIds.getFacebookPlacementId(getApplicationContext(), "ad_junk_result"));
 		adView.setAdListener(new com.facebook.ads.AdListener() {
 			@Override public void onAdClicked(com.facebook.ads.Ad ad) {
@@ -348,6 +352,9 @@ public class CpuCoolerResultActivity_Revolution extends BaseActivity implements 
 		// Any exception while building or requesting this ad is dropped, and the screen then shows
 		// no express ad.
 		try {
+			if (adExpressView != null) {
+				adExpressView.destroy();
+			}
 			adExpressView = new NativeExpressAdView(getApplicationContext());
 
 			int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
