@@ -72,6 +72,7 @@ public class CpuProcessAdapter extends RecyclerView.Adapter {
             // Maps state to a level from 1 to 5: above 21 is 5, 17 to 21 is 4, 12 to 16 is 3, 6 to
             // 11 is 2, anything else is 1. For example, state 17 gives level 4. Only levels 4 and
             // 5 make the warning icon visible.
+            holder.warnIcon.setVisibility(View.INVISIBLE);
             if (processInfo.state>21) {
                 holder.levelText.setText("5");
                 holder.progressBar.setProgress(5);
@@ -132,8 +133,9 @@ public class CpuProcessAdapter extends RecyclerView.Adapter {
     }
 
     public void addProcesses(List<AppProcessInfo> processInfos) {
+        int oldSize = processes.size();
         processes.addAll(processInfos);
-        notifyItemRangeInserted(0, processInfos.size());
+        notifyItemRangeInserted(oldSize, processInfos.size());
     }
 
     public ProcessViewHolder createProcessViewHolder(ViewGroup parent, int viewType) {
