@@ -141,7 +141,7 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
                 Log.d("NewCpuActivity", "end: ");
                 // The fan scale animation starts only after the CPU progress finishes. Its end
                 // then records clear_time and opens the result panel.
-                showCooledResult(drop, mainAnimator);
+                showCooledResult(drop - batteryTemperature, mainAnimator);
             }
 
             @Override
@@ -202,7 +202,7 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
         progressLayout.setVisibility(View.GONE);
         doneLayout.setVisibility(View.VISIBLE);
         // On the direct-result path extracted is -batteryTemperature, so this is 0. On the
-        // animated path it is batteryTemperature + drop.
+        // animated path extracted is drop - batteryTemperature, so this is drop.
         reducedTemperature = batteryTemperature + extracted;
         String statusTexts = getResources().getString(R.string.gi);
         statusText.setText(statusTexts);
@@ -449,7 +449,6 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     intent = new Intent(getApplicationContext(), NotificationGuideActivity.class);
                     intent.putExtra("from", "menu_notification");
-                    startActivity(intent);
                 }
                 break;
             //加速
@@ -480,6 +479,7 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
         unregisterReceiver(batteryReceiver);
         super.onDestroy();
         if (mainAnimator != null && mainAnimator.isRunning()) {
+            mainAnimator.removeAllListeners();
             mainAnimator.cancel();
         }
         mainAnimator = null;
