@@ -47,6 +47,7 @@ public class LineFlyView extends View {
     }
 
     public void startTicking() {
+        stopTicking();
         lineTicker = Flowable.interval(50, TimeUnit.MILLISECONDS)
                 .onBackpressureDrop().filter(new Predicate<Long>() {
                     @Override
@@ -85,7 +86,7 @@ public class LineFlyView extends View {
 
     public void launchLine(final int i) {
         final Random random = new Random();
-        final float offset = DisplayTimeUtil.dpToPx(viewWidth * 2 * random.nextFloat());
+        final float offset = viewWidth * 2 * random.nextFloat();
         lineStrokeWidths[i] = DisplayTimeUtil.dpToPx(2 + random.nextInt(1));
         ValueAnimator valueAnimator = new ValueAnimator();
         // p runs from 1 to 0 over 500 ms, so the line's end moves from (offset, 0) to (0, offset)
@@ -124,5 +125,30 @@ public class LineFlyView extends View {
         // Ticking starts here because launchLine scales the travel by viewWidth, which is 0 before
         // the first size change.
         startTicking();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewWidth > 0) {
+            startTicking();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopTicking();
+        super.onDetachedFromWindow();
+    }
+
+    private void stopTicking() {
+        if (lineTicker != null) {
+            lineTicker.dispose();
+            lineTicker = null;
+        }
+        if (frameTicker != null) {
+            frameTicker.dispose();
+            frameTicker = null;
+        }
     }
 }
