@@ -320,7 +320,8 @@ public class DesktopCleanActivity_New extends BaseActivity {
      * 扫描进程
      **/
     private void scanProcesses() {
-        processList.clear();
+        final ArrayList<AppProcessInfo> scanned = new ArrayList<AppProcessInfo>();
+        final float[] estimate = new float[1];
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -329,17 +330,17 @@ public class DesktopCleanActivity_New extends BaseActivity {
                 CpuDataUtils.scanProcesses(getApplicationContext(), new CpuDataUtils.ScanListener() {
                     @Override
                     public void onProcessScanned(AppProcessInfo appProcessInfo) {
-                        if (processList.size() < 30 && canScanProcesses) {
+                        if (scanned.size() < 30 && canScanProcesses) {
                             if (appProcessInfo.system) {
                                 // The estimate comes from the battery level, not from process
                                 // memory. At 80 % each system process adds 1.6 and each other
                                 // process adds 2.4, so 5 system and 10 other processes give 32. A
                                 // level of 0 keeps the estimate at 0.
-                                memoryEstimate = memoryEstimate + batteryLevel * 2 / 100f;
+                                estimate[0] = estimate[0] + batteryLevel * 2 / 100f;
                             } else {
-                                memoryEstimate = memoryEstimate + batteryLevel * 3 / 100f;
+                                estimate[0] = estimate[0] + batteryLevel * 3 / 100f;
                             }
-                            processList.add(appProcessInfo);
+                            scanned.add(appProcessInfo);
                         }
                     }
                 });
@@ -348,17 +349,19 @@ public class DesktopCleanActivity_New extends BaseActivity {
                     @Override
                     public void run() {
                         // Icons fly only after the first scan of this activity instance; later
-                        // scans in onResume still refill the list and kill the packages but show
-                        // no icons.
+                        // scans in onResume still kill the packages but change neither the list
+                        // nor the estimate and show no icons.
                         if (!scanStarted) {
                             scanStarted = true;
+                            processList = scanned;
+                            memoryEstimate = estimate[0];
                             startFlyingIcons();
                         }
                     }
                 });
                 // Killing runs on the background thread while the icons are already being
                 // scheduled on the main thread.
-                for (AppProcessInfo process : processList) {
+                for (AppProcessInfo process : scanned) {
                     killProcess(process.packageName);
                 }
             }
