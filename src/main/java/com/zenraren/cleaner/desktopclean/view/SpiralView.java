@@ -25,6 +25,7 @@ public class SpiralView extends View {
     private boolean useSecondColor;
     private Paint paint;
     private SweepGradient gradient;
+    private ObjectAnimator loopAnimator;
 
     public SpiralView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -83,11 +84,33 @@ public class SpiralView extends View {
     public void startLoopAnimation() {
         // 240 to 600 is one full turn per second. 600 is the same angle as 240, so each repeat
         // continues seamlessly.
+        if (loopAnimator != null) {
+            loopAnimator.cancel();
+        }
         ObjectAnimator valueAnimator1 = ObjectAnimator.ofFloat(this, "startAngle", 240f, 600f);
         valueAnimator1.setRepeatCount(-1);
         valueAnimator1.setDuration(1000);
         valueAnimator1.setInterpolator(new LinearInterpolator());
-        valueAnimator1.start();
+        loopAnimator = valueAnimator1;
+        if (getWindowToken() != null) {
+            valueAnimator1.start();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loopAnimator != null && !loopAnimator.isStarted()) {
+            loopAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (loopAnimator != null) {
+            loopAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public float getStartAngle() {
@@ -103,7 +126,7 @@ public class SpiralView extends View {
         // The pivot uses viewWidth for both coordinates, which is the centre only when the view is
         // square.
         canvas.rotate(startAngle, viewWidth / 2f, viewWidth / 2f);
-        if (useSecondColor) {
+        if (!useSecondColor) {
             // The colour stops scale with the sweep. For example, a sweep of 240 gives stops 0,
             // 0.333 and 0.667.
             gradient = new SweepGradient(viewWidth / 2f, viewWidth / 2f, primaryColors, new float[] { 0f, sweepAngle / 360 / 2f, sweepAngle / 360 });
