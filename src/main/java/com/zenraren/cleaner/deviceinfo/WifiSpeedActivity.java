@@ -24,6 +24,7 @@ import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.service.SettingAbService;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
@@ -77,6 +78,15 @@ public class WifiSpeedActivity extends Activity {
         // Exactly 1024 is not above 1024, so it prints as "1024B/s"; values below that, including
         // negatives, are truncated to whole bytes.
         return (speed >= 1024 * 1024) ? format.format(speed / (1024 * 1024)) + "MB/s" : (speed < 1024 * 1024) && (speed > 1024) ? format.format(speed / 1024) + "KB/s" : (int) speed + "B/s";
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     @Override
@@ -258,9 +268,11 @@ public class WifiSpeedActivity extends Activity {
         File uidActualSndFileDir = new File(uidFileDir, "tcp_snd");
         String rcv = "0";
         String snd = "0";
+        BufferedReader rcvBufferedReader = null;
+        BufferedReader sndBufferedReader = null;
         try {
-            BufferedReader rcvBufferedReader = new BufferedReader(new FileReader(uidActualRcvFileDir));
-            BufferedReader sndBufferedReader = new BufferedReader(new FileReader(uidActualSndFileDir));
+            rcvBufferedReader = new BufferedReader(new FileReader(uidActualRcvFileDir));
+            sndBufferedReader = new BufferedReader(new FileReader(uidActualSndFileDir));
             String rcvTmp = rcvBufferedReader.readLine();
             // A missing file, a read failure or an empty first line leaves the counter at "0".
             rcv = rcvTmp != null ? rcvTmp : "0";
@@ -268,6 +280,9 @@ public class WifiSpeedActivity extends Activity {
             snd = sndTmp != null ? sndTmp : "0";
         } catch (IOException exception) {
             exception.printStackTrace();
+        } finally {
+            closeQuietly(rcvBufferedReader);
+            closeQuietly(sndBufferedReader);
         }
         long currentRcv = Long.valueOf(rcv);
         long currentSnd = Long.valueOf(snd);
@@ -281,6 +296,8 @@ public class WifiSpeedActivity extends Activity {
         double txSpeed = txSpeed1 * 1000 / (millisPerSecond);
         item.setLastRxBytes(currentRcv);
         item.setLastTxBytes(currentSnd);
+        item.setRxSpeed(rxSpeed);
+        item.setTxSpeed(txSpeed);
         item.setRxSpeedText(formatSpeed(rxSpeed));
         item.setTxSpeedText(formatSpeed(txSpeed));
         totalRxSpeed += rxSpeed;
@@ -290,7 +307,7 @@ public class WifiSpeedActivity extends Activity {
     }
 
     public void startSpeedTimer() {
-        speedSubscription = Flowable.interval(1000L, TimeUnit.MILLISECONDS).map(new Function<Long, String[]>() {
+        speedSubscription = Flowable.interval(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map(new Function<Long, String[]>() {
             @Override
             public String[] apply(Long tick) {
                 // Totals must be reset here, because the per-item update methods only add to them,
@@ -407,7 +424,7 @@ public class WifiSpeedActivity extends Activity {
                         if (!service.process.contains(getPackageName())) {
                             appInfo = pm.getApplicationInfo(service.process, 0);
                             appBean.packageName = appInfo.packageName;
-                            appBean.setLabel((String) appInfo.loadLabel(pm));
+                            appBean.setLabel(appInfo.loadLabel(pm).toString());
                             appBean.setUid(appInfo.uid);
                             appBean.setLabel(appInfo.loadLabel(pm).toString());
                             if (Build.VERSION.SDK_INT < 23) {
@@ -429,7 +446,7 @@ public class WifiSpeedActivity extends Activity {
                 try {
                     appInfo = pm.getApplicationInfo(mAndroidAppProcesses.get(i).getPackageName(), 0);
                     if (!mAndroidAppProcesses.get(i).getPackageName().contains(getPackageName())) {
-                        appBean.label = (String) appInfo.loadLabel(pm);
+                        appBean.label = appInfo.loadLabel(pm).toString();
                         appBean.packageName = mAndroidAppProcesses.get(i).getPackageName();
                         appBean.setUid(appInfo.uid);
                         appBean.setLabel(appInfo.loadLabel(pm).toString());
@@ -457,7 +474,7 @@ public class WifiSpeedActivity extends Activity {
                         SearchItem appBean = new SearchItem();
                         try {
                             appInfo = pm.getApplicationInfo(pkg, 0);
-                            appBean.label = (String) appInfo.loadLabel(pm);
+                            appBean.label = appInfo.loadLabel(pm).toString();
                             appBean.packageName = appInfo.packageName;
                             appBean.setUid(appInfo.uid);
                             appBean.setLabel(appInfo.loadLabel(pm).toString());
@@ -536,11 +553,13 @@ public class WifiSpeedActivity extends Activity {
     public static String readTopOutput() {
         // Returns "" if top cannot be started or read, which parses to an empty list.
         String ps = "";
+        Process process = null;
+        BufferedReader br = null;
 
         try {
-            Process process = Runtime.getRuntime().exec("/system/bin/top -n 1");
+            process = Runtime.getRuntime().exec("/system/bin/top -n 1");
             StringBuilder builder = new StringBuilder();
-            BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()), 8192);
+            br = new BufferedReader(new InputStreamReader(process.getInputStream()), 8192);
 
             String line;
             while ((line = br.readLine()) != null) {
@@ -551,6 +570,11 @@ public class WifiSpeedActivity extends Activity {
 
             ps = builder.toString();
         } catch (Exception e) {
+        } finally {
+            closeQuietly(br);
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return ps;
