@@ -111,8 +111,8 @@ public class JunkCleanResultActivity_Revolution extends BaseActivity implements 
         super.onResume();
 
         // This runs on every resume, so the result animation repeats each time the screen returns.
-        // The entrance sequence after it repeats too, including the view binding and the Facebook
-        // ad request.
+        // The entrance sequence after it repeats too, including the view binding; the Facebook
+        // ad is requested only once.
         if (memorySize != 0) {
             boostAnimView.showResult(memorySize, new AnimatorListenerAdapter() {
                 @Override
@@ -205,6 +205,7 @@ public class JunkCleanResultActivity_Revolution extends BaseActivity implements 
                     intent = new Intent(getApplicationContext(), NotificationGuideActivity.class);
                     intent.putExtra("from", "menu_notification");
                     startActivity(intent);
+                    intent = null;
                 }
                 break;
 
@@ -408,7 +409,9 @@ public class JunkCleanResultActivity_Revolution extends BaseActivity implements 
         // Views must be bound before the ad request, because the ad's load callback writes into
         // them.
         bindViews();
-        loadFacebookAd();
+        if (facebookAd == null) {
+            loadFacebookAd();
+        }
     }
 
 }
