@@ -587,10 +587,10 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = ((Float) animation.getAnimatedValue()).floatValue();
 
-                // The label counts down from the scanned total as the animation runs. For example,
-                // with accumulatedSize at 800 MB and value at 0.25, it shows 600 MB. The result
-                // screen, however, receives cleanedSize.
-                long size = (long) ((1.0F - value) * accumulatedSize);
+                // The label counts down from the checked total as the animation runs. For example,
+                // with cleanedSize at 800 MB and value at 0.25, it shows 600 MB. The result
+                // screen receives the same cleanedSize.
+                long size = (long) ((1.0F - value) * cleanedSize);
 
                 FormattedSize sizeText = JunkSizeCalculator.formatSize(getApplicationContext(), size);
 
@@ -656,6 +656,9 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fx:
+                if (this.scanner != null) {
+                    break;
+                }
                 // The stored "junk_save" value is a running total. For example, a stored 1000 plus
                 // a scanned 300 writes 1300, and totalSize becomes 1300 as well.
                 this.totalSize += PrefsStore2.getInstance().getLong("junk_save", 0L);
@@ -681,6 +684,9 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
     protected void onDestroy() {
         if (this.animatorSet != null) {
             this.animatorSet.cancel();
+        }
+        if (this.timer != null) {
+            this.timer.cancel();
         }
         if (this.handler != null) {
             // Clearing the handler stops a pending 8211 message or delayed finish from running
