@@ -74,6 +74,8 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
     private String succeedTimesKey = "succeed_times";
     private boolean adLoaded = false;
     private boolean adShown = false;
+    private AnimatorSet cleanAnimatorSet;
+    private boolean destroyed = false;
     MaterialRippleLayout rippleLayout;
 
     @Override
@@ -287,6 +289,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
         junkScaleAnimator2.setDuration(700);
         junkScaleAnimator2.setInterpolator(new LinearInterpolator());
         AnimatorSet animatorSet = new AnimatorSet();
+        cleanAnimatorSet = animatorSet;
         // The icon was only turned to -125 when the count animation ran, so it is turned back only
         // on that path.
         if (withRotate) {
@@ -298,6 +301,9 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
             @Override
             public void onAnimationEnd(Animator animation) {
                 Log.d(TAG, "onAnimationEnd: ");
+                if (destroyed) {
+                    return;
+                }
                 // The result panel slides in 700 ms after the flip ends.
                 showResultView(700);
             }
@@ -515,9 +521,9 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
                         startActivity(new Intent(getApplicationContext(), NotificationGuideActivity.class));
                     }
                 } else {
-                    intent = new Intent(getApplicationContext(), NotificationGuideActivity.class);
-                    intent.putExtra("from", "menu_notification");
-                    startActivity(intent);
+                    Intent guideIntent = new Intent(getApplicationContext(), NotificationGuideActivity.class);
+                    guideIntent.putExtra("from", "menu_notification");
+                    startActivity(guideIntent);
                 }
                 break;
             default:
@@ -542,6 +548,10 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
         // Drops the delayed animation start posted in initViews if it has not run yet.
         handler.removeCallbacksAndMessages(null);
+        destroyed = true;
+        if (cleanAnimatorSet != null) {
+            cleanAnimatorSet.cancel();
+        }
         // Errors from releasing the ad objects are ignored so that teardown still completes.
         try {
             if (adView != null) {
