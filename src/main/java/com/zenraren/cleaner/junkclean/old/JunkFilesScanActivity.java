@@ -529,7 +529,6 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
     public void initViews() {
         themeColor = getResources().getColor(R.color.en);
         setStatusBarColor(themeColor);
-        EventBus.getDefault().register(this);
         // The Handler belongs to the looper of the thread running initViews. All producers post
         // here, so view updates happen on one thread.
         uiHandler = new Handler(new Handler.Callback() {
@@ -613,6 +612,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
                 return false;
             }
         });
+        EventBus.getDefault().register(this);
 
         rootBackground = (LinearLayout) findViewById(R.id.gv);
         bottomLayout = (LinearLayout) findViewById(R.id.gw);
