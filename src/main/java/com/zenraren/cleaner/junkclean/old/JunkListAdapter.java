@@ -39,8 +39,8 @@ public class JunkListAdapter extends FlexibleAdapter {
     }
 
     /**
-     * Does nothing while no category is expanded. Collects items from position 0, not from the
-     * first visible one, and skips the categories themselves.
+     * Does nothing while no category is expanded. Collects items from the first visible
+     * position and skips the categories themselves.
      */
     public void selectVisibleItems() {
         int firstVisibleItem = Utils.findFirstVisibleItemPosition(getRecyclerView().getLayoutManager());
@@ -61,7 +61,7 @@ public class JunkListAdapter extends FlexibleAdapter {
             return;
         }
         // Look a little past the visible range so enough items are collected
-        for (int i = 0; i < diff + 10; i++) {
+        for (int i = firstVisibleItem; i < firstVisibleItem + diff + 10; i++) {
             IFlexible element = getItem(i);
             if (element != null) {
                 boolean elemInExpanded = isExpandable(element);
@@ -70,9 +70,9 @@ public class JunkListAdapter extends FlexibleAdapter {
                 }
             }
 
-            // Stops at diff items, one fewer than the visible count. With positions 0 to 5
-            // visible, diff is 5, up to 15 positions are read and 5 items are removed.
-            if (itemsToBeChecked.size() >= diff) {
+            // Stops at diff + 1 items, the visible count. With positions 0 to 5
+            // visible, diff is 5, up to 15 positions are read and 6 items are removed.
+            if (itemsToBeChecked.size() >= diff + 1) {
                 break;
             }
         }
