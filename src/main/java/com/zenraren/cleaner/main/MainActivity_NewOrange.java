@@ -193,11 +193,11 @@ public class MainActivity_NewOrange extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Builds a new local AnimatorSet on every call; the animatorSet field is not assigned here. It
+     * Builds a new AnimatorSet on every call and keeps it in the animatorSet field. It
      * runs from onResume, so the rock and cardbox replay each time the page comes back.
      */
     private void startEntryAnimation() {
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         // Content height is the screen minus status bar, 56dp toolbar and navigation bar. With a
         // 1920 px screen, 72 px status bar, 168 px toolbar and 144 px nav bar that is 1536, so the
         // rock moves from 768 to 1536/4 - 480 = -96.
@@ -217,6 +217,8 @@ public class MainActivity_NewOrange extends BaseActivity implements View.OnClick
         // The cd and photo images appear only when the cardbox animator ends. They are made
         // visible and then faded from 0 to 1 together over 1000 ms.
         cardboxObjectAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -224,6 +226,9 @@ public class MainActivity_NewOrange extends BaseActivity implements View.OnClick
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (cancelled) {
+                    return;
+                }
                 Logger.debug("dddddddd","ddeeeeee");
                 cdImageView.setVisibility(View.VISIBLE);
                 photoImageView.setVisibility(View.VISIBLE);
@@ -239,7 +244,7 @@ public class MainActivity_NewOrange extends BaseActivity implements View.OnClick
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                cancelled = true;
             }
 
             @Override
