@@ -79,12 +79,12 @@ public class BalloonRelativeLayout extends android.widget.RelativeLayout {
     }
 
     private ValueAnimator createValueAnimator(final View view) {
-        // The path ends at y = -balloonSize, so the balloon has fully left the top before it is
+        // The path ends one balloon height above the top, so the balloon has fully left it before it is
         // removed. nextInt throws on a width of 0, so balloons can only be added after layout.
         ValueAnimator valueAnimator = ValueAnimator.ofObject(new BezierEvaluator(getPointF(),
                         getPointF()),
                 new PointF(0, getHeight()),
-                new PointF(random.nextInt(getWidth()), -balloonSize));
+                new PointF(random.nextInt(getWidth()), -view.getLayoutParams().height));
 
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
