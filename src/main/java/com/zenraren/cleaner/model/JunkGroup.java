@@ -98,6 +98,10 @@ public class JunkGroup extends BaseListItem implements eu.davidea.flexibleadapte
             holder.loadingView.setVisibility(View.GONE);
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.sizeText.setVisibility(View.VISIBLE);
+        } else {
+            holder.loadingView.setVisibility(View.VISIBLE);
+            holder.checkBox.setVisibility(View.GONE);
+            holder.sizeText.setVisibility(View.INVISIBLE);
         }
 
         // The icon is only replaced when one is returned; otherwise the holder keeps its current
