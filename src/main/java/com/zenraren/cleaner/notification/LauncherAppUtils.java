@@ -22,6 +22,7 @@ public class LauncherAppUtils {
   public static HashSet<AppNotification> getLauncherApps(Context context) {
     PackageManager manager = null;
     HashSet<AppNotification> mAllAppsMap = new HashSet<AppNotification>();
+    HashSet<String> seenPackages = new HashSet<String>();
     try {
       manager = context.getPackageManager();
       Intent intent = new Intent(Intent.ACTION_MAIN, null);
@@ -35,7 +36,7 @@ public class LauncherAppUtils {
         appNotification.label = name;
         appNotification.packageName = resolve.activityInfo.packageName;
         appNotification.selected = (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
-        if (!appNotification.selected) {
+        if (!appNotification.selected && seenPackages.add(appNotification.packageName)) {
           mAllAppsMap.add(appNotification);
         }
       }
