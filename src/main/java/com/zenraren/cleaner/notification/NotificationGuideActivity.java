@@ -594,6 +594,8 @@ public class NotificationGuideActivity extends SwipeBackActivity {
         }
 
         if (pulseSet != null) {
+            pulseSet.removeAllListeners();
+            pulseSet.cancel();
             for (Animator anim : pulseSet.getChildAnimations()) {
                 if (anim != null) {
                     anim.removeAllListeners();
@@ -620,9 +622,11 @@ public class NotificationGuideActivity extends SwipeBackActivity {
             }
         }
 
-        // Only children that are still running are detached and cancelled. The ripple animators
-        // repeat forever, so they are the ones still running at this point.
+        // The set is cancelled first, which also stops it during its start delay; running children
+        // are then detached.
         if (rippleSet != null) {
+            rippleSet.removeAllListeners();
+            rippleSet.cancel();
             for (Animator anim : rippleSet.getChildAnimations()) {
                 AppLogger.logInfo("GuideActivity","onDestroy: endAnim");
                 if (anim != null) {
