@@ -133,8 +133,10 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.S
             notificationViewHolder.itemView.setTag(position);
             notificationViewHolder.clickListener = notificationClickListener;
             notificationViewHolder.dismissListener = dismissListener;
-            String title = notifications.get(position).statusBarNotification.getNotification().extras.getString("android.title");
-            String content = notifications.get(position).statusBarNotification.getNotification().extras.getString("android.text");
+            CharSequence titleSeq = notifications.get(position).statusBarNotification.getNotification().extras.getCharSequence("android.title");
+            CharSequence contentSeq = notifications.get(position).statusBarNotification.getNotification().extras.getCharSequence("android.text");
+            String title = titleSeq != null ? titleSeq.toString() : null;
+            String content = contentSeq != null ? contentSeq.toString() : null;
             notificationViewHolder.appIcon.setImageDrawable(loadIcon2(notifications.get(position).statusBarNotification.getPackageName()));
             notificationViewHolder.appName.setText(loadAppLabel(notifications.get(position).statusBarNotification.getPackageName()));
             AppLogger.logInfo("NotificationList", "onBindViewHolder: " + title + "-->" + content);
@@ -354,7 +356,7 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.S
     // A position at or beyond the list size leaves the list unchanged.
     if (notifications != null && notifications.size() > position) {
       removeFromService(notifications.remove(position));
+      notifyItemRemoved(position);
     }
-    notifyItemRemoved(position);
   }
 }
