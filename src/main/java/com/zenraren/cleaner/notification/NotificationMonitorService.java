@@ -127,9 +127,7 @@ public class NotificationMonitorService extends NotificationListenerService {
     }
 
     private void showMonitorNotification() {
-        if (notificationView == null) {
-            notificationView = new RemoteViews(getPackageName(), R.layout.dz);
-        }
+        notificationView = new RemoteViews(getPackageName(), R.layout.dz);
         try {
             PendingIntent settingsPendingIntent = getSettingsPendingIntent(getApplicationContext());
             notificationView.setOnClickPendingIntent(R.id.t6, settingsPendingIntent);
@@ -146,6 +144,7 @@ public class NotificationMonitorService extends NotificationListenerService {
                     .setSmallIcon(2130837808)
                     .build();
         }
+        summaryNotification.contentView = notificationView;
 
         // Clear all five slots first, so icons from packages no longer in the set do not linger
         // when the set shrinks.
