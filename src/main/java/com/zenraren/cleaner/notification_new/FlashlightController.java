@@ -148,6 +148,8 @@ public class FlashlightController {
       public void run() {
         Log.d(TAG, "try to off flashlight");
         setTorch(false);
+        // Also puts out a torch that the fallback lit; does nothing while it holds no camera.
+        torchFallback.handleTurnOffFailure();
         if (isForceResume) {
           releaseCamera();
           notifyListenerOff();
@@ -174,6 +176,10 @@ public class FlashlightController {
         }
       } catch (Exception e) {
         Log.d(TAG, "Fail initializeCamera:" + e.getMessage());
+        if (camera != null) {
+          camera.release();
+          camera = null;
+        }
         isCameraCanUse = false;
       }
 
@@ -204,8 +210,9 @@ public class FlashlightController {
       public void run() {
         Log.d(TAG, "try to on flashlight");
         torchRequested = true;
-        if (camera == null) {
-          initCamera();
+        if (camera == null && !initCamera()) {
+          torchFallback.handleTurnOnFailure();
+          return;
         }
         // Listeners hear on before setTorch runs, whatever its outcome.
         notifyListenerOn();
