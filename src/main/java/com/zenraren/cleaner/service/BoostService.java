@@ -14,7 +14,6 @@ import com.zenraren.cleaner.utils.memory.MemoryUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 /**
  * Service that scans running apps and their memory use, reporting progress and results to a
@@ -75,9 +74,9 @@ public class BoostService extends Service {
 			setScanning(true);
 			scanFinished = false;
 			scanTask = new ScanTask();
-			// Each scan gets its own five-thread pool instead of the shared AsyncTask executor.
+			// Each scan runs on the shared AsyncTask thread pool.
 			scanTask.executeOnExecutor(
-					new ScheduledThreadPoolExecutor(5));
+					AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 
@@ -151,7 +150,9 @@ public class BoostService extends Service {
 					@Override
 					public void onAppFound(AppProcessInfo info) {
 						results.add(info);
-						listener.onAppFound(info);
+						if (listener != null) {
+							listener.onAppFound(info);
+						}
 					}
 
 					@Override
@@ -169,7 +170,6 @@ public class BoostService extends Service {
 				} else {
 					loadRunningServices(results);
 					runningApps.addAll(results);
-					listener.onScanComplete(results);
 				}
 			} catch(Exception ex) {
 				completed = true;
