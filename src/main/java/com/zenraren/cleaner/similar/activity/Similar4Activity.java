@@ -23,6 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.SimpleObserver;
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.processors.PublishProcessor;
 
 /**
  * 重复图片
@@ -44,6 +45,8 @@ public class Similar4Activity extends Activity {
 
     private LinearLayout tipLayout;
     private LinearLayout headView;
+
+    private final PublishProcessor<Boolean> destroySignal = PublishProcessor.create();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +87,7 @@ public class Similar4Activity extends Activity {
                     })
                     .take(1)
                     .observeOn(AndroidSchedulers.mainThread())
+                    .takeUntil(destroySignal)
                     .subscribe(new SimpleObserver<Long>() {
                         @Override
                         public void onNext(Long tick) {
@@ -168,6 +172,7 @@ public class Similar4Activity extends Activity {
     protected void onDestroy() {
         // Drops the decoded thumbnails held for the grid once the screen closes.
         Glide.get(this).clearMemory();
+        destroySignal.onNext(Boolean.TRUE);
         super.onDestroy();
     }
 }
