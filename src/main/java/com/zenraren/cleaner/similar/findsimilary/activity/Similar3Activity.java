@@ -1,6 +1,7 @@
 package com.zenraren.cleaner.similar.findsimilary.activity;
 
 import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
@@ -25,6 +26,7 @@ public class Similar3Activity extends Activity{
     private ListView listView;
     private TextView emptyView;
     private SimilarGridAdapter adapter;
+    private Disposable pollDisposable;
 
     private void initList() {
         // State 1 means results are ready, so the list is built at once without waiting.
@@ -34,7 +36,7 @@ public class Similar3Activity extends Activity{
             listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         } else {
-            Flowable.interval(200 , TimeUnit.MILLISECONDS)
+            pollDisposable = Flowable.interval(200 , TimeUnit.MILLISECONDS)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .filter(new Predicate<Long>() {
                             @Override
@@ -76,7 +78,9 @@ public class Similar3Activity extends Activity{
             public void onClick(View view) {
                 JunkScanner.removeSelected();
                 // removeSelected changes JunkScanner's groups, so the adapter must be told to redraw.
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
         emptyView = (TextView) findViewById(R.id.tv_wait);
@@ -102,5 +106,13 @@ public class Similar3Activity extends Activity{
         // initViews must run first because initList and showList use listView and emptyView.
         initViews();
         initList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pollDisposable != null) {
+            pollDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
