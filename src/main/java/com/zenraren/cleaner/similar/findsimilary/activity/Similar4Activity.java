@@ -2,6 +2,7 @@ package com.zenraren.cleaner.similar.findsimilary.activity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
@@ -39,6 +40,7 @@ public class Similar4Activity extends Activity {
     private SimilarRecycleViewAdapter adapter;
 	private LinearLayout loadingView;
 	private LinearLayout headView;
+	private Disposable scanWait;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +59,7 @@ public class Similar4Activity extends Activity {
 			initAdapter();
 			updateHeader();
 		} else {
-			Flowable.interval(200 , TimeUnit.MILLISECONDS)
+			scanWait = Flowable.interval(200 , TimeUnit.MILLISECONDS)
 					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 					.filter(new Predicate<Long>() {
 						@Override
@@ -151,6 +153,9 @@ public class Similar4Activity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (scanWait != null) {
+            scanWait.dispose();
+        }
         Glide.get(this).clearMemory();
         super.onDestroy();
     }
