@@ -98,6 +98,14 @@ public class DynamicHeadRecyclerView extends RecyclerView {
 
     }
 
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            lastTouchY = e.getRawY();
+        }
+        return super.dispatchTouchEvent(e);
+    }
+
     public void setDynamicView(View headView ){
         this.headView=headView;
     }
