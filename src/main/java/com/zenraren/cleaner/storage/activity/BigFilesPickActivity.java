@@ -34,7 +34,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.SelectableFile;
 import unnamed.SimpleObserver;
 import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
+import org.reactivestreams.Subscription;
 
 /**
  * Shows the files found by ExternalStorageScanner, whose static state (scanState, scannedFiles,
@@ -51,6 +53,7 @@ public class BigFilesPickActivity extends Activity {
     private TextView countText;
     private LinearLayout loadingLayout;
     private CustomFontTextView scanButton;
+    private Subscription pollSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +92,12 @@ public class BigFilesPickActivity extends Activity {
                 })
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Subscription>() {
+                    @Override
+                    public void accept(Subscription subscription) {
+                        pollSubscription = subscription;
+                    }
+                })
                 .subscribe(
                         new SimpleObserver<Long>() {
                             @Override
@@ -225,6 +234,9 @@ public class BigFilesPickActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (pollSubscription != null) {
+            pollSubscription.cancel();
+        }
         Glide.get(this).clearMemory();
         super.onDestroy();
     }
