@@ -233,7 +233,7 @@ public class ImagePickActivity extends BaseStorageActivity {
                             mImageBean.setSelected(false);
                         }
                     }
-                    imageAdapter.clearSelection();
+                    imageAdapter.notifyDataSetChanged();
                 }
                 break;
 
