@@ -121,6 +121,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
     private long appCount = 0;
     private static long imageBytes = 0;
     private boolean needsRefresh = true;
+    private volatile boolean destroyed = false;
 
     private void loadImages(final FlowableEmitter<Long> progress) {
         MediaLoader.loadImages(this, new MediaLoadCallback<ImageFile>() {
@@ -228,15 +229,15 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
                         (new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // The totals are reset before the locks are taken, so a concurrent
-                                // scan can see them zeroed while the other scan is still adding.
-                                appBytes = 0;
-                                appCount = 0;
+                                // The totals are reset inside the activity lock, so one scan does
+                                // not zero them while another scan is still adding.
 
                                 try {
                                     // Holds the activity's monitor for the whole package walk and
                                     // the class monitor for each package.
                                     synchronized (SpaceAnlysisActivity.this) {
+                                        appBytes = 0;
+                                        appCount = 0;
                                         PackageManager pm = CustomApplication.getInstance().getApplicationContext().getPackageManager();
                                         List<PackageInfo> packs = pm.getInstalledPackages(PackageManager.GET_META_DATA);
                                         for (int i = 0; i < packs.size(); i++) {
@@ -459,10 +460,20 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
 
     }
 
+    private Predicate<Long> whileAlive() {
+        return new Predicate<Long>() {
+            @Override
+            public boolean test(Long ticks) {
+                return !destroyed;
+            }
+        };
+    }
+
     private void pollJunkState() {
         // Checks JunkScanner.state every 300 ms on the io scheduler. Ticks where the state is 0, 1
         // or 2 pass the filter to the main thread.
         Flowable.interval(300L, TimeUnit.MILLISECONDS)
+                .takeWhile(whileAlive())
                 .subscribeOn(Schedulers.io())
                 .filter(new Predicate<Long>() {
                     @Override
@@ -602,6 +613,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
         // Polls every 300 ms. A tick passes only when scanState is -1, and from then on every tick
         // redraws the document row.
         Flowable.interval(300L, TimeUnit.MILLISECONDS)
+                .takeWhile(whileAlive())
                 .subscribeOn(Schedulers.io())
                 .filter(new Predicate<Long>() {
                     @Override
@@ -820,6 +832,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         // Frees the image cache's memory before the activity is torn down.
         Glide.get(this).clearMemory();
         super.onDestroy();
