@@ -8,9 +8,10 @@ public class BitmapBO implements Parcelable, Comparable {
     // 排序
     public int compareTo(Object obj) {
 
-        // Sorts by timestamp, oldest first. The long difference is only tested for its sign and
+        // Sorts by timestamp, oldest first. The long values are compared directly and
         // never cast to int.
-        return timestamp - ((BitmapBO) obj).timestamp > 0 ? 1 : -1;
+        long other = ((BitmapBO) obj).timestamp;
+        return timestamp < other ? -1 : (timestamp == other ? 0 : 1);
     }
 
     // 文件大小
