@@ -82,6 +82,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
 
     NativeAd nativeAd;
     private int adRequestTimes;
+    private io.reactivex.disposables.Disposable adDisposable;
 
     /**
      * The result view is shown only after the 400 ms fade-out has ended.
@@ -140,7 +141,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(new Observer<Object>() {
                 @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
-
+                    adDisposable = d;
                 }
 
                 @Override public void onNext(Object value) {
@@ -425,6 +426,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         // This only drops the reference; a running thread still finishes its loop.
         cleanThread = null;
+        if (adDisposable != null) adDisposable.dispose();
         resultView.resetListeners();
         try {
             // Errors from the ad SDKs are ignored so that super.onDestroy() is always reached.
