@@ -148,10 +148,10 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
         // This local set shadows the field. The field still holds only the scan animation, and
         // that is what onClick checks.
         AnimatorSet animatorSet = new AnimatorSet();
-        // with() starts both halves together, each lasting 600 ms. The number, unit and text are
-        // set when the second half starts, and the usage text becomes visible when the first half
-        // ends.
-        animatorSet.play(rotationYUp).with(rotationYDown);
+        // before() runs the halves one after the other, each lasting 600 ms. The number, unit and
+        // text are set when the second half starts, and the usage text becomes visible when the
+        // first half ends.
+        animatorSet.play(rotationYUp).before(rotationYDown);
 
         // Ends the scan animation first, so the flip is not drawn over a head that is still
         // counting.
@@ -261,6 +261,9 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void onScanComplete() {
+        if (scannedProcesses == null) {
+            scannedProcesses = new ArrayList<>();
+        }
         allProcesses = scannedProcesses;
         resetState();
         // Every scanned process starts out selected, and selectedMemory is the sum of their sizes.
@@ -451,6 +454,13 @@ public class BoostScanActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (animatorSet != null) {
+            animatorSet.removeAllListeners();
+            animatorSet.cancel();
+        }
+        if (scanHandler != null) {
+            scanHandler.removeCallbacksAndMessages(null);
+        }
         // allProcesses is the same list as scannedProcesses, while selectedProcesses is a separate
         // copy.
         adapter.clear();
