@@ -192,7 +192,14 @@ public class DesktopCleanActivity extends BaseActivity {
             resultAnimator.end();
 
         destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         unregisterReceiver(this.batteryReceiver);
+
+        if (nativeAd != null)
+            nativeAd.destroy();
+
+        if (adView != null)
+            adView.destroy();
     }
 
     private void flyAppIcon(int index, final int appIndex) {
@@ -682,6 +689,8 @@ public class DesktopCleanActivity extends BaseActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (destroyed)
+                        return;
                     flyAppIcon(random.nextInt(4), number);
                 }
             }, i * 400);
