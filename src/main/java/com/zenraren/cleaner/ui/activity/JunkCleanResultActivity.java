@@ -68,6 +68,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
     private Handler handler = new Handler();
     private JunkAnimView.AnimationListener animListener;
     private int adDelay = 800;
+    private io.reactivex.disposables.Disposable adDelayDisposable;
 
     private TextView adActionText;
     private TextView adTitleText;
@@ -328,7 +329,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
         }).delay(adDelay, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
-
+                adDelayDisposable = disposable;
             }
 
             @Override
@@ -580,6 +581,9 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
         // Pending posted runnables are dropped, so no animation starts on a destroyed activity.
         handler.removeCallbacksAndMessages(null);
+        if (adDelayDisposable != null) {
+            adDelayDisposable.dispose();
+        }
         try {
             if (adView != null) {
                 adView.destroy();
