@@ -114,6 +114,11 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements StatusLi
             animator.setDuration(500);
             animator.setRepeatCount(2);
             animator.setInterpolator(new LinearInterpolator());
+            if (progressView == ramProgress) {
+                ramAnimator = animator;
+            } else {
+                this.animator = animator;
+            }
         }
         animator.start();
     }
@@ -321,11 +326,12 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements StatusLi
         }
         storagePercentText.setText(usedPercentInt + "%");
         if (usedPercentInt > 75) {
-            animateProgress(ramProgress, animator);
+            animateProgress(ramProgress, ramAnimator);
         }
     }
 
     private ObjectAnimator animator;
+    private ObjectAnimator ramAnimator;
     private void updateStorageProgress() {
         long total = MemoryUtils.getTotalMemory();
         long available = MemoryUtils.getAvailableMemory(getApplicationContext());
@@ -397,6 +403,9 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements StatusLi
             if(animator != null){
                 animator.cancel();
             }
+            if(ramAnimator != null){
+                ramAnimator.cancel();
+            }
             if (adView != null) {
                 adView.destroy();
             }
@@ -422,6 +431,13 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements StatusLi
     protected void onResume() {
         super.onResume();
         Analytics.trackScreen("SimpleLockerActivity");
+        try {
+            if (adView != null) {
+                adView.resume();
+            }
+        } catch (Exception e) {
+
+        }
     }
 
     /**
