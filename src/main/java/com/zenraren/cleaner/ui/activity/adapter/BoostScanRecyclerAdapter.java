@@ -62,6 +62,7 @@ public class BoostScanRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 			this.items = new ArrayList<>();
 
 		} else {
+			notifyItemRangeRemoved(0, this.items.size());
 			this.items.clear();
 		}
 
