@@ -55,7 +55,7 @@ public class JunkFilesFlexibleAdapter extends FlexibleAdapter {
 			// Scans up to n + 10 positions so skipped entries can be made up, and stops once n are
 			// gathered.
 			for (int i = 0; i < n + 10; ++i) {
-				eu.davidea.flexibleadapter.items.IFlexible item = getItem(i);
+				eu.davidea.flexibleadapter.items.IFlexible item = getItem(first + i);
 
 				if (item != null && !isExpandable(item)) {
 					newItems.add(item);
