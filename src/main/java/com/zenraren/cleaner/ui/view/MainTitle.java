@@ -53,7 +53,6 @@ public class MainTitle extends RelativeLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        EventBus.getDefault().register(this);
         final TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.MainTitle);
         // Index 0 is the title, 2 the left icon and 1 the right icon. All reads come before
@@ -101,6 +100,14 @@ public class MainTitle extends RelativeLayout {
 
     public void hideLeftButton() {
         leftButton.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rightIconView != null) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
