@@ -139,6 +139,8 @@ public class OptimizeItemView extends FrameLayout {
     }
     public void bindData(String valueText, int tipTextResId, int titleTextResId, int iconResId) {
         iconView.setImageResource(iconResId);
+        iconView.setVisibility(VISIBLE);
+        hookIcon.setVisibility(GONE);
         sizeText.setText(valueText);
         tipsText.setText(tipTextResId);
         titleText.setText(titleTextResId);
