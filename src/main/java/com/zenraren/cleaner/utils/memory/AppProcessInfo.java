@@ -131,7 +131,12 @@ public class AppProcessInfo implements Parcelable, Comparable {
     }
 
     @Override
+    public int hashCode() {
+        return packageName == null ? 0 : packageName.hashCode();
+    }
+
+    @Override
     public String toString() {
-        return "pid: " + pid + ", uid: " + uid + ", appName: " + appName + ", \nprocessName: ";
+        return "pid: " + pid + ", uid: " + uid + ", appName: " + appName + ", \nprocessName: " + processName;
     }
 }
