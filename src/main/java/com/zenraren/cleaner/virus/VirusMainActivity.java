@@ -76,6 +76,7 @@ public class VirusMainActivity extends AppCompatActivity {
     private CardView cardFirst, cardSecond, cardThird;
     private RadarScanView radarView;
     private FrameLayout resultFrame;
+    private ObjectAnimator scanAnimator;
 
     /**
      * Pops the view in by scaling from 0 to 1 over 200 ms; animateOut below is the reverse.
@@ -207,6 +208,7 @@ public class VirusMainActivity extends AppCompatActivity {
             animator.setDuration(dur);
             // Repeating iconCount - 1 times gives iconCount plays, about 20000 ms in total.
             animator.setRepeatCount(iconCount - 1);
+            scanAnimator = animator;
             animator.addListener(new Animator.AnimatorListener() {
                 public void onAnimationStart(Animator animation) {
 
@@ -289,13 +291,13 @@ public class VirusMainActivity extends AppCompatActivity {
                     }
                 });
 
-        // Walks the top two levels of external storage on the IO scheduler and emits each path for
+        // Walks the top three levels of external storage on the IO scheduler and emits each path for
         // display.
         fileScanner = Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(FlowableEmitter<String> emitter) {
                 File file = Environment.getExternalStorageDirectory();
-                // onComplete is signalled inside this branch only.
+                // onComplete is signalled whether or not storage is mounted.
                 if (Environment.getExternalStorageState().equals("mounted")) {
                     if (file.exists()) {
                         File[] files = file.listFiles();
@@ -307,8 +309,8 @@ public class VirusMainActivity extends AppCompatActivity {
                                 for (int j = 0; files2 != null && j < files2.length; j++) {
                                     File file2 = files2[j];
                                     emitter.onNext(file2.getAbsolutePath());
-                                    if (!file2.isDirectory()) {
-                                        File[] files3 = file1.listFiles();
+                                    if (file2.isDirectory()) {
+                                        File[] files3 = file2.listFiles();
                                         for (int k = 0; files3 != null && k < files3.length; k++) {
                                             emitter.onNext(files3[k].getAbsolutePath());
                                             if (file2.isDirectory())
@@ -324,9 +326,8 @@ public class VirusMainActivity extends AppCompatActivity {
                         }
                     }
 
-                    emitter.onComplete();
                 }
-
+                emitter.onComplete();
             }
         }, BackpressureStrategy.LATEST)
                 .subscribeOn(Schedulers.io())
@@ -594,6 +595,10 @@ public class VirusMainActivity extends AppCompatActivity {
         }
         if (percentTimer != null && !percentTimer.isDisposed()) {
             percentTimer.dispose();
+        }
+        if (scanAnimator != null) {
+            scanAnimator.removeAllListeners();
+            scanAnimator.cancel();
         }
         if (radarView != null) {
             radarView.stopScan();
