@@ -53,6 +53,7 @@ public class RadarScanView extends View {
 
     private boolean running; //为true时停止计时
     private Disposable animSubscription; //计时订阅
+    private ObjectAnimator sweepAnimator;
 
     private long firstStart; //第一个波纹动画开始的时间
     private long firstEnd;   //第一个波纹动画结束的时间
@@ -132,10 +133,15 @@ public class RadarScanView extends View {
         if (animSubscription != null && !animSubscription.isDisposed()) {
             animSubscription.dispose();
         }
+        if (sweepAnimator != null) {
+            sweepAnimator.cancel();
+            sweepAnimator = null;
+        }
     }
 
     //启动扫描动画
     public void startScan() {
+        running = false;
         //定时器，完成动画计时功能
         animSubscription = Flowable.interval(100, TimeUnit.MILLISECONDS)
                 .takeUntil(new Predicate<Long>() {
@@ -211,6 +217,7 @@ public class RadarScanView extends View {
         animator.setDuration(1500);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
+        sweepAnimator = animator;
         animator.start();
     }
 
