@@ -38,11 +38,11 @@ public class CropCircleTransformation implements Transformation<Bitmap>{
         int x = (source.getWidth() - size) / 2;
         int y = (source.getHeight() - size) / 2;
 
-        // The pool is reused when possible. RGB_565 has no alpha, so the corners outside the
-        // circle are opaque.
-        Bitmap result = bitmapPool.get(size, size, Bitmap.Config.RGB_565);
+        // The pool is reused when possible. ARGB_8888 keeps alpha, so the corners outside the
+        // circle stay transparent.
+        Bitmap result = bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
-            result = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
+            result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
 
         Canvas canvas = new Canvas(result);
