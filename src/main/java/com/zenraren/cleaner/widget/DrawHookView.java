@@ -41,8 +41,8 @@ public class DrawHookView extends View {
     // Advances the hook stroke by the given step instead of one pixel per frame
     public void setHookDelX(int value) {
         if (firstLegX < (radius - strokeWidth) / 3) {
-            firstLegX += value;
-            firstLegY += value;
+            firstLegX = Math.min(firstLegX + value, (radius - strokeWidth) / 3);
+            firstLegY = firstLegX;
             path.lineTo(firstLegX + startX, centerY + firstLegY);
         }
 
@@ -131,8 +131,8 @@ public class DrawHookView extends View {
 
         }
 
-        // The hook path is drawn only once progress exceeds 100.
-        if (progress > 100) {
+        // The hook path is drawn only once progress reaches 100.
+        if (progress >= 100) {
             canvas.drawPath(path, paint);
         }
 
