@@ -98,8 +98,18 @@ public class FloatShadowButton extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pulseAnimator != null && !pulseAnimator.isStarted()) {
+            pulseAnimator.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        stopPulse();
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
         super.onDetachedFromWindow();
     }
 
