@@ -19,6 +19,7 @@ import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -30,6 +31,7 @@ public class WifiDevicesInfoActivity extends Activity {
     private WifiDeviceAdapter adapter;
     private ArrayList devices;
     private TextView summaryText;
+    private Disposable deviceLookup;
 
     private void initViews() {
         findViewById(R.id.e0).setOnClickListener(new View.OnClickListener() {
@@ -50,7 +52,7 @@ public class WifiDevicesInfoActivity extends Activity {
 
         // The lookup runs on the io scheduler, and the result is delivered on the main thread,
         // where the adapter and TextView may be updated. It emits one list, then completes.
-        Flowable.create(new FlowableOnSubscribe<ArrayList>() {
+        deviceLookup = Flowable.create(new FlowableOnSubscribe<ArrayList>() {
             @Override
             public void subscribe(FlowableEmitter<ArrayList> emitter) {
                 ArrayList devices;
@@ -81,5 +83,13 @@ public class WifiDevicesInfoActivity extends Activity {
         // Must come after setContentView, since initViews looks up views in that layout.
         initViews();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (deviceLookup != null) {
+            deviceLookup.dispose();
+        }
+        super.onDestroy();
     }
 }
