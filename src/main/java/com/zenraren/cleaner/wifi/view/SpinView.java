@@ -78,10 +78,10 @@ public class SpinView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
         RectF mArcRect = new RectF();
-        // Centers the box horizontally. Top reuses left, so the box is square with side radius *
+        // Centers the box horizontally and vertically. The box is square with side radius *
         // 2.
         mArcRect.left = (measuredWidth - radius * 2)/ 2.0F;
-        mArcRect.top = mArcRect.left;
+        mArcRect.top = (measuredHeight - radius * 2)/ 2.0F;
         mArcRect.right = mArcRect.left + radius * 2;
         mArcRect.bottom = mArcRect.top + radius * 2;
         // Starting at 60 and sweeping 210 ends at 270, the top, where drawDot places its dot.
