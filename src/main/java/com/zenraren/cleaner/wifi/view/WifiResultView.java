@@ -112,8 +112,10 @@ public class WifiResultView extends View{
                 canvas.drawCircle(centerX + lineProgressX - strokeWidthPx/4f + 4.6F, centerY + lineProgressY - 3.4F + 3.0F, 0.005F, paint);
 
                 // The tip moves up-right at 45 degrees by step each frame.
-                tipX += step;
-                tipY -= step;
+                if (tipX <= radius) {
+                    tipX += step;
+                    tipY -= step;
+                }
                 //画穿过点
                 canvas.drawLine(centerX + lineProgressX - strokeWidthPx/2f + 4.4F, centerY + lineProgressY + 4.4F, centerX + tipX , centerY + tipY, paint);
             }
