@@ -139,7 +139,9 @@ public class AppProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void setData(List<AppProcessInfo> items) {
         if (this.items != null && this.items.size() != 0) {
+            int oldSize = this.items.size();
             this.items.clear();
+            notifyItemRangeRemoved(0, oldSize);
         } else {
             this.items = new ArrayList<AppProcessInfo>();
         }
