@@ -369,16 +369,15 @@ public class AppUtil {
             if (countryCode.isEmpty()) {
                 countryCode = Locale.getDefault().getCountry();
             }
-            // Only "US" is tested against countryCode; every other code is tested against the
-            // default locale's country.
-            if (countryCode.equals("US") || Locale.getDefault().getCountry().equals("AU") || Locale.getDefault().getCountry().equals("CH") ||
-                    Locale.getDefault().getCountry().equals("NO") || Locale.getDefault().getCountry().equals("FI") || Locale.getDefault().getCountry().equals("SE")
-                    || Locale.getDefault().getCountry().equals("NL") || Locale.getDefault().getCountry().equals("KR") || Locale.getDefault().getCountry().equals("AT")
-                    || Locale.getDefault().getCountry().equals("IS") || Locale.getDefault().getCountry().equals("DK") || Locale.getDefault().getCountry().equals("EE")
-                    || Locale.getDefault().getCountry().equals("IE") || Locale.getDefault().getCountry().equals("IL") || Locale.getDefault().getCountry().equals("BE")
-                    || Locale.getDefault().getCountry().equals("FR") || Locale.getDefault().getCountry().equals("HK") || Locale.getDefault().getCountry().equals("GB")
-                    || Locale.getDefault().getCountry().equals("SG") || Locale.getDefault().getCountry().equals("JP") || Locale.getDefault().getCountry().equals("CA") ||
-                    Locale.getDefault().getCountry().equals("NZ") || Locale.getDefault().getCountry().equals("DE") || Locale.getDefault().getCountry().equals("IE")) {
+            // Every listed code is tested against countryCode.
+            if (countryCode.equals("US") || countryCode.equals("AU") || countryCode.equals("CH") ||
+                    countryCode.equals("NO") || countryCode.equals("FI") || countryCode.equals("SE")
+                    || countryCode.equals("NL") || countryCode.equals("KR") || countryCode.equals("AT")
+                    || countryCode.equals("IS") || countryCode.equals("DK") || countryCode.equals("EE")
+                    || countryCode.equals("IE") || countryCode.equals("IL") || countryCode.equals("BE")
+                    || countryCode.equals("FR") || countryCode.equals("HK") || countryCode.equals("GB")
+                    || countryCode.equals("SG") || countryCode.equals("JP") || countryCode.equals("CA") ||
+                    countryCode.equals("NZ") || countryCode.equals("DE") || countryCode.equals("IE")) {
                 // Any exception before this point leaves the previously stored flag unchanged.
                 PrefsStore2.getInstance(context).putBoolean("developed_country", true);
             } else {
