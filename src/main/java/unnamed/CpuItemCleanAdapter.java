@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -63,12 +64,12 @@ public class CpuItemCleanAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // If the removal throws, addPath is skipped and the row stays in the list.
                 try {
-                    items.remove(position);
+                    items.remove(item);
                     notifyDataSetChanged();
                     // The path is added only after the row is removed and the view is refreshed.
                     cacheManager.addPath(item.second);
                 } catch (Exception e) {
-
+                    Log.e("CpuItemCleanAdapter", "Failed to remove item", e);
                 }
             }
         });
