@@ -13,6 +13,7 @@ import com.zenraren.cleaner.CustomApplication;
 import com.zenraren.cleaner.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -30,7 +31,7 @@ public class DisplayTimeUtil {
     }
 
     public static int getPercent(int used, int total) {
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("#", new DecimalFormatSymbols(Locale.ENGLISH));
         String style = "#";
         df.applyPattern(style);
         float x = used;
@@ -39,8 +40,6 @@ public class DisplayTimeUtil {
         // parseDigits returns 10.
         float result = (x / y) * 100;
         String roundfNum = df.format(result);
-        // Sets the JVM-wide default locale as a side effect, after formatting.
-        Locale.setDefault(Locale.ENGLISH);
 
         return parseDigits(roundfNum);
     }
@@ -146,7 +145,7 @@ public class DisplayTimeUtil {
                     + " "
                     + res.getQuantityString(R.plurals.b, iMinsWoHours,
                     iMinsWoHours);
-        else if (iHrsRemaining == 0 && iMinsWoHours == 0 && mBatLevel < 100)
+        else if (iHrsRemaining == 0 && iMinsWoHours == 0 && mBatLevel < 100 && iSecsRemaining > 0)
             timeLeftText = preString + " " + res.getQuantityString(R.plurals.b, 1, 1);
 
         // A full battery replaces any estimate with the full-charge text.
