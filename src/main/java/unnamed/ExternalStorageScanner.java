@@ -46,13 +46,14 @@ public class ExternalStorageScanner {
             String systemStorage = null;
             ArrayList<String> volumes = findMountedVolumes();
             // Each passing volume overwrites the previous one, so the last passing volume wins. A
-            // volume whose test directory cannot be created resets the result to null.
+            // volume whose test directory cannot be created keeps the previous result.
             for (String volume : volumes) {
                 File root = new File(volume);
                 if (!root.isDirectory() || !root.canWrite()) {
                     continue;
                 }
 
+                String previous = systemStorage;
                 systemStorage = root.getAbsolutePath();
                 String dateFormat = "ddMMyyyy_HHmmss";
                 String dateString = new SimpleDateFormat(dateFormat).format(new Date());
@@ -63,7 +64,7 @@ public class ExternalStorageScanner {
                 if (testDir.mkdirs()) {
                     testDir.delete();
                 } else {
-                    systemStorage = null;
+                    systemStorage = previous;
                 }
             }
             if (systemStorage != null) {
