@@ -71,13 +71,14 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * The item count is rounded down to a multiple of spanCount. With 10 items and 3 spans, only
-     * position 9 counts as the last row.
+     * The item count is rounded down to a multiple of spanCount; for GridLayoutManager an exact
+     * multiple drops one more span. With 10 items and 3 spans, only position 9 counts as the last row.
      */
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            childCount = childCount - childCount % spanCount;
+            int remainder = childCount % spanCount;
+            childCount = childCount - (remainder == 0 ? spanCount : remainder);
             if (pos >= childCount) // 如果是最后一行，则不需要绘制底部
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
