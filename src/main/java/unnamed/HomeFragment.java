@@ -312,6 +312,9 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
      * Fallback request, used only after the Facebook ad reports an error.
      */
     private void loadAdmobAd() {
+        if (nativeAdView != null) {
+            nativeAdContainer.removeView(nativeAdView);
+        }
         nativeAdView = new NativeExpressAdView(com.facebook.FacebookSdk.getApplicationContext());
         // The ad is 16 dp narrower than the screen and 290 dp tall. For example, a 360 dp wide
         // screen gives a 344 x 290 ad.
@@ -339,8 +342,8 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
                 hideBalloon();
                 nativeAdContainer.setVisibility(View.VISIBLE);
                 adPlaceholder.setVisibility(View.GONE);
-                // A new NativeExpressAdView is built on every call, so each successful load adds
-                // one more view to this container.
+                // A new NativeExpressAdView is built on every call; the previous one was removed
+                // from this container before the request.
                 nativeAdContainer.addView(nativeAdView);
 
             }
@@ -562,6 +565,9 @@ public class HomeFragment extends android.support.v4.app.Fragment implements Vie
         if (timerSubscription != null && !timerSubscription.isDisposed()) {
             timerSubscription.dispose();
         }
+        // The wave shift repeats forever; a new one starts when the view is recreated.
+        if (waveAnimator != null && waveAnimator.isRunning())
+            waveAnimator.cancel();
     }
 
     @Override
