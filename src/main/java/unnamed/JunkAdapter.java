@@ -92,7 +92,8 @@ public class JunkAdapter extends FlexibleAdapter {
      */
     public void startScan() {
         RecyclerView.LayoutManager layoutManager = getRecyclerView().getLayoutManager();
-        int visible = Utils.findLastVisibleItemPosition(layoutManager) - Utils.findFirstVisibleItemPosition(layoutManager);
+        int first = Utils.findFirstVisibleItemPosition(layoutManager);
+        int visible = Utils.findLastVisibleItemPosition(layoutManager) - first + 1;
         boolean anyExpanded = false;
         for (Object group : getHeaderItems()) {
             if (((JunkItem) group).isExpanded()) {
@@ -104,7 +105,7 @@ public class JunkAdapter extends FlexibleAdapter {
             return;
         }
         List<IFlexible> rows = new ArrayList<>();
-        for (int i = 0; i < visible + 10 && rows.size() < visible; i++) {
+        for (int i = first; i < first + visible + 10 && rows.size() < visible; i++) {
             IFlexible row = getItem(i);
             if (row != null && !isExpandable(row)) {
                 rows.add(row);
