@@ -61,8 +61,9 @@ public class JunkDataManager {
             // Marks the singleton stale. The next getInstance builds a new manager with default
             // groups, and only holders of this object still see the copied list.
             dirty = true;
+            ArrayList<ExpandableHeaderItem> groups = new ArrayList<>(junkGroups);
             this.junkGroups.clear();
-            this.junkGroups.addAll(junkGroups);
+            this.junkGroups.addAll(groups);
         }
     }
 
