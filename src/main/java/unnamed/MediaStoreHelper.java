@@ -2,7 +2,6 @@ package unnamed;
 
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -141,8 +140,8 @@ public class MediaStoreHelper {
                         }
                     }
                 } while (cursor.moveToNext());
-                if(Build.VERSION.SDK_INT < 14) cursor.close();
             }
+            cursor.close();
         }
 
         return photos;
