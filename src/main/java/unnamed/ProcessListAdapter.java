@@ -93,6 +93,7 @@ public class ProcessListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (this.items == null || this.items.size() == 0) {
             this.items = new ArrayList<>();
         } else {
+            notifyItemRangeRemoved(0, this.items.size());
             this.items.clear();
         }
         if (items != null && items.size() != 0) {
