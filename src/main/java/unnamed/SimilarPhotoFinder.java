@@ -161,7 +161,7 @@ public class SimilarPhotoFinder {
 
     /**
      * Hashes only items that are not yet checked. An item whose thumbnail is null or throws stays
-     * unchecked and keeps its previous freedSize.
+     * unchecked and is removed from its group.
      */
     public static void loadThumbnails(List<JunkGroup> list) {
         Bitmap thumbnail;
@@ -181,6 +181,11 @@ public class SimilarPhotoFinder {
                             setPhotoHash(Bitmap.createBitmap(thumbnail, 0, 0, thumbnail.getWidth(), thumbnail.getHeight(), matrix, false), (JunkItem) ((JunkGroup) list.get(i)).getItems().get(j));
                         }
                     } catch (Exception e) {
+                    }
+                    // an item without a hash cannot be compared
+                    if (!((JunkItem) ((JunkGroup) list.get(i)).getItems().get(j)).isChecked()) {
+                        ((JunkGroup) list.get(i)).getItems().remove(j);
+                        j--;
                     }
                 }
             }

@@ -7,12 +7,17 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.RandomAccessFile;
@@ -87,6 +92,22 @@ public class MediaDevice extends ContentProvider {
             tables.computeIfAbsent(table, k -> new ArrayList<>()).add(row);
         }
         return f;
+    }
+
+    /** Writes a real picture at the start of the photo's file: a light scene with a dark part. */
+    public static File picture(File photo, int light, int dark, Rect darkPart) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(light);
+        Paint paint = new Paint();
+        paint.setColor(dark);
+        canvas.drawRect(darkPart, paint);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        try (RandomAccessFile file = new RandomAccessFile(photo, "rw")) {
+            file.write(jpeg.toByteArray());
+        }
+        return photo;
     }
 
     public static int rows(String table) {

@@ -1,16 +1,14 @@
 package com.zenraren.cleaner.similar.activity;
 
 import static com.zenraren.cleaner.storage.MediaDevice.file;
+import static com.zenraren.cleaner.storage.MediaDevice.picture;
 import static com.zenraren.cleaner.storage.MediaDevice.tap;
 import static com.zenraren.cleaner.storage.MediaDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -19,9 +17,7 @@ import android.widget.TextView;
 import com.zenraren.cleaner.R;
 import com.zenraren.cleaner.storage.MediaDevice;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.RandomAccessFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,22 +37,6 @@ public class Similar4ActivityTest {
         return file("image", id, "DCIM/" + bucket + "/p" + id + ".jpg", size, "bucket_display_name", bucket, "datetaken", taken);
     }
 
-    /** Writes a real picture at the start of the photo's file: a light scene with a dark part. */
-    private static File picture(File photo, int light, int dark, Rect darkPart) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(light);
-        Paint paint = new Paint();
-        paint.setColor(dark);
-        canvas.drawRect(darkPart, paint);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        try (RandomAccessFile file = new RandomAccessFile(photo, "rw")) {
-            file.write(jpeg.toByteArray());
-        }
-        return photo;
-    }
-
     @Test
     public void groupsCameraPhotosThatLookAlikeAndDeletesTheMarked() throws Exception {
         MediaDevice.setUp();
@@ -67,6 +47,9 @@ public class Similar4ActivityTest {
         File third = picture(photo(3, "Camera", 3 * MB, T + 4000), Color.WHITE, Color.BLACK, new Rect(0, 24, 64, 48));
         photo(4, "Camera", 4 * MB, T + 3600000);
         photo(5, "Screenshots", 5 * MB, T + 1000);
+        // taken a second apart, but their thumbnails can't be read, so nothing says they look alike
+        photo(6, "Camera", MB, T + 7200000);
+        photo(7, "Camera", MB, T + 7201000);
         // the space screen starts the scan; its similar-photos row opens this screen
         JunkScanner.startScan();
         Similar4Activity activity = Robolectric.setupActivity(Similar4Activity.class);
@@ -86,7 +69,7 @@ public class Similar4ActivityTest {
         assertFalse(first.exists());
         assertTrue(second.exists());
         assertTrue(third.exists());
-        assertEquals(4, MediaDevice.rows("image"));
+        assertEquals(6, MediaDevice.rows("image"));
         // a photo left alone is no longer similar to anything
         assertEquals(0, groups.getAdapter().getItemCount());
         assertEquals("0", size.getText().toString());

@@ -1,6 +1,7 @@
 package com.zenraren.cleaner.storage.activity;
 
 import static com.zenraren.cleaner.storage.MediaDevice.file;
+import static com.zenraren.cleaner.storage.MediaDevice.picture;
 import static com.zenraren.cleaner.storage.MediaDevice.tap;
 import static com.zenraren.cleaner.storage.MediaDevice.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpaceAnlysisActivityTest {
     private static final long MB = 1024 * 1024;
     private Activity activity;
@@ -35,8 +40,12 @@ public class SpaceAnlysisActivityTest {
     @Before
     public void setUp() throws Exception {
         MediaDevice.setUp();
-        file("image", 1, "DCIM/Camera/a.jpg", 2 * MB, "bucket_display_name", "Camera", "datetaken", 1700000000000L);
-        file("image", 2, "DCIM/Camera/b.jpg", 2 * MB, "bucket_display_name", "Camera", "datetaken", 1700000002000L);
+        // two shots of one scene, taken 2 s apart
+        Rect rightHalf = new Rect(32, 0, 64, 48);
+        picture(file("image", 1, "DCIM/Camera/a.jpg", 2 * MB, "bucket_display_name", "Camera", "datetaken", 1700000000000L),
+                Color.WHITE, Color.BLACK, rightHalf);
+        picture(file("image", 2, "DCIM/Camera/b.jpg", 2 * MB, "bucket_display_name", "Camera", "datetaken", 1700000002000L),
+                Color.LTGRAY, Color.DKGRAY, rightHalf);
         file("audio", 3, "Music/song.mp3", 6 * MB, "duration", 185000L);
         file("video", 4, "Movies/clip.mp4", 12 * MB, "duration", 65000L);
         file(null, 0, "Download/big.zip", 15 * MB);
