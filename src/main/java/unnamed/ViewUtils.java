@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
@@ -18,12 +19,9 @@ public class ViewUtils {
      * formats as "33" and returns 33.
      */
     public static int percentOf(int classValue, int totalValue) {
-        DecimalFormat format = new DecimalFormat();
+        DecimalFormat format = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         format.applyPattern("#");
         String result = format.format((classValue / (float) totalValue) * 100);
-        // Changes the default locale for the whole process. The format above was already created,
-        // so it is unaffected.
-        Locale.setDefault(Locale.ENGLISH);
         return parseDigits(result);
     }
 
@@ -47,8 +45,8 @@ public class ViewUtils {
         int y = location[1];
 
         // Points exactly on an edge count as inside.
-        if (event.getX() < x || event.getX() > x + v.getWidth() || event.getY() < y
-                || event.getY() > y + v.getHeight()) {
+        if (event.getRawX() < x || event.getRawX() > x + v.getWidth() || event.getRawY() < y
+                || event.getRawY() > y + v.getHeight()) {
             return false;
         }
 
