@@ -321,7 +321,7 @@ public class AppUtil {
                     if (processes.get(i).getPackageName().contains(context.getPackageName()))
                         continue;
                     else {
-                        appProcessInfo.appName = (String) (mappInfo.loadLabel(packageManager));
+                        appProcessInfo.appName = mappInfo.loadLabel(packageManager).toString();
                         appProcessInfo.packageName = processes.get(i).getPackageName();
                         // cpu is the integer before the first ':' of that text; non-numeric text
                         // throws and skips the entry.

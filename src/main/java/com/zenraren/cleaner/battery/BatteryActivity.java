@@ -556,7 +556,7 @@ public class BatteryActivity extends AppCompatActivity implements CustomItemAnim
                         // contains rather than equals, so any package whose name includes this
                         // app's package name is skipped as well.
                         if(!app.packageName.contains(getPackageName())){
-                            appProcess.label = (String) app.loadLabel(getPackageManager());
+                            appProcess.label = app.loadLabel(getPackageManager()).toString();
                             appProcess.processName = info.process;
 
                             if((app.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
@@ -579,7 +579,7 @@ public class BatteryActivity extends AppCompatActivity implements CustomItemAnim
                     ApplicationInfo app = getPackageManager()
                             .getApplicationInfo(procList.get(i).getPackageName(), 0);
                     if(!app.packageName.contains(getPackageName())){
-                        appProcess.label = (String) app.loadLabel(getPackageManager());
+                        appProcess.label = app.loadLabel(getPackageManager()).toString();
                         appProcess.processName = procList.get(i).getPackageName();
                         if((app.flags & ApplicationInfo.FLAG_SYSTEM) == 0){
                             if(processes.size()<15){
@@ -605,7 +605,7 @@ public class BatteryActivity extends AppCompatActivity implements CustomItemAnim
                     try {
                         ApplicationInfo app = getPackageManager().getApplicationInfo(packageName, 0);
                         if(!app.packageName.contains(getPackageName())){
-                            appProcess.label = (String) app.loadLabel(getPackageManager());
+                            appProcess.label = app.loadLabel(getPackageManager()).toString();
                             appProcess.processName = packageName;
                             if((app.flags & ApplicationInfo.FLAG_SYSTEM) == 0){
                                 if(processes.size()<15){

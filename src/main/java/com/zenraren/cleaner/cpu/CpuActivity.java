@@ -218,7 +218,7 @@ public class CpuActivity extends SwipeBackActivity implements CustomItemAnimator
                     try {
 
                         ApplicationInfo appInfo = getPackageManager().getApplicationInfo(process.process, 0);
-                        entry.appName = (String) appInfo.loadLabel(getPackageManager());
+                        entry.appName = appInfo.loadLabel(getPackageManager()).toString();
                         entry.processName = process.process;
                         entry.state = random.nextInt(15);
                         // Added before the system check, so packageNames also holds system apps. A
@@ -247,7 +247,7 @@ public class CpuActivity extends SwipeBackActivity implements CustomItemAnimator
                 try {
 
                     ApplicationInfo appInfo = getPackageManager().getApplicationInfo(processes.get(i).getPackageName(), 0);
-                    entry.appName = (String) appInfo.loadLabel(getPackageManager());
+                    entry.appName = appInfo.loadLabel(getPackageManager()).toString();
                     entry.processName = processes.get(i).getPackageName();
                     entry.state = Integer.parseInt(processes.get(i).cgroup().getGroup("cpu").toString().split(":")[0].toString());
                     if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
@@ -275,7 +275,7 @@ public class CpuActivity extends SwipeBackActivity implements CustomItemAnimator
                     try {
 
                         ApplicationInfo appInfo = getPackageManager().getApplicationInfo(packageName, 0);
-                        entry.appName = (String) appInfo.loadLabel(getPackageManager());
+                        entry.appName = appInfo.loadLabel(getPackageManager()).toString();
                         entry.processName = packageName;
                         entry.state = random.nextInt(15);
                         if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {

@@ -71,7 +71,7 @@ public class NotificationListAdapter extends com.yanzhenjie.recyclerview.swipe.S
     String label = null;
     try {
       ApplicationInfo ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-      label = (String) ai.loadLabel(pm);
+      label = ai.loadLabel(pm).toString();
     } catch (PackageManager.NameNotFoundException e) {
       label = null;
     }
