@@ -642,6 +642,9 @@ public class JunkFilesScanActivity_Revolution extends BaseActivity implements Vi
         }
         unbindService(this.serviceConnection);
         EventBus.getDefault().unregister(this);
+        if (this.animTimer != null) {
+            this.animTimer.cancel();
+        }
         if (this.messageHandler != null) {
             // This drops pending messages, including the delayed finish posted after the exit
             // animation.

@@ -720,6 +720,9 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
         unbindService(serviceConnection);
         EventBus.getDefault().unregister(this);
 
+        if (scanTimer != null) {
+            scanTimer.cancel();
+        }
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }

@@ -668,6 +668,9 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
     unbindService(serviceConnection);
     EventBus.getDefault().unregister(this);
 
+    if (refreshTimer != null) {
+      refreshTimer.cancel();
+    }
     if (uiHandler != null) {
       uiHandler.removeCallbacksAndMessages(null);
     }
