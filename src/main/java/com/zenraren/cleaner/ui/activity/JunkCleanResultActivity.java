@@ -564,6 +564,7 @@ public class JunkCleanResultActivity extends BaseActivity implements View.OnClic
                     intent = new Intent(getApplicationContext(), NotificationGuideActivity.class);
                     intent.putExtra("from", "menu_notification");
                     startActivity(intent);
+                    intent = null;
                 }
                 break;
         }
