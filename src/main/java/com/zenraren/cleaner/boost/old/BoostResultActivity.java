@@ -101,6 +101,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
                         resultView.animateIn(freedMemory, cleanFrom);
                     }
                 })
+                .setStartDelay(delay)
                 .setDuration(400L)
                 .start();
 

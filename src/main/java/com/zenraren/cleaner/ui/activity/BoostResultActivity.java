@@ -93,7 +93,7 @@ public class BoostResultActivity extends BaseActivity implements View.OnClickLis
                 @Override public void onAnimationEnd(Animator animation) {
                     resultView.animateIn(memorySize, cleanFrom);
                 }
-            }).setDuration(400).start();
+            }).setStartDelay(delay).setDuration(400).start();
     }
 
     /**
