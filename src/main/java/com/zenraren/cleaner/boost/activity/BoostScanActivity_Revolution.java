@@ -238,9 +238,9 @@ public class BoostScanActivity_Revolution extends BaseActivity
             }
         });
         AnimatorSet animatorSet = new AnimatorSet();
-        // with() starts both halves at the same moment. The first half's end shows the used-memory
+        // before() runs the halves one after the other. The first half's end shows the used-memory
         // hint, and the second half's start switches the display to the MB value.
-        animatorSet.play(objectAnimator1).with(objectAnimator2);
+        animatorSet.play(objectAnimator1).before(objectAnimator2);
         animatorSet.start();
     }
 
@@ -501,7 +501,9 @@ public class BoostScanActivity_Revolution extends BaseActivity
      * 加载ProcessList
      */
     public void onProcessesLoaded() {
-
+        if (scanResult == null) {
+            scanResult = new ArrayList<>();
+        }
         appList = scanResult;
         // Every loaded process starts out selected. totalJunkSize is rebuilt from zero, so
         // repeated loads do not add up.
