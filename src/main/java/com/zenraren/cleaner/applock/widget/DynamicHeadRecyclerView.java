@@ -121,6 +121,14 @@ public class DynamicHeadRecyclerView extends RecyclerView {
         return super.onTouchEvent(ev);
     }
 
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            lastTouchY = e.getRawY();
+        }
+        return super.dispatchTouchEvent(e);
+    }
+
     /**
      * Must be set before the first touch; touches on this list drive the header's height.
      */

@@ -91,6 +91,14 @@ public class DynamicHeadRecyclerView extends RecyclerView {
 		return super.onTouchEvent(event);
 	}
 
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent e) {
+		if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			lastY = e.getRawY();
+		}
+		return super.dispatchTouchEvent(e);
+	}
+
 	public void setDynamicView(View dynamicHead){
 		headView = dynamicHead;
 	}
