@@ -123,7 +123,9 @@ public class Similar4Activity extends Activity {
                 if (!ClickThrottle.isCalledTooFrequently()) {
                     JunkScanner.removeSelected();
                     updateSizeText();
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     // The count and button are reset by hand because the grid cells only add to or
                     // subtract from selectedCount.
                     selectedCount = 0;

@@ -107,7 +107,9 @@ public class Similar4Activity extends Activity {
 				if(!ClickThrottle.isCalledTooFrequently()) {
 					JunkScanner.removeSelected();
 					updateHeader();
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					// Selection is reset and delete disabled until files are selected again.
 					selectedCount = 0;
 					deleteBar.setImageviewEnabled(false);
