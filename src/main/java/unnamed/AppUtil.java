@@ -97,13 +97,14 @@ public class AppUtil {
         final PathWhitelist inst = PathWhitelist.getInstance(context);
         List<String> whiteList = inst.getPaths();
         Set<String> whiteListSet = new HashSet<>(whiteList);
+        Set<String> seenPackages = new HashSet<>();
         for (ResolveInfo eachApp : launchables) {
             TextPair is = new TextPair();
             is.first = eachApp.activityInfo.loadLabel(context.getPackageManager()).toString();
             is.second = eachApp.activityInfo.packageName;
             // Whitelisted packages and this app itself are left out; the set makes each lookup
             // constant time.
-            if (!whiteListSet.contains(is.second) && !is.second.equals(ME))
+            if (!whiteListSet.contains(is.second) && !is.second.equals(ME) && seenPackages.add(is.second))
                 apps.add(is);
         }
         // priority packages first in list order, the rest by label
