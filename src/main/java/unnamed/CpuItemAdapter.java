@@ -66,7 +66,7 @@ public class CpuItemAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // This list is the caller's own, held without a copy, so the removal also shows
                 // there.
-                items.remove(position);
+                items.remove(item);
                 notifyDataSetChanged();
                 // The whitelist entry is removed after the row leaves the list, so a failure in
                 // removePath still leaves the row gone.
