@@ -38,8 +38,8 @@ public class JunkFilesFlexibleAdapter extends FlexibleAdapter {
 
 		List<eu.davidea.flexibleadapter.items.IFlexible> newItems = new ArrayList<>();
 
-		// One less than the visible count; first 3 and last 8 gives 5.
-		int n = last - first;
+		// The visible count; first 3 and last 8 gives 6.
+		int n = last - first + 1;
 
 		boolean allLoaded = true;
 
