@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.PrefsStore2;
 
@@ -33,5 +34,21 @@ public class NewCpuActivityTest {
         assertEquals("CPU cooled down", ((TextView) cpu.findViewById(R.id.on)).getText().toString());
         assertEquals(View.VISIBLE, cpu.findViewById(R.id.el).getVisibility());
         assertTrue(PrefsStore2.getInstance(cpu).getLong("clear_time", 0) > 0);
+    }
+
+    @Test
+    public void leavingWhileTheFanStillSpinsDoesNotRecordACooling() {
+        BoostDevice.fresh();
+        BoostDevice.battery(40, 415);
+        ActivityController<NewCpuActivity> controller = Robolectric.buildActivity(NewCpuActivity.class).create().start().resume();
+        NewCpuActivity cpu = controller.get();
+        // Step the dial until it hands over to the fan animation, then leave the screen.
+        while (cpu.findViewById(R.id.l0).getVisibility() != View.VISIBLE) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertEquals(0, PrefsStore2.getInstance(cpu).getLong("clear_time", 0));
     }
 }

@@ -50,4 +50,17 @@ public class DesktopCleanActivity_NewTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gl).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gq).getVisibility());
     }
+
+    @Test
+    public void pausingAndResumingDuringTheScanShowsTheSameFigure() throws Exception {
+        JunkDevice.usageAccess(true);
+        JunkDevice.runningApps(80, "com.example.game");
+
+        DesktopCleanActivity_New activity = Robolectric.buildActivity(DesktopCleanActivity_New.class)
+                .create().start().resume().pause().resume().get();
+        JunkDevice.idleUntil(() -> JunkDevice.shown(activity, R.id.gl), 20000);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.gl).getVisibility());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.gp)).getText().toString());
+    }
 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -101,5 +103,16 @@ public class NotificationCleanerActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.notification_cleaner_empty).getVisibility());
         assertEquals("1 notification cleaned", text(R.id.notification_cleaner_empty));
         assertEquals("0 junk notifications", text(R.id.notification_cleaner_count));
+    }
+
+    @Test
+    public void styledTitleShowsAsTheRowTitle() {
+        Phone.post(service, "com.example.shop", 3, new Notification.Builder(Phone.app(), "c")
+                .setSmallIcon(android.R.drawable.star_on).setContentTitle(new SpannableString("Flash deal"))
+                .setContentText("Today only").build());
+        activity = Robolectric.buildActivity(NotificationCleanerActivity.class).setup().get();
+        idle(500);
+        list = (RecyclerView) activity.findViewById(R.id.notification_cleaner_list);
+        assertEquals("Flash deal", rowText(0, R.id.ta));
     }
 }

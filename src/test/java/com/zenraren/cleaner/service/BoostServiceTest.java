@@ -54,4 +54,30 @@ public class BoostServiceTest {
         assertEquals(150L << 20, apps.get(0).memory);
         assertNotNull(apps.get(1).packageName);
     }
+
+    @Test
+    public void scanFindingNoAppsCompletesOnce() throws Exception {
+        BoostDevice.fresh();
+        BoostService service = Robolectric.setupService(BoostService.class);
+        final List<List<AppProcessInfo>> completed = new ArrayList<>();
+        service.setScanListener(new BoostService.ScanListener() {
+            @Override
+            public void onProgress(int percent) {
+            }
+
+            @Override
+            public void onAppFound(AppProcessInfo processInfo) {
+            }
+
+            @Override
+            public void onScanComplete(List<AppProcessInfo> list) {
+                completed.add(list);
+            }
+        });
+        service.onStartCommand(null, 0, 1);
+        BoostDevice.idle(2000);
+
+        assertEquals(1, completed.size());
+        assertEquals(0, completed.get(0).size());
+    }
 }

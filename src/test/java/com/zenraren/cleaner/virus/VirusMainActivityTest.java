@@ -132,4 +132,18 @@ public class VirusMainActivityTest {
         result.getWindow().getDecorView().findViewsWithText(found, "No threats found", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
     }
+
+    @Test
+    public void scanShowsTheResultsWhenExternalStorageIsNotMounted() throws Exception {
+        ToolsDevice.start();
+        install("com.example.one", "One", 1000);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+
+        Activity activity = Robolectric.buildActivity(VirusMainActivity.class).setup().get();
+        pass(25000);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.kd).getVisibility());
+        assertEquals("100%", text(activity, R.id.kq));
+        assertEquals("1 apps checked", text(activity, R.id.ko));
+    }
 }

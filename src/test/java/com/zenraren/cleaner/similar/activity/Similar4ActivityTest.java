@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.JunkScanner;
@@ -74,5 +75,18 @@ public class Similar4ActivityTest {
         assertEquals(0, groups.getAdapter().getItemCount());
         assertEquals("0", size.getText().toString());
         assertEquals("0 files", count.getText().toString());
+    }
+
+    @Test
+    public void deleteTapWhileScanningDoesNothing() throws Exception {
+        MediaDevice.setUp();
+        // the scan has not ended yet, so no group is shown
+        ActivityController<Similar4Activity> screen = Robolectric.buildActivity(Similar4Activity.class).setup();
+        Similar4Activity activity = screen.get();
+        tap(activity.findViewById(R.id.ed));
+
+        assertEquals("0", ((TextView) activity.findViewById(R.id.ea)).getText().toString());
+        assertFalse(activity.findViewById(R.id.rj).isEnabled());
+        screen.destroy();
     }
 }

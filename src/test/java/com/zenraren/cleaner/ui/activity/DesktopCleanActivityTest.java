@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.zenraren.cleaner.JunkDevice;
 import com.zenraren.cleaner.R;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,5 +39,20 @@ public class DesktopCleanActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.g5).getVisibility());
         assertEquals("2", ((TextView) activity.findViewById(R.id.g9)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.g_).getVisibility());
+    }
+
+    @Test
+    public void resultPercentIsRightUnderArabicDigitsLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            JunkDevice.usageAccess(true);
+            JunkDevice.runningApps(80, "com.example.game");
+            DesktopCleanActivity activity = Robolectric.buildActivity(DesktopCleanActivity.class).setup().get();
+            JunkDevice.idleUntil(() -> JunkDevice.shown(activity, R.id.g5), 20000);
+            assertEquals("2", ((TextView) activity.findViewById(R.id.g9)).getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.zenraren.cleaner.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenraren.cleaner.JunkDevice;
 import com.zenraren.cleaner.R;
+import com.zenraren.cleaner.notification.NotificationGuideActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import unnamed.PrefsStore2;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -35,5 +39,17 @@ public class JunkCleanResultActivityTest {
         assertEquals(View.VISIBLE, result.getVisibility());
         assertEquals("5.3", ((TextView) result.findViewById(R.id.po)).getText().toString());
         assertEquals("MB", ((TextView) result.findViewById(R.id.pp)).getText().toString());
+    }
+
+    @Test
+    public void notificationEntryWithCleanerOffOpensTheGuideOnce() {
+        PrefsStore2.getInstance(app).putBoolean("notification_cleaner_switch_key", false);
+        JunkCleanResultActivity.launch(app, 5562880L);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        JunkCleanResultActivity activity = Robolectric.buildActivity(JunkCleanResultActivity.class, intent).setup().get();
+        activity.findViewById(R.id.u5).performClick();
+        assertEquals(NotificationGuideActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -22,6 +22,8 @@ import com.zenraren.cleaner.boost.activity.BoostScanActivity_Revolution;
 import com.zenraren.cleaner.junkclean.activity.JunkFilesScanActivity_Revolution;
 import com.zenraren.cleaner.utils.memory.MemoryUtils;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,5 +110,21 @@ public class NewSimpleLockActivityTest {
         content.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 300, 300, 0));
         idle(1000);
         assertTrue(locker.isFinishing());
+    }
+
+    @Test
+    public void fullBatteryShowsFullyChargedUnderArabicDigitsLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            NewSimpleLockActivity locker = open();
+            app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 100)
+                    .putExtra("scale", 100).putExtra("status", 5).putExtra("plugged", 1));
+            idle(100);
+            assertEquals(app.getString(R.string.cc), text(locker, R.id.hq));
+            assertEquals("ar-EG", Locale.getDefault().toLanguageTag());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
