@@ -648,7 +648,7 @@ public class JunkFilesScanActivity_Revolution extends BaseActivity implements Vi
         if (this.messageHandler != null) {
             // This drops pending messages, including the delayed finish posted after the exit
             // animation.
-            this.messageHandler.removeCallbacksAndMessages((Object) null);
+            this.messageHandler.removeCallbacksAndMessages(null);
         }
         if (this.subscription != null && !this.subscription.isDisposed()) {
             this.subscription.dispose();

@@ -332,13 +332,13 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
         }
         this.totalSize = percent100k;
         this.cleanedSize = percent10k;
-        scanLayout.setVisibility(8);
-        cleanButton.setVisibility(0);
+        scanLayout.setVisibility(View.GONE);
+        cleanButton.setVisibility(View.VISIBLE);
         // Showing the size also hides the scanning panel and reveals the clean button.
         FormattedSize sizeText = JunkSizeCalculator.formatSize(getApplicationContext(), percent10k);
         sizeUnit.setText(sizeText.unit);
         sizeNumber.setText(sizeText.number);
-        sizeNumber.setVisibility(0);
+        sizeNumber.setVisibility(View.VISIBLE);
     }
 
     private void tryShowResult() {
@@ -348,11 +348,11 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
             if (cacheDone && processDone && otherDone) {
                 updateSizeDisplay();
                 recyclerView.getItemAnimator().setChangeDuration(0L);
-                cleanButton.setVisibility(0);
+                cleanButton.setVisibility(View.VISIBLE);
                 adapter.updateItems();
                 adapter.expandGroup(0);
                 adapter.scrollToPosition(0);
-                statusText.setVisibility(4);
+                statusText.setVisibility(View.INVISIBLE);
             } else {
                 adapter.updateItems();
             }
@@ -524,8 +524,8 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
                 .take(1L).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long l) {
-                        scanLayout.setVisibility(8);
-                        cleanButton.setVisibility(0);
+                        scanLayout.setVisibility(View.GONE);
+                        cleanButton.setVisibility(View.VISIBLE);
                     }
                 });
 
@@ -578,9 +578,9 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
             StatusBarUtil.setColor(this, getResources().getColor(R.color.vf));
         } catch (Exception e) {
         }
-        scanningFrame.setVisibility(8);
-        resultLayout.setVisibility(0);
-        resultFrame.setVisibility(0);
+        scanningFrame.setVisibility(View.GONE);
+        resultLayout.setVisibility(View.VISIBLE);
+        resultFrame.setVisibility(View.VISIBLE);
         ObjectAnimator progress = ObjectAnimator.ofFloat(progressView, "angle", new float[]{360.0F, 0.0F});
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -612,7 +612,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
                 tada.addListener(new Animator.AnimatorListener() {
                     public void onAnimationStart(Animator animation) {
                         // The progress ring is hidden once the shake begins.
-                        progressView.setVisibility(8);
+                        progressView.setVisibility(View.GONE);
                     }
 
                     public void onAnimationEnd(Animator animation) {
@@ -663,7 +663,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
                 // a scanned 300 writes 1300, and totalSize becomes 1300 as well.
                 this.totalSize += PrefsStore2.getInstance().getLong("junk_save", 0L);
                 PrefsStore2.getInstance().putLong("junk_save", this.totalSize);
-                this.cleanButton.setVisibility(8);
+                this.cleanButton.setVisibility(View.GONE);
                 FacebookLogger.INSTANCE.logEvent("btn_click_clean");
                 Analytics.trackEvent("junk_category", "btn_click_clean");
                 // The full-clean flag and the clean time are saved before the clean animation and
@@ -691,7 +691,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
         if (this.handler != null) {
             // Clearing the handler stops a pending 8211 message or delayed finish from running
             // after destroy.
-            this.handler.removeCallbacksAndMessages((Object) null);
+            this.handler.removeCallbacksAndMessages(null);
         }
         // Each subscription is released only if it is still active.
         if (this.subscriptionTimed != null && !this.subscriptionTimed.isDisposed()) {
