@@ -304,8 +304,8 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
     }
 
     private void updateSizeDisplay() {
-        long percent10k = 0L;
-        long percent100k = 0L;
+        long checkedSum = 0L;
+        long totalSum = 0L;
         List<JunkItem> junks = (List<JunkItem>) adapter.getItems();
 
         Iterator<JunkItem> iterator = junks.iterator();
@@ -316,26 +316,26 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
             // it is checked, and otherwise only its checked children. For example, an unchecked
             // group of 100 with one checked child of 30 adds 100 to the total and 30 to the clean
             // size.
-            percent100k += item.size;
+            totalSum += item.size;
             if (item.checked) {
-                percent10k += item.size;
+                checkedSum += item.size;
             } else if (item.children != null && item.children.size() > 0) {
                 Iterator<JunkChild> iter = item.children.iterator();
 
                 while (iter.hasNext()) {
                     JunkChild child = iter.next();
                     if (child.checked) {
-                        percent10k += child.size;
+                        checkedSum += child.size;
                     }
                 }
             }
         }
-        this.totalSize = percent100k;
-        this.cleanedSize = percent10k;
+        this.totalSize = totalSum;
+        this.cleanedSize = checkedSum;
         scanLayout.setVisibility(View.GONE);
         cleanButton.setVisibility(View.VISIBLE);
         // Showing the size also hides the scanning panel and reveals the clean button.
-        FormattedSize sizeText = JunkSizeCalculator.formatSize(getApplicationContext(), percent10k);
+        FormattedSize sizeText = JunkSizeCalculator.formatSize(getApplicationContext(), checkedSum);
         sizeUnit.setText(sizeText.unit);
         sizeNumber.setText(sizeText.number);
         sizeNumber.setVisibility(View.VISIBLE);
