@@ -219,8 +219,8 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
         // The height is read once, so the layout must already be measured. The cooling layout
         // slides up by its full height while the result panel rises from that same distance below.
         final float transitionY = coolingLayout.getHeight();
-        final ValueAnimator tanslateAnimator = ValueAnimator.ofFloat(0, 1);
-        tanslateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        final ValueAnimator translateAnimator = ValueAnimator.ofFloat(0, 1);
+        translateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float alpha = (float) animation.getAnimatedValue();
@@ -228,7 +228,7 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
                 resultPanel.setTranslationY((1 - alpha) * transitionY);
             }
         });
-        tanslateAnimator.addListener(new AnimatorListenerAdapter() {
+        translateAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 coolingLayout.setVisibility(View.GONE);
@@ -259,10 +259,10 @@ public class NewCpuActivity extends BaseActivity implements View.OnClickListener
             }
         });
         colorAnimator.setDuration(500);
-        tanslateAnimator.setDuration(500);
+        translateAnimator.setDuration(500);
         transitionAnimator = new AnimatorSet();
         transitionAnimator.setStartDelay(delay);
-        transitionAnimator.playTogether(colorAnimator, tanslateAnimator);
+        transitionAnimator.playTogether(colorAnimator, translateAnimator);
         transitionAnimator.start();
 
         // The ad views must be bound before scheduleAdLoad, because either ad callback writes into

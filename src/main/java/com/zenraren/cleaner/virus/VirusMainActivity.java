@@ -399,19 +399,19 @@ public class VirusMainActivity extends AppCompatActivity {
         // The clipboard and history are cleared before the cards animate away.
         clearClipboard();
         clearBookmarks();
-        ObjectAnimator z1 = ObjectAnimator.ofFloat(cardFirst, "TranslationX", new float[]{0.0F, -DisplayTimeUtil.getScreenWidth(this)});
-        z1.setDuration(1000L);
-        z1.setInterpolator(new LinearInterpolator());
-        ObjectAnimator z2 = ObjectAnimator.ofFloat(cardSecond, "TranslationX", new float[]{0.0F, -DisplayTimeUtil.getScreenWidth(this)});
-        z2.setDuration(1000L);
-        z2.setInterpolator(new LinearInterpolator());
-        ObjectAnimator z3 = ObjectAnimator.ofFloat(cardThird, "TranslationX", new float[]{0.0F, -DisplayTimeUtil.getScreenWidth(this)});
-        z3.setDuration(1000L);
-        z3.setInterpolator(new LinearInterpolator());
+        ObjectAnimator firstCardOut = ObjectAnimator.ofFloat(cardFirst, "TranslationX", 0.0F, -DisplayTimeUtil.getScreenWidth(this));
+        firstCardOut.setDuration(1000L);
+        firstCardOut.setInterpolator(new LinearInterpolator());
+        ObjectAnimator secondCardOut = ObjectAnimator.ofFloat(cardSecond, "TranslationX", 0.0F, -DisplayTimeUtil.getScreenWidth(this));
+        secondCardOut.setDuration(1000L);
+        secondCardOut.setInterpolator(new LinearInterpolator());
+        ObjectAnimator thirdCardOut = ObjectAnimator.ofFloat(cardThird, "TranslationX", 0.0F, -DisplayTimeUtil.getScreenWidth(this));
+        thirdCardOut.setDuration(1000L);
+        thirdCardOut.setInterpolator(new LinearInterpolator());
         // 播放动画
         AnimatorSet set = new AnimatorSet();
         // The three cards slide off to the left one after another, 1 s each, 3 s in total.
-        set.playSequentially(new Animator[]{z1, z2, z3});
+        set.playSequentially(firstCardOut, secondCardOut, thirdCardOut);
         set.addListener(new Animator.AnimatorListener() {
             public void onAnimationStart(Animator animation) {
             }

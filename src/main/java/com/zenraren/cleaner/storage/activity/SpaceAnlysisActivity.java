@@ -274,7 +274,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Boolean>() {
                     @Override
-                    public void onNext(Boolean true1) {
+                    public void onNext(Boolean done) {
                         // Emits a fixed 1L instead of appBytes; the receivers use the emission as
                         // a completion signal, not as a value.
                         progress.onNext(1L);
