@@ -82,20 +82,20 @@ public class VirusMainActivity extends AppCompatActivity {
      * Pops the view in by scaling from 0 to 1 over 200 ms; animateOut below is the reverse.
      */
     private void animateIn(View v) {
-        ObjectAnimator a1 = ObjectAnimator.ofFloat(v, "ScaleX", new float[]{0.0F, 1.0F});
-        ObjectAnimator a2 = ObjectAnimator.ofFloat(v, "ScaleY", new float[]{0.0F, 1.0F});
+        ObjectAnimator a1 = ObjectAnimator.ofFloat(v, "ScaleX", 0.0F, 1.0F);
+        ObjectAnimator a2 = ObjectAnimator.ofFloat(v, "ScaleY", 0.0F, 1.0F);
         AnimatorSet set = new AnimatorSet();
         set.setDuration(200L);
-        set.playTogether(new Animator[]{a1, a2});
+        set.playTogether(a1, a2);
         set.start();
     }
 
     private void animateOut(View v) {
-        ObjectAnimator a1 = ObjectAnimator.ofFloat(v, "ScaleX", new float[]{1.0F, 0.0F});
-        ObjectAnimator a2 = ObjectAnimator.ofFloat(v, "ScaleY", new float[]{1.0F, 0.0F});
+        ObjectAnimator a1 = ObjectAnimator.ofFloat(v, "ScaleX", 1.0F, 0.0F);
+        ObjectAnimator a2 = ObjectAnimator.ofFloat(v, "ScaleY", 1.0F, 0.0F);
         AnimatorSet set = new AnimatorSet();
         set.setDuration(200L);
-        set.playTogether(new Animator[]{a1, a2});
+        set.playTogether(a1, a2);
         set.start();
     }
 
@@ -204,7 +204,7 @@ public class VirusMainActivity extends AppCompatActivity {
                     });
 
             // The row slides off to the right edge and back once per lap.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(scanLayout, "TranslationX", new float[]{0.0F, DisplayTimeUtil.getScreenWidth(this), 0.0F});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(scanLayout, "TranslationX", 0.0F, DisplayTimeUtil.getScreenWidth(this), 0.0F);
             animator.setDuration(dur);
             // Repeating iconCount - 1 times gives iconCount plays, about 20000 ms in total.
             animator.setRepeatCount(iconCount - 1);

@@ -435,11 +435,11 @@ public class BoostScanActivity_Explosion extends BaseActivity implements View.On
         contentLayout.setBackgroundColor(getResources().getColor(R.color.bb));
         setStatusBarColor(getResources().getColor(R.color.bb));
         AnimatorSet animSet = new AnimatorSet();
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(ball1View, "translationX", new float[]{-15f, 0f, 15f, -15f, 0f}).setDuration(300);
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(ball1View, "translationY", new float[]{-15f, 0f, 15f, -15f, 0f}).setDuration(300);
-        ObjectAnimator anim3 = ObjectAnimator.ofFloat(ball2View, "translationY", new float[]{-50f, 500f}).setDuration(700);
-        ObjectAnimator anim4 = ObjectAnimator.ofFloat(ball3View, "translationY", new float[]{-50f, 500f}).setDuration(700);
-        ObjectAnimator anim5 = ObjectAnimator.ofFloat(ball4View, "translationY", new float[]{-50f, 500f}).setDuration(700);
+        ObjectAnimator anim1 = ObjectAnimator.ofFloat(ball1View, "translationX", -15f, 0f, 15f, -15f, 0f).setDuration(300);
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(ball1View, "translationY", -15f, 0f, 15f, -15f, 0f).setDuration(300);
+        ObjectAnimator anim3 = ObjectAnimator.ofFloat(ball2View, "translationY", -50f, 500f).setDuration(700);
+        ObjectAnimator anim4 = ObjectAnimator.ofFloat(ball3View, "translationY", -50f, 500f).setDuration(700);
+        ObjectAnimator anim5 = ObjectAnimator.ofFloat(ball4View, "translationY", -50f, 500f).setDuration(700);
 
         // -1 is ValueAnimator.INFINITE. The balls move until the activity goes away.
         anim1.setRepeatCount(-1);

@@ -456,7 +456,7 @@ public class JunkFilesScanActivity_Revolution extends BaseActivity implements Vi
         ofFloat.setDuration(todo);
         ofFloat.setInterpolator(new LinearInterpolator());
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(new Animator[]{ofFloat, ofObject});
+        animatorSet.playTogether(ofFloat, ofObject);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {

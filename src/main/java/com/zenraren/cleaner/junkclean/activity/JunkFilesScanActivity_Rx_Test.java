@@ -581,8 +581,8 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
         scanningFrame.setVisibility(View.GONE);
         resultLayout.setVisibility(View.VISIBLE);
         resultFrame.setVisibility(View.VISIBLE);
-        ObjectAnimator progress = ObjectAnimator.ofFloat(progressView, "angle", new float[]{360.0F, 0.0F});
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
+        ObjectAnimator progress = ObjectAnimator.ofFloat(progressView, "angle", 360.0F, 0.0F);
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = ((Float) animation.getAnimatedValue()).floatValue();
@@ -607,8 +607,8 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
 
                 // The shake lasts one second and swings between +10 and −10 degrees, returning to
                 // 0 between swings.
-                ObjectAnimator tada = ObjectAnimator.ofFloat(iconView, "Rotation", new float[]{0.0F, 10.0F, 0.0F, -10.0F, 0.0F, 10.0F,
-                        0.0F, -10.0F, 0.0F, 10.0F, 0.0F, -10.0F, 0.0F, 10.0F, 0.0F, -10.0F, 0.0F}).setDuration(1000L);
+                ObjectAnimator tada = ObjectAnimator.ofFloat(iconView, "Rotation", 0.0F, 10.0F, 0.0F, -10.0F, 0.0F, 10.0F,
+                        0.0F, -10.0F, 0.0F, 10.0F, 0.0F, -10.0F, 0.0F, 10.0F, 0.0F, -10.0F, 0.0F).setDuration(1000L);
                 tada.addListener(new Animator.AnimatorListener() {
                     public void onAnimationStart(Animator animation) {
                         // The progress ring is hidden once the shake begins.
@@ -649,7 +649,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
         animatorSet.setDuration(3000L);
         // The progress ring sweeps from 360 to 0 degrees while the size counts down, both over 3
         // seconds at a linear rate.
-        animatorSet.playTogether(new Animator[]{progress, valueAnimator});
+        animatorSet.playTogether(progress, valueAnimator);
         animatorSet.start();
     }
 

@@ -216,7 +216,7 @@ public class AudioPickActivity extends BaseStorageActivity {
 
     private void playEnterAnimation() {
         // On every resume, the delete bar slides up from 130dp below its place over 500 ms.
-        ObjectAnimator bottomAnimator = ObjectAnimator.ofFloat(deleteBottomView, "translationY", new float[]{DisplayTimeUtil.dpToPx(this, 130.0F), 0});
+        ObjectAnimator bottomAnimator = ObjectAnimator.ofFloat(deleteBottomView, "translationY", DisplayTimeUtil.dpToPx(this, 130.0F), 0);
         bottomAnimator.setDuration(500).start();
     }
 

@@ -228,7 +228,7 @@ public class BigFilesPickActivity extends Activity {
     }
 
     private void playEnterAnimation() {
-        ObjectAnimator bottomAnimator = ObjectAnimator.ofFloat(deleteBottomView, "translationY", new float[]{DisplayTimeUtil.dpToPx(this, 130.0F), 0});
+        ObjectAnimator bottomAnimator = ObjectAnimator.ofFloat(deleteBottomView, "translationY", DisplayTimeUtil.dpToPx(this, 130.0F), 0);
         bottomAnimator.setDuration(500).start();
     }
 

@@ -57,7 +57,7 @@ public class MagnifyingGlassView extends View {
 
     public void startAnimation() {
         // The animated value is a distance along the orbit, from 0 to its full length.
-        animator = ValueAnimator.ofFloat(new float[]{0.0f, this.pathMeasure.getLength()});
+        animator = ValueAnimator.ofFloat(0.0f, this.pathMeasure.getLength());
         animator.setDuration(2000L);
         // -1 is ValueAnimator.INFINITE, so it runs until stopAnimation is called.
         animator.setRepeatCount(-1);

@@ -56,9 +56,9 @@ public class LoadingLayout extends FrameLayout {
         hideAnimator = new AnimatorSet();
         // Both axes shrink from full size to zero together over 500 ms.
         hideAnimator.playTogether(
-                ObjectAnimator.ofFloat(this, "scaleX", new float[]{1f, 0f})
+                ObjectAnimator.ofFloat(this, "scaleX", 1f, 0f)
                         .setDuration(500),
-                ObjectAnimator.ofFloat(this, "scaleY", new float[]{1f, 0f})
+                ObjectAnimator.ofFloat(this, "scaleY", 1f, 0f)
                         .setDuration(500));
         hideAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
