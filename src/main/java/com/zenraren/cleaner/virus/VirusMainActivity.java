@@ -140,8 +140,7 @@ public class VirusMainActivity extends AppCompatActivity {
                 .subscribe(new Consumer<Long>() {
                     public void accept(Long aLong) {
                         try {
-                            Long finalI = aLong;
-                            String progressPercent = finalI + "%";
+                            String progressPercent = aLong + "%";
                             // AbsoluteSizeSpan(int) takes pixels, hence the dp conversion; the
                             // span covers only the trailing "%".
                             SpannableString spanText = new SpannableString(progressPercent);
@@ -277,8 +276,7 @@ public class VirusMainActivity extends AppCompatActivity {
                 .subscribe(new Consumer<Long>() {
                     public void accept(Long aLong) {
                         try {
-                            Long finalI = aLong;
-                            String progressPercent = finalI + "%";
+                            String progressPercent = aLong + "%";
                             SpannableString spanText = new SpannableString(progressPercent);
                             // 修改%的字号
                             spanText.setSpan(new AbsoluteSizeSpan(DisplayTimeUtil.dpToPx(15.0F)),
@@ -532,8 +530,7 @@ public class VirusMainActivity extends AppCompatActivity {
                     public void accept(Long aLong) {
                         Log.d("acceptaccept", aLong + "");
                         if (aLong < 101) {
-                            Long finalI = aLong;
-                            String progressPercent = finalI + "%";
+                            String progressPercent = aLong + "%";
                             SpannableString spanText = new SpannableString(progressPercent);
                             // 修改%的字号
                             spanText.setSpan(new AbsoluteSizeSpan(DisplayTimeUtil.dpToPx(15.0F)),

@@ -585,7 +585,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
-                float value = ((Float) animation.getAnimatedValue()).floatValue();
+                float value = (Float) animation.getAnimatedValue();
 
                 // The label counts down from the checked total as the animation runs. For example,
                 // with cleanedSize at 800 MB and value at 0.25, it shows 600 MB. The result

@@ -139,7 +139,7 @@ public class JunkFilesScanActivity extends BaseActivity implements View.OnClickL
         sizeAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float currentPlayTime = ((Float) animation.getAnimatedValue()).floatValue();
+                float currentPlayTime = (Float) animation.getAnimatedValue();
                 // Linear countdown. With a 200 MB total at fraction 0.25, 150 MB is shown.
                 long tempJunk = (long) (totalJunkSize * (1 - currentPlayTime));
                 FormattedSize size = JunkSizeCalculator.formatSize(getApplicationContext(), tempJunk);
