@@ -442,11 +442,11 @@ public class BoostScanActivity_Explosion extends BaseActivity implements View.On
         ObjectAnimator anim5 = ObjectAnimator.ofFloat(ball4View, "translationY", -50f, 500f).setDuration(700);
 
         // -1 is ValueAnimator.INFINITE. The balls move until the activity goes away.
-        anim1.setRepeatCount(-1);
-        anim2.setRepeatCount(-1);
-        anim3.setRepeatCount(-1);
-        anim4.setRepeatCount(-1);
-        anim5.setRepeatCount(-1);
+        anim1.setRepeatCount(ValueAnimator.INFINITE);
+        anim2.setRepeatCount(ValueAnimator.INFINITE);
+        anim3.setRepeatCount(ValueAnimator.INFINITE);
+        anim4.setRepeatCount(ValueAnimator.INFINITE);
+        anim5.setRepeatCount(ValueAnimator.INFINITE);
 
         animSet.playTogether(anim1, anim2, anim3, anim4, anim5);
         animSet.start();

@@ -88,7 +88,7 @@ public class SpiralView extends View {
             loopAnimator.cancel();
         }
         ObjectAnimator valueAnimator1 = ObjectAnimator.ofFloat(this, "startAngle", 240f, 600f);
-        valueAnimator1.setRepeatCount(-1);
+        valueAnimator1.setRepeatCount(ObjectAnimator.INFINITE);
         valueAnimator1.setDuration(1000);
         valueAnimator1.setInterpolator(new LinearInterpolator());
         loopAnimator = valueAnimator1;

@@ -125,7 +125,7 @@ public class JunkFilesScanActivity_Revolution extends BaseActivity implements Vi
         intent.putExtra("clean_from", "from_junk_clean");
         // This flag is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because the context may not be
         // an Activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

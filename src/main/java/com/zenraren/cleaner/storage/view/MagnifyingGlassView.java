@@ -60,7 +60,7 @@ public class MagnifyingGlassView extends View {
         animator = ValueAnimator.ofFloat(0.0f, this.pathMeasure.getLength());
         animator.setDuration(2000L);
         // -1 is ValueAnimator.INFINITE, so it runs until stopAnimation is called.
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
