@@ -744,6 +744,10 @@ public class BoostScanActivity_Revolution extends BaseActivity
             playFinishAnimation();
             return;
         }
+        // onDestroy stops the icon run before it sets animationDone, and the ring ends with it.
+        if (scanSubscription.isDisposed()) {
+            return;
+        }
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator objctX =
                 ObjectAnimator.ofFloat(radarIcon, "translationX", -5, 0, 5, -5, 0).setDuration(300);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -21,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.PrefsHelper;
 import unnamed.PrefsStore;
@@ -76,6 +79,23 @@ public class BoostScanActivity_RevolutionTest {
         BoostDevice.idle(3000);
         assertEquals("com.example.maps", BoostDevice.lastStopped());
         assertEquals("150.0", ((TextView) result.findViewById(R.id.po)).getText().toString());
+    }
+
+    /** Leaving as the result waves start stops them: nothing is left running, and no result opens. */
+    @Test
+    public void leavingDuringTheResultWavesStopsThem() throws Exception {
+        ActivityController<BoostScanActivity_Revolution> scan =
+                Robolectric.buildActivity(BoostScanActivity_Revolution.class).setup();
+        BoostDevice.idle(5000);
+        scan.get().findViewById(R.id.er).performClick();
+        scan.pause().stop().destroy();
+
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 5000 && !main.getNextScheduledTaskTime().isZero(); task++) {
+            main.runOneTask();
+        }
+        assertTrue(main.getNextScheduledTaskTime().isZero());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Boosted less than 2 minutes ago: straight to the result, nothing stopped. */
