@@ -88,6 +88,7 @@ public class CustomItemAnimator extends SimpleItemAnimator {
                         // Dequeued on end, so pendingRemovals empties once every removal animation
                         // has finished.
                         pendingRemovals.remove(viewHolder);
+                        dispatchAddFinished(viewHolder);
                     }
 
                     @Override
@@ -130,10 +131,15 @@ public class CustomItemAnimator extends SimpleItemAnimator {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        // The row is put back before it goes, so a reused holder shows.
+                        view.setAlpha(1f);
+                        view.setTranslationX(0f);
+                        dispatchRemoveFinished(viewHolder);
                         itemCount++;
                         AppLogger.logInfo("CustomItemAnimator", "onAnimationEnd: mItemCount: " + itemCount + "--size :" + pendingAdditions.size());
-                        // Fires once, when the count reaches the queue size.
+                        // Fires once, when the count reaches the queue size, and empties the queue.
                         if (itemCount == pendingAdditions.size()) {
+                            pendingAdditions.clear();
                             //最后一项动画执行完
                             listener.onFinished();
                         }

@@ -1,6 +1,7 @@
 package com.zenraren.cleaner.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,9 @@ public class NotificationCleanerActivityTest {
         activity.findViewById(R.id.notification_cleaner_clean_all).performClick();
         idle(3000);
         assertEquals(0, list.getAdapter().getItemCount());
+        // the swept rows are gone from the list, not left behind it
+        assertEquals(0, list.getChildCount());
+        assertFalse(list.isAnimating());
         assertEquals(0, service.getNotifications().size());
         NotificationManager manager = Phone.app().getSystemService(NotificationManager.class);
         assertNull(shadowOf(manager).getNotification(200));
