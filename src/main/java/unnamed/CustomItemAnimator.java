@@ -82,6 +82,7 @@ public class CustomItemAnimator extends android.support.v7.widget.SimpleItemAnim
                     public void onAnimationEnd(Animator animator) {
 
                         pendingAdds.remove(viewHolder);
+                        dispatchAddFinished(viewHolder);
                         if (pendingAdds.isEmpty() && animFinishListener != null) {
                             animFinishListener.onAnimFinished();
                         }
@@ -101,7 +102,7 @@ public class CustomItemAnimator extends android.support.v7.widget.SimpleItemAnim
             }
         }
         if(!pendingRemoves.isEmpty()){
-            for(RecyclerView.ViewHolder viewHolder:pendingRemoves){
+            for(final RecyclerView.ViewHolder viewHolder:pendingRemoves){
                 final View view = viewHolder.itemView;
                 // Assumes the item view is a ViewGroup whose first child is also a ViewGroup. Any
                 // other layout throws ClassCastException here.
@@ -134,6 +135,10 @@ public class CustomItemAnimator extends android.support.v7.widget.SimpleItemAnim
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 Logger.debug("CustomItemAnimator", "onAnimationEnd: 222");
+                                // The row is put back before it goes, so a reused holder shows.
+                                view.setAlpha(1);
+                                view.setTranslationX(0);
+                                dispatchRemoveFinished(viewHolder);
                                 if (listener != null) {
                                     listener.onFinished();
                                 }
@@ -151,7 +156,8 @@ public class CustomItemAnimator extends android.support.v7.widget.SimpleItemAnim
                 }
 
             }
-
+            // Each removal is played once; the animators hold what they need.
+            pendingRemoves.clear();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zenraren.cleaner.cpu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,9 @@ public class CpuActivityTest {
 
         cpu.findViewById(R.id.fd).performClick();
         BoostDevice.idle(3000);
+        // the rows that slid out are gone from the list, not left behind it
+        assertEquals(0, list.getChildCount());
+        assertFalse(list.isAnimating());
         Intent next = shadowOf(cpu).getNextStartedActivity();
         assertEquals(CoolResultActivity_New.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringArrayListExtra("appName").contains("com.example.chat"));
