@@ -13,6 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import unnamed.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,8 +22,8 @@ import java.util.List;
  * each add or remove animation ends.
  */
 public class CustomItemAnimator extends SimpleItemAnimator {
-    List<RecyclerView.ViewHolder> pendingAdds;
-    List<RecyclerView.ViewHolder> pendingRemoves;
+    List<RecyclerView.ViewHolder> pendingAdds = new ArrayList<>();
+    List<RecyclerView.ViewHolder> pendingRemoves = new ArrayList<>();
     CustomItemAnimator.AnimatorCallback callback;
 
 
@@ -38,8 +39,7 @@ public class CustomItemAnimator extends SimpleItemAnimator {
                 view.setPivotX(view.getMeasuredWidth() / 2);
                 view.setPivotY(view.getMeasuredHeight() / 2);
 
-                // The remove path casts this tag to int, so a row must pass through here before it
-                // can be removed.
+                // The remove path reads this tag back for its delay.
                 view.setTag(holder.getPosition());
 
                 AnimatorSet set = new AnimatorSet();
@@ -59,8 +59,11 @@ public class CustomItemAnimator extends SimpleItemAnimator {
                         // Runs later on the main thread, after this loop has finished, so removing
                         // from pendingAdds here does not disturb the iteration.
                         pendingAdds.remove(holder);
+                        dispatchAddFinished(holder);
                         // Fires once per holder, not once per batch.
-                        callback.onAddAnimationsEnd();
+                        if (callback != null) {
+                            callback.onAddAnimationsEnd();
+                        }
                     }
                 });
                 set.start();
@@ -70,7 +73,7 @@ public class CustomItemAnimator extends SimpleItemAnimator {
 
         if(!pendingRemoves.isEmpty()){
             for(final RecyclerView.ViewHolder viewHolder:pendingRemoves){
-                ViewGroup itemView =( ViewGroup)viewHolder.itemView;
+                final ViewGroup itemView =( ViewGroup)viewHolder.itemView;
                 // Requires the item view's first child to be a ViewGroup; other layouts throw
                 // ClassCastException here.
                 ViewGroup header = (ViewGroup) itemView.getChildAt(0);
@@ -90,8 +93,9 @@ public class CustomItemAnimator extends SimpleItemAnimator {
                     set.setDuration(300);
                     set.setInterpolator(new AccelerateDecelerateInterpolator());
                     Logger.debug("CustomItemAnimator", "runPendingAnimations: viewHolder.getPosition()"+itemView.getTag());
-                    // Uses the position saved when the row was added, not its current position.
-                    set.setStartDelay(((int) itemView.getTag()) * 300 / 10);
+                    // Uses the position saved when the row was added, not its current position. A row
+                    // laid out without an add animation has none and starts at once.
+                    set.setStartDelay((itemView.getTag() == null ? 0 : (int) itemView.getTag()) * 300 / 10);
                     set.start();
                     set.addListener(new Animator.AnimatorListener() {
                         @Override
@@ -102,9 +106,15 @@ public class CustomItemAnimator extends SimpleItemAnimator {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             Logger.debug("CustomItemAnimator", "onAnimationEnd: 222");
+                            // The row is put back before it goes, so a reused holder shows.
+                            itemView.setAlpha(1F);
+                            itemView.setTranslationX(0F);
+                            dispatchRemoveFinished(viewHolder);
                             // Fires once per checked box that animated; unchecked rows never reach
                             // it.
-                            callback.onRemoveAnimationEnd();
+                            if (callback != null) {
+                                callback.onRemoveAnimationEnd();
+                            }
                         }
 
                         @Override
@@ -119,7 +129,8 @@ public class CustomItemAnimator extends SimpleItemAnimator {
                     });
                 }
             }
-
+            // Each removal is played once; the animators hold what they need.
+            pendingRemoves.clear();
         }
 }
 
