@@ -186,10 +186,15 @@ public class FadeSlideItemAnimator extends SimpleItemAnimator {
     }
 
     /**
-     * Returning false means no animation is queued for changed items.
+     * Returning false means no animation is queued for changed items. Both holders are finished at
+     * once, so the old row leaves the list.
      */
     @Override
     public boolean animateChange(final RecyclerView.ViewHolder oldHolder,final  RecyclerView.ViewHolder newHolder,final int fromLeft,final int fromTop,final int toLeft,final int toTop) {
+        dispatchChangeFinished(oldHolder, true);
+        if (newHolder != oldHolder) {
+            dispatchChangeFinished(newHolder, false);
+        }
         return false;
     }
 
