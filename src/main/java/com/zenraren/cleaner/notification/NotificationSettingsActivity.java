@@ -52,6 +52,8 @@ public class NotificationSettingsActivity extends SwipeBackActivity {
                     try {
                         AppLogger.logInfo("NotificationSActivity", "handleMessage: id" + Thread.currentThread().getId());
                         loadingView.setVisibility(View.GONE);
+                        apps.clear();
+                        apps.addAll((List<AppNotification>) msg.obj);
                         adapter.notifyDataSetChanged();
                         recyclerView.setVisibility(View.VISIBLE);
                         if (null != loadingAnimator && loadingAnimator.isRunning()) {
@@ -95,22 +97,20 @@ public class NotificationSettingsActivity extends SwipeBackActivity {
     }
 
     /**
-     * Runs on a worker thread. It fills apps, which the adapter already holds, and leaves all view
-     * work to the handler.
+     * Runs on a worker thread. It builds and sorts the list, and leaves filling apps, which the
+     * adapter already holds, and all view work to the handler.
      */
     private void loadData() {
-        apps.clear();
-
         HashSet<AppNotification> launcherSet;
 
         launcherSet = LauncherAppUtils.getLauncherApps(getApplicationContext());
         IgnoreManager ignoreManager = IgnoreManager.getInstance(getApplicationContext());
         final Set<String> ignored;
         ignored = ignoreManager.getIgnoredPackages();
-        apps.addAll(launcherSet);
+        List<AppNotification> loaded = new ArrayList<>(launcherSet);
         // Ignored apps sort after the rest. Collections.sort is stable, so each group keeps the
         // launcher-set order.
-        Collections.sort(apps, new Comparator<AppNotification>() {
+        Collections.sort(loaded, new Comparator<AppNotification>() {
             @Override
             public int compare(AppNotification lhs, AppNotification rhs) {
                 return compareApps(lhs, rhs);
@@ -141,7 +141,7 @@ public class NotificationSettingsActivity extends SwipeBackActivity {
             }
         });
         AppLogger.logInfo("NotificationSActivity", "initData: id" + Thread.currentThread().getId());
-        handler.sendEmptyMessage(MSG_ON_FINISHED);
+        handler.obtainMessage(MSG_ON_FINISHED, loaded).sendToTarget();
     }
 
     /**
