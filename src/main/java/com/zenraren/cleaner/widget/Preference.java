@@ -96,6 +96,11 @@ public class Preference extends LinearLayout implements OnCheckedChangeListener 
         rightIcon = (ImageView) v.findViewById(R.id.u1);
         colorPreview = (ImageView) v.findViewById(R.id.tz);
         container = v.findViewById(R.id.ie);
+        // Every row's controls share these ids, so they keep no state of their own across a
+        // recreation; each reads its key again.
+        switchButton.setSaveEnabled(false);
+        checkBox.setSaveEnabled(false);
+        radioButton.setSaveEnabled(false);
         // The container has a fixed height. It only gets a left margin when an icon is actually
         // shown.
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
